@@ -1,0 +1,51 @@
+package com.gartetix.lib_base.bean
+
+/**
+ * Every field is non-null and all but account_level are Strings, so counts, rates and levels such
+ * as follower_count or digg_rate need parsing before any arithmetic. Equality, as a data class,
+ * compares every field.
+ */
+data class DouChaWeightBean(
+    val account_level: Int,
+    val addtime: String,
+    val age: String,
+    val age_level: String,
+    val avatar_url: String,
+    val aweme_count: String,
+    val aweme_level: String,
+    val digg_count: String,
+    val digg_rate: String,
+    val enterprise_verify_reason: String,
+    val enterprise_verify_reason_level: String,
+    val fans_age: String,
+    val fans_age_rate: String,
+    val fans_city: String,
+    val fans_city_rate: String,
+    val fans_mobile: String,
+    val fans_mobile_rate: String,
+    val fans_sex: String,
+    val fans_sex_rate: String,
+    val follower_count: String,
+    val follower_level: String,
+    val following_count: String,
+    val following_level: String,
+    val id: String,
+    val ip_addr: String,
+    val ip_location: String,
+    val jiexi_url: String,
+    val link: String,
+    val nickname: String,
+    val price: String,
+    val school_name: String,
+    val sec_uid: String,
+    val sex: String,
+    val signature: String,
+    val signature_level: String,
+    val store_id: String,
+    val uid: String,
+    val update_time: String,
+    val uptime: String,
+    val user_id: String,
+    val weight: String,
+    val weight_level: String
+)

@@ -1,0 +1,3 @@
+package com.gartetix.lib_base.event
+
+class TokenFailureEvent(val value: String = "")

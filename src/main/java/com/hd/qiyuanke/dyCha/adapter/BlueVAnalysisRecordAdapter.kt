@@ -1,0 +1,32 @@
+package com.hd.qiyuanke.dyCha.adapter
+
+import android.widget.ImageView
+import com.blankj.utilcode.util.TimeUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.gartetix.lib_base.bean.DouChaLanVBean
+import com.gartetix.lib_base.utils.GlideUtil
+import com.hd.qiyuanke.R
+
+class BlueVAnalysisRecordAdapter(
+    layoutResId: Int = R.layout.item_blue_v_analysis_record,
+    data: MutableList<DouChaLanVBean> = arrayListOf()
+) : BaseQuickAdapter<DouChaLanVBean, BaseViewHolder>(layoutResId, data) {
+
+    override fun convert(holder: BaseViewHolder, item: DouChaLanVBean) {
+        val stringForTime = TimeUtils.millis2String(item.add_time * 1000, "yyyy-MM-dd HH:mm:ss");
+        val signature = item.user.signature;
+        val desc = if (signature.isNullOrEmpty()) {
+            "--";
+        } else {
+            item.user.signature;
+        }
+
+        GlideUtil.load(context, item.user.avatar_url, holder.getView<ImageView>(R.id.blueVAnalysisRecordPicTure))
+        holder.setText(R.id.blueVAnalysisRecordValue01, item.user.nickname)
+            .setText(R.id.blueVAnalysisRecordValue02, desc)
+            .setText(R.id.blueVAnalysisRecordValue05, "拨打电话：" + item.phone)
+            .setText(R.id.blueVAnalysisRecordValue06, "创建时间：" + stringForTime);
+    }
+
+}
