@@ -2,8 +2,8 @@ package com.gartetix.lib_base.net
 
 object UrlConstant {
 
-    // 基础url
-    const val BASE_URL = "http://app.example/api/"
+    // 基础url; the system property qiyuanke.base_url points it at a server on this machine
+    val BASE_URL: String = System.getProperty("qiyuanke.base_url") ?: "http://app.example/api/"
 
     // 图片地址
     const val IMAGE_URL = "https://media.example/public"

@@ -28,7 +28,7 @@ abstract class RxSubscribe<T> : Observer<HttpResult<T>> {
     override fun onNext(t: HttpResult<T>) {
         try {
             when (t.code) {
-                1000 -> onSuccess(t.retval)
+                1000 -> onSuccess(t.retval as T)
                 1170 -> {
                     ToastUtils.showShort(t.msg)
                     EventBus.getDefault().post(DYTokenFailureEvent())
