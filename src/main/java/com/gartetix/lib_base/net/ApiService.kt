@@ -68,6 +68,7 @@ import com.gartetix.lib_base.bean.TaskDataBean
 import com.gartetix.lib_base.bean.TaskIndexListBean
 import com.gartetix.lib_base.bean.TaskInfoBean
 import com.gartetix.lib_base.bean.UploadImageBean
+import com.gartetix.lib_base.bean.UploadTypeBean
 import com.gartetix.lib_base.bean.UserWalletBean
 import com.gartetix.lib_base.bean.VideoList
 import com.gartetix.lib_base.bean.VipDataBean
@@ -706,7 +707,7 @@ interface ApiService {
 
     //打卡去上传
     @GET("uploader/index")
-    fun getUploadIndex(@Query("type") type: String): Observable<HttpResult<UploadImageBean>>
+    fun getUploadIndex(@Query("type") type: String): Observable<HttpResult<UploadTypeBean>>
 
 
     //批量申请ude筛选

@@ -1,0 +1,4 @@
+package com.gartetix.lib_base.event
+
+/** The Douyin authorization came back. */
+class DouYinAuthCodeEvent

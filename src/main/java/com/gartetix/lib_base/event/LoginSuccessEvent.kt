@@ -1,0 +1,4 @@
+package com.gartetix.lib_base.event
+
+/** The user logged in. */
+class LoginSuccessEvent
