@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's PieEntry (com.github.mikephil.charting, not served): a slice's
+// value and label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() { return getY(); }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+}
