@@ -20,7 +20,7 @@ import com.hd.qiyuanke.home.business.BusinessTalkActivity
 import com.hd.qiyuanke.home.cityWide.CityWideTooKeenActivity
 import com.hd.qiyuanke.home.cloudCheck.CloudCheckActivity
 import com.hd.qiyuanke.home.cloudLock.CloudLockGuestActivity
-import com.hd.qiyuanke.home.douYin.ShortVideoOperationActivity
+import com.hd.qiyuanke.home.douYin.ShortVideoOperation2Activity
 import com.hd.qiyuanke.home.douYin.TikTokDrainageActivity
 import com.hd.qiyuanke.home.douyinDbo.ClueManageActivity
 import com.hd.qiyuanke.home.douyinDbo.DyMerchantActivity
@@ -295,7 +295,7 @@ class ActivityUtil {
                         context.startActivity(HomeMoreListActivity::class.java, bundle)
                     }
                     data.contains("shortVideo/index") -> {//短视频操盘
-                        context.startActivity(ShortVideoOperationActivity::class.java, bundle)
+                        context.startActivity(ShortVideoOperation2Activity::class.java, bundle)
                     }
                     data.contains("video/index") -> {//交子学院
                         context.startActivity(VideoCourseActivity::class.java, bundle)

@@ -18,7 +18,7 @@ import com.gartetix.lib_base.event.BalanceNotEvent
 import com.gartetix.lib_base.event.DouYinPushEvent
 import com.gartetix.lib_base.event.TokenFailureEvent
 import com.gartetix.lib_base.utils.AppManager
-import com.hd.qiyuanke.home.douYin.ShortVideoOperationActivity
+import com.hd.qiyuanke.home.douYin.ShortVideoOperation2Activity
 import com.hd.qiyuanke.login.LoginPwdActivity
 import com.hd.qiyuanke.mine.WalletActivity
 import com.hd.qiyuanke.softwareCustom.SoftwareCustomFragment
@@ -155,7 +155,7 @@ class AppMainActivity : BaseActivity() {
     fun onLoginOutEvent(event: TokenFailureEvent) {
         // Only "destruction" logs out at once; any other value shows the expiry dialog instead.
         if (event.value == "destruction") {//账号被销毁
-            Common.setToken("")
+            Common.token = ""
             startActivity(LoginPwdActivity::class.java)
             AppManager.getAppManager().finishAllActivity()
             finish()
@@ -187,7 +187,7 @@ class AppMainActivity : BaseActivity() {
                 "去登录",
                 R.color.color_themes,
                 {
-                    Common.setToken("")
+                    Common.token = ""
                     startActivity(LoginPwdActivity::class.java)
                     AppManager.getAppManager().finishAllActivity()
                     finish()
@@ -229,9 +229,9 @@ class AppMainActivity : BaseActivity() {
     //抖音推送消息
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: DouYinPushEvent) {
-        // The message is shown only while ShortVideoOperationActivity is alive; otherwise it is
+        // The message is shown only while ShortVideoOperation2Activity is alive; otherwise it is
         // dropped.
-        val activity = AppManager.getAppManager().getActivity(ShortVideoOperationActivity::class.java)
+        val activity = AppManager.getAppManager().getActivity(ShortVideoOperation2Activity::class.java)
         activity?.let {
             XPopup.Builder(activity).isDestroyOnDismiss(true)
                 .asConfirm("提示", event.value, "取消", "确定", null, null, true)

@@ -154,10 +154,10 @@ class WebViewActivity : BaseActivity() {
     }
 
     fun getSchoolIntroduce(params: Map<String, Any>) {
-        RetrofitManager.getService().getSchoolIntroduce(params)
-            .compose(NetTransformer<WebViewBean>())
+        RetrofitManager.service.getSchoolIntroduce(params)
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
-            .compose(bindUntilOnDestroyEvent<Any?>())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<WebViewBean>() {
 
                 override fun onSuccess(result: WebViewBean) {

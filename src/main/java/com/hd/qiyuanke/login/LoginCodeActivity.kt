@@ -126,7 +126,10 @@ class LoginCodeActivity : BaseActivity() {
         return true //设置状态栏深色字体图标
     }
 
-    override fun initData(bundle: Bundle?) {}
+    override fun initData(bundle: Bundle?) {
+        // LoginPwdActivity hands on its agreement box under "isChecked".
+        bundle?.let { loginAgreement.isChecked = it.getBoolean("isChecked", false) }
+    }
 
     fun getCode() {
         val phone = loginCodeInputMobile.text.toString()

@@ -136,7 +136,7 @@ class LoginRegisterActivity : BaseActivity() {
     private fun register(params: HashMap<String, Any>) {
         // The subscription is bound until onDestroy, so the callbacks do not run after the
         // activity is destroyed.
-        RetrofitManager.getService().register(params).compose(NetTransformer())
+        RetrofitManager.service.register(params).compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {
@@ -157,7 +157,7 @@ class LoginRegisterActivity : BaseActivity() {
      * 验证码
      */
     private fun sendMsg(type: String, mobile: String) {
-        RetrofitManager.getService().sendMsg(type, mobile).compose(NetTransformer())
+        RetrofitManager.service.sendMsg(type, mobile).compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {

@@ -68,12 +68,12 @@ class LoginWebUrlActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        mAgentWeb?.webLifeCycle.onPause()
+        mAgentWeb?.webLifeCycle?.onPause()
         super.onPause()
     }
 
     override fun onResume() {
-        mAgentWeb?.webLifeCycle.onResume()
+        mAgentWeb?.webLifeCycle?.onResume()
         super.onResume()
     }
 
