@@ -36,7 +36,7 @@ class BusinessListDialog(
         industryFirstListAdapter.setList(industryBeans)
 
         industryFirstListAdapter.setOnItemClickListener { _, _, i ->
-            industryFirstListAdapter.selIndex = i
+            industryFirstListAdapter.setSelIndex(i)
             callBackListener.onListener(industryFirstListAdapter.data[i])
             dismiss()
         }

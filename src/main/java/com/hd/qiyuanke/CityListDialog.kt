@@ -49,16 +49,16 @@ class CityListDialog : PartShadowPopupView {
 
         // Needs at least one province whose first city has at least one county; otherwise these
         // lookups throw.
-        provinceListAdapter.setList(Common.provinceList)
-        cityListAdapter.setList(Common.provinceList[0].cities)
-        countiesListAdapter.setList(Common.provinceList[0].cities[0].counties)
+        provinceListAdapter.setList(Common.getProvinceList())
+        cityListAdapter.setList(Common.getProvinceList()[0].cities)
+        countiesListAdapter.setList(Common.getProvinceList()[0].cities[0].counties)
 
         // Picking a province reloads both lower lists from its first city and resets their
         // selection and scroll to the top, so the stored indexes match the new lists.
         provinceListAdapter.setOnItemClickListener { adapter, view, position ->
-            cityListAdapter.setList(Common.provinceList[position].cities)
+            cityListAdapter.setList(Common.getProvinceList()[position].cities)
             // Needs every province to have at least one city.
-            countiesListAdapter.setList(Common.provinceList[position].cities[0].counties)
+            countiesListAdapter.setList(Common.getProvinceList()[position].cities[0].counties)
 
             provinceListAdapter.setSelIndex(position)
             cityListAdapter.setSelIndex(0)
@@ -69,7 +69,7 @@ class CityListDialog : PartShadowPopupView {
 
         }
         cityListAdapter.setOnItemClickListener { adapter, view, position ->
-            countiesListAdapter.setList(Common.provinceList[provinceListAdapter.getIndex()].cities[position].counties)
+            countiesListAdapter.setList(Common.getProvinceList()[provinceListAdapter.index].cities[position].counties)
 
             cityListAdapter.setSelIndex(position)
             countiesListAdapter.setSelIndex(0)
@@ -87,27 +87,27 @@ class CityListDialog : PartShadowPopupView {
                 cityListConfirm.setLastClickTime(currentTimeMillis)
                 // The selected county row sets the level reported: "全区县" reports its city, "全省"
                 // its province, any other row the county itself.
-                when (countiesListAdapter.data[countiesListAdapter.getIndex()].areaName) {
+                when (countiesListAdapter.data[countiesListAdapter.index].areaName) {
                     "全区县" -> {
-                        val content: String = cityListAdapter.data[cityListAdapter.getIndex()].areaName
-                        val areaId: String = cityListAdapter.data[cityListAdapter.getIndex()].areaId
-                        val province: String = provinceListAdapter.data[provinceListAdapter.getIndex()].areaName
+                        val content: String = cityListAdapter.data[cityListAdapter.index].areaName
+                        val areaId: String = cityListAdapter.data[cityListAdapter.index].areaId
+                        val province: String = provinceListAdapter.data[provinceListAdapter.index].areaName
                         // City level: the city name fills both content and city, counties stays
                         // empty, and areaId is the city's.
                         callBackListener.onListener(CitySelectBean(content, province, content, "", areaId, isCounties = false))
                     }
                     "全省" -> {
-                        val content = provinceListAdapter.data[provinceListAdapter.getIndex()].areaName
-                        val areaId: String = provinceListAdapter.data[provinceListAdapter.getIndex()].areaId
+                        val content = provinceListAdapter.data[provinceListAdapter.index].areaName
+                        val areaId: String = provinceListAdapter.data[provinceListAdapter.index].areaId
                         // Province level: city and counties are empty, and areaId is the
                         // province's.
                         callBackListener.onListener(CitySelectBean(content, content, "", "", areaId, isCounties = false))
                     }
                     else -> {
-                        val province: String = provinceListAdapter.data[provinceListAdapter.getIndex()].areaName
-                        val city: String = cityListAdapter.data[cityListAdapter.getIndex()].areaName
-                        val counties: String = countiesListAdapter.data[countiesListAdapter.getIndex()].areaName
-                        val areaId: String = countiesListAdapter.data[countiesListAdapter.getIndex()].areaId
+                        val province: String = provinceListAdapter.data[provinceListAdapter.index].areaName
+                        val city: String = cityListAdapter.data[cityListAdapter.index].areaName
+                        val counties: String = countiesListAdapter.data[countiesListAdapter.index].areaName
+                        val areaId: String = countiesListAdapter.data[countiesListAdapter.index].areaId
                         callBackListener.onListener(CitySelectBean(counties, province, city, counties, areaId, isCounties = true))
                     }
                 }

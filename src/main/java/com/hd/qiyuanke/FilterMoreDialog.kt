@@ -151,7 +151,7 @@ class FilterMoreDialog(
         // Positions line up because both lists hold the same five categories in the same order.
         filterMoreLeftAdapter.setOnItemClickListener { _, _, position ->
             //设置点中的状态
-            filterMoreLeftAdapter.selIndex = position
+            filterMoreLeftAdapter.setSelIndex(position)
             //这里利用滑动到指定位置的功能
             layoutManager.scrollToPositionWithOffset(position, 0)
         }
@@ -180,7 +180,7 @@ class FilterMoreDialog(
                 )
                 // A left click also scrolls the right list, so selIndex ends up at whichever
                 // section is shown first.
-                filterMoreLeftAdapter.selIndex = firstVisibleItemPosition
+                filterMoreLeftAdapter.setSelIndex(firstVisibleItemPosition)
             }
         })
     }

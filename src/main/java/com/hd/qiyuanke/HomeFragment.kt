@@ -99,7 +99,7 @@ class HomeFragment : BaseFragment() {
         mTabEntities.add(TabEntity("热门信息", R.drawable.home_tab_icon))
         mTabEntities.add(TabEntity("附近企业", R.drawable.home_tab_icon))
         hot = SpreadChildFragment.getInstance("1",null,false)
-        near = MarketTalkFragment.getInstance()
+        near = MarketTalkFragment.instance
         fragments.add(hot)
         fragments.add(near)
         requireView().findViewById<ViewPager>(R.id.homeViewPager).offscreenPageLimit = mTabEntities.size
@@ -219,7 +219,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun homeIndex() {
-        RetrofitManager.INSTANCE.getService().homeIndex()
+        RetrofitManager.service.homeIndex()
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -244,7 +244,7 @@ class HomeFragment : BaseFragment() {
            requireView().findViewById<BannerIndicatorView>(R.id.homeTopIndicator).visibility =
                if (data.advert.size <= 1) View.GONE else View.VISIBLE
            requireView().findViewById<BannerIndicatorView>(R.id.homeTopIndicator).initIndicatorCount(data.advert.size)
-           val adapter = HomeTopBannerAdapter(requireContext(),data.advert)
+           val adapter = HomeTopBannerAdapter(requireContext(),data.advert.toMutableList())
            requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).addBannerLifecycleObserver(this@HomeFragment)
                 .setAdapter(adapter)
            requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).setOnBannerListener { data, position ->
@@ -314,7 +314,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun loadListSupply(params: HashMap<String, Any>) {
-        RetrofitManager.INSTANCE.getService().supplyCategoryLists(params)
+        RetrofitManager.service.supplyCategoryLists(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -346,7 +346,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getCheckVersion() {
-        RetrofitManager.INSTANCE.getService().getCheckVersion()
+        RetrofitManager.service.getCheckVersion()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CheckVersionBean>() {

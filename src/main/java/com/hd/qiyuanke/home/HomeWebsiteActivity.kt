@@ -101,7 +101,7 @@ class HomeWebsiteActivity : BaseActivity() {
             }
             false
         }
-        commonSmartRefresh.refreshAndStatus(commonStatusView)
+        refreshAndStatus(commonSmartRefresh, commonStatusView)
         mineWebsiteAdapter.setOnItemClickListener { adapter, view, position ->
             val bundle = Bundle()
             // The detail screen receives website_id as a String under "id".
@@ -131,7 +131,7 @@ class HomeWebsiteActivity : BaseActivity() {
     private fun websiteIndex(params: HashMap<String, Any>) {
         // Each response passes through the status-view and refresh transformers, and the chain is
         // tied to onDestroy.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .websiteIndex(params)
             .compose(NetTransformer())
             .compose(getStatusViewTransformer())

@@ -785,7 +785,7 @@ class AccurateTookeenActivity : BaseActivity() {
                     if (bean.city.isNullOrEmpty()) {
                         if (bean.counties.isNullOrEmpty()) {
                             val province =
-                                Common.provinceListAddress.find { it.areaName == bean.province }
+                                Common.getProvinceListAddress().find { it.areaName == bean.province }
                             province?.let {
                                 cityList.addAll(it.cities)
                             }
@@ -803,7 +803,7 @@ class AccurateTookeenActivity : BaseActivity() {
                     if (!bean.city.isNullOrEmpty()) {
                         if (bean.counties.isNullOrEmpty()) {
                             val province =
-                                Common.provinceListAddress.find { it.areaName == bean.province }
+                                Common.getProvinceListAddress().find { it.areaName == bean.province }
 
                             province?.let {
                                 val city = it.cities.find { cities -> cities.areaName == bean.city }

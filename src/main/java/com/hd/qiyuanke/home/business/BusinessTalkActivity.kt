@@ -243,8 +243,8 @@ class BusinessTalkActivity : BaseActivity() {
             return
         }
 
-        RetrofitManager.getService()
-            .businessCategory
+        RetrofitManager.service
+            .getBusinessCategory()
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -263,7 +263,7 @@ class BusinessTalkActivity : BaseActivity() {
     private fun showIndustryListDialog() {
         // The popup is anchored under the region row, the same spot as the area picker.
         XPopup.Builder(this@BusinessTalkActivity).atView(findViewById<LinearLayout>(R.id.businessRegion))
-            .asCustom(BusinessListDialog(this@BusinessTalkActivity, industryList, object : CallBackListener {
+            .asCustom(BusinessListDialog(this@BusinessTalkActivity, industryList.toMutableList(), object : CallBackListener {
                 override fun onListener(result: Any) {
                     val bean = result as BusinessCategoryBean
                     industry = bean.cate_name
@@ -385,7 +385,7 @@ class BusinessTalkActivity : BaseActivity() {
      */
 
     private fun getExpandAccurate(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getExpandAccurate(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

@@ -55,13 +55,13 @@ class CityWideRegionActivity : BaseActivity() {
             countiesRecycler.scrollToPosition(0)
 
         }
-        // The province is looked up through provinceListAdapter.getIndex(), so the province
+        // The province is looked up through provinceListAdapter.index, so the province
         // selection must already be set before a city is tapped.
         cityListAdapter.setOnItemClickListener{
             adapter,
             view,
             position ->
-            countiesListAdapter.setList(Common.getProvinceList()[provinceListAdapter.getIndex()]!!.cities[position].counties)
+            countiesListAdapter.setList(Common.getProvinceList()[provinceListAdapter.index]!!.cities[position].counties)
             cityListAdapter.setSelIndex(position)
             countiesListAdapter.setSelIndex(0)
             countiesRecycler.scrollToPosition(0)

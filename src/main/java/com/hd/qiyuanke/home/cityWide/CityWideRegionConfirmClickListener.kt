@@ -19,23 +19,23 @@ internal class CityWideRegionConfirmClickListener(private val targetView: View, 
                 // with its areaId and an empty county. "全省" posts the province with an empty city
                 // and county. Any other row posts the full province, city and county with the
                 // county's areaId.
-                if (activity.countiesListAdapter.data[activity.countiesListAdapter.getIndex()].areaName=="全区县"){
-                    val city=activity.cityListAdapter.data[activity.cityListAdapter.getIndex()].areaName
-                    val cityAreaId=activity.cityListAdapter.data[activity.cityListAdapter.getIndex()].areaId
-                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.getIndex()].areaName
+                if (activity.countiesListAdapter.data[activity.countiesListAdapter.index].areaName=="全区县"){
+                    val city=activity.cityListAdapter.data[activity.cityListAdapter.index].areaName
+                    val cityAreaId=activity.cityListAdapter.data[activity.cityListAdapter.index].areaId
+                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.index].areaName
                     var bean= CitySelectBean(city,province,city,"",cityAreaId)
                     EventBus.getDefault().post(bean)
 
-                }else if (activity.countiesListAdapter.data[activity.countiesListAdapter.getIndex()].areaName=="全省"){
-                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.getIndex()].areaName
-                    val provinceAreaId=activity.provinceListAdapter.data[activity.provinceListAdapter.getIndex()].areaId
+                }else if (activity.countiesListAdapter.data[activity.countiesListAdapter.index].areaName=="全省"){
+                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.index].areaName
+                    val provinceAreaId=activity.provinceListAdapter.data[activity.provinceListAdapter.index].areaId
                     var bean= CitySelectBean(province,province,"","",provinceAreaId)
                     EventBus.getDefault().post(bean)
                 }else{
-                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.getIndex()].areaName
-                    val city=activity.cityListAdapter.data[activity.cityListAdapter.getIndex()].areaName
-                    val counties=activity.countiesListAdapter.data[activity.countiesListAdapter.getIndex()].areaName
-                    val countiesAreaId=activity.countiesListAdapter.data[activity.countiesListAdapter.getIndex()].areaId
+                    val province=activity.provinceListAdapter.data[activity.provinceListAdapter.index].areaName
+                    val city=activity.cityListAdapter.data[activity.cityListAdapter.index].areaName
+                    val counties=activity.countiesListAdapter.data[activity.countiesListAdapter.index].areaName
+                    val countiesAreaId=activity.countiesListAdapter.data[activity.countiesListAdapter.index].areaId
                     var bean= CitySelectBean(counties,province,city,counties,countiesAreaId)
                     EventBus.getDefault().post(bean)
                 }

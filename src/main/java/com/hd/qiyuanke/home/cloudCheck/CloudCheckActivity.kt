@@ -107,8 +107,8 @@ class CloudCheckActivity : BaseActivity() {
     }
 
     private fun getCompanyIndex(){
-        RetrofitManager.getService()
-            .companyIndex
+        RetrofitManager.service
+            .getCompanyIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CompanyIndexBean>(){

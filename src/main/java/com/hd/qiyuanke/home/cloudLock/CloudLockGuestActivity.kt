@@ -34,7 +34,7 @@ class CloudLockGuestActivity : BaseActivity() {
     }
 
     private fun getLockCustomerIndex() {
-        RetrofitManager.getService().getLockCustomerIndex()
+        RetrofitManager.service.getLockCustomerIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<LockCustomerIndexBean>() {

@@ -65,7 +65,7 @@ class CloudLockGuestFragment : BaseFragment() {
     private fun getLockCustomerList(params: MutableMap<String, Any>) {
         // The refresh and status-view transformers are applied before the lifecycle binding. Both
         // are tied to this fragment's own views.
-        RetrofitManager.getService().getLockCustomerList(params)
+        RetrofitManager.service.getLockCustomerList(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

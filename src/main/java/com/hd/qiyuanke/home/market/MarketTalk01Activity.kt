@@ -226,7 +226,7 @@ class MarketTalk01Activity : BaseActivity() {
         query.pageNum = 1//设置查询页码
 
         query.showFields.setValue(-1)
-        query.distanceSort = true//是否按照距离排序
+        query.isDistanceSort = true//是否按照距离排序
 
         val poiSearch = PoiSearchV2(mContext, query)
         // With a location, the search is limited to a 5000 m radius around it. Without one, no

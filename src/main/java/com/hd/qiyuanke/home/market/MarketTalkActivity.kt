@@ -210,12 +210,8 @@ class MarketTalkActivity : BaseActivity() {
     }
 
     override fun addListener() {
-        findViewById<TextView>(R.id.marketRefresh).singleClick {
-            // The keyword is re-read from the box on every click, so edits made there take effect.
-            keyword = findViewById<TextView>(R.id.marketRefresh).text.toString()
-            if (keyword.isNotEmpty()) {
-                refreshLoad()
-            }
+        findViewById<TextView>(R.id.marketRefresh).let {
+            it.setOnClickListener(MarketTalkSingleClickListener1(it, 500, this))
         }
         findViewById<ShadowLayout>(R.id.startSearch).singleClick {
             if (StringUtils.isTrimEmpty(keyword)) {
@@ -256,7 +252,7 @@ class MarketTalkActivity : BaseActivity() {
                 }
                 R.id.itemMarketCallLayout, R.id.itemMarketCall -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        AppCommon.callPhone(this@MarketTalkActivity, hidePhoneNo)
+                        callPhoneWithPermission(hidePhoneNo)
                     }
                 }
                 R.id.itemMarketWechatLayout, R.id.itemMarketWechat -> {
@@ -309,22 +305,8 @@ class MarketTalkActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<ShadowLayout>(R.id.selectLayout).singleClick {
-            val listDatas = ArrayList<CompanySearchBean.Data>()
-            marketTalkAdapter.data.forEach {
-                if (it.isCheck){
-                    listDatas.add(it)
-                }
-            }
-            keyword = findViewById<TextView>(R.id.marketRefresh).text.toString()
-            var name = "导出数据"
-            // The export name is the current keyword, or "导出数据" when the box is empty.
-            if (!ObjectUtils.isEmpty(keyword)){
-                name = keyword
-            }
-            DialogUtils.selectDownloadWay(this@MarketTalkActivity,listDatas,name,"",5){
-
-            }
+        findViewById<ShadowLayout>(R.id.selectLayout).let {
+            it.setOnClickListener(MarketTalkSingleClickListener5(it, 500, this))
         }
         findViewById<ShadowLayout>(R.id.selectAllLayout).singleClick {
             showLoadingBaseDialog("加载中...")
@@ -338,13 +320,8 @@ class MarketTalkActivity : BaseActivity() {
             }.toString()
             dismissLoadingDialog()
         }
-        findViewById<ShadowLayout>(R.id.cancelLayout).singleClick {
-            allCheck = false
-            findViewById<TextView>(R.id.selectSearchItemTv).text = "0"
-            marketTalkAdapter.data.forEach {
-                it.isCheck = false
-            }
-            marketTalkAdapter.notifyDataSetChanged()
+        findViewById<ShadowLayout>(R.id.cancelLayout).let {
+            it.setOnClickListener(MarketTalkSingleClickListener7(it, 500, this))
         }
         // Pull-to-refresh with no keyword shows a hint and ends the refresh animation by hand,
         // because no request will end it.
@@ -365,22 +342,9 @@ class MarketTalkActivity : BaseActivity() {
             refreshLoad()
         }
         findViewById<TextView>(R.id.importBook).singleClick {
-            showLoadingBaseDialog("导入中...")
-            val listDatas = ArrayList<CompanySearchBean.Data>()
-            // Checks are cleared while the selection is collected, so the list is unselected
-            // before the import runs, whatever its result.
-            marketTalkAdapter.data.forEach {
-                if (it.isCheck){
-                    listDatas.add(it)
-                    it.isCheck = false
-                }
+            CoroutineScope(Dispatchers.Main).launch {
+                importSelectedContacts()
             }
-            marketTalkAdapter.notifyDataSetChanged()
-            findViewById<TextView>(R.id.selectSearchItemTv).text = "0"
-            allCheck = false
-            // The import runs on the IO dispatcher. This method returns before any contact is
-            // written.
-            batchAddContact(listDatas)
         }
         if (Common.showModule == 1) {
             findViewById<TextView>(R.id.massTexting).visibility = View.GONE
@@ -413,7 +377,9 @@ class MarketTalkActivity : BaseActivity() {
                     listDatas.add(it)
                 }
             }
-            exportFile(listDatas)
+            CoroutineScope(Dispatchers.Main).launch {
+                exportContactsWithPermission(listDatas)
+            }
         }
     }
 
@@ -426,7 +392,7 @@ class MarketTalkActivity : BaseActivity() {
         // dispatcher.
         val nowMills = TimeUtils.getNowMills()
         CoroutineScope(Dispatchers.IO).launch {
-            exportFileTo(data,nowMills,this@MarketTalkActivity)
+            exportFile(data.toMutableList(), nowMills)
         }
     }
 
@@ -521,7 +487,7 @@ class MarketTalkActivity : BaseActivity() {
     }
 
     private fun postSearchAdd(fieldData: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postSearchAdd(fieldData)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -549,7 +515,7 @@ class MarketTalkActivity : BaseActivity() {
 
     internal fun batchAddContact(data:List<CompanySearchBean.Data>):Boolean{
         CoroutineScope(Dispatchers.IO).launch {
-            `import`(data)
+            runBatchAddContact(data)
         }
         return true
     }
@@ -579,7 +545,7 @@ class MarketTalkActivity : BaseActivity() {
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                importContactsTo(result, this@MarketTalkActivity)
+                importResult(result)
             }
         }
     }
@@ -681,7 +647,7 @@ class MarketTalkActivity : BaseActivity() {
     }
 
     private fun getCompanySearch(fieldData: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getCompanySearch(fieldData)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

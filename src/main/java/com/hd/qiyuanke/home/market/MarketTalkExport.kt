@@ -52,6 +52,6 @@ fun MarketTalkActivity.exportFile(data: MutableList<CompanySearchBean.Data>, now
     val showDetail = ExcelUtil.writeObjListToExcel(data, path, mContext)
     // The result is shown on the main dispatcher, so exportFile itself can run on a worker thread.
     CoroutineScope(Dispatchers.Main).launch {
-        showExportResult(showDetail, this@exportFile, path)
+        shareExportedFile(showDetail, path)
     }
 }

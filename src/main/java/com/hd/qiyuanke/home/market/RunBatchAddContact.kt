@@ -10,6 +10,6 @@ suspend fun MarketTalkActivity.runBatchAddContact(companyList: List<CompanySearc
         currentPage=0
         totalPages=1
         batchAddContact=null
-        import_(companyList)
+        `import`(companyList)
     }
 }

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class NearSourceActivity : BaseActivity() {
 
-    private val options = mutableListOf<MarkerOptions>()
+    private val options = ArrayList<MarkerOptions>()
     private var radius = 1000
     private var mapCity = ""
     var mapKeyword = ""
@@ -625,7 +625,7 @@ class NearSourceActivity : BaseActivity() {
     }
 
     private fun postSearchAdd(params: MutableMap<String, Any>) {
-        RetrofitManager.getService().postSearchAdd(params)
+        RetrofitManager.service.postSearchAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
@@ -673,7 +673,7 @@ class NearSourceActivity : BaseActivity() {
                     radius = radiusInteger * 1000
                     latLonPoint?.let {
                         mapZoom =
-                            AppCommon.mapZooms[radiusBean.content] ?: 13.9f
+                            AppCommon.getMapZooms()[radiusBean.content] ?: 13.9f
                         cameraMove(
                             it.latitude, it.longitude, mapZoom
                         )

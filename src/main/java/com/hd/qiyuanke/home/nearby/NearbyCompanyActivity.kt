@@ -144,8 +144,9 @@ class NearbyCompanyActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(data: InputDataEvent) {
         when (data.type) {
-            // Only type 3 events are handled; a new keyword reruns the search.
-            3 -> {
+            // Only type 10 events (the keyword screen opened from the title) are handled; a new
+            // keyword reruns the search.
+            10 -> {
                 keyword = data.data.toString()
                 refreshLoad()
             }

@@ -217,7 +217,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     }
 
     private fun getCompanySearch(params: MutableMap<String, Any>) {
-        RetrofitManager.getService().getCompanySearch(params)
+        RetrofitManager.service.getCompanySearch(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CompanySearchBean>() {
@@ -384,7 +384,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     }
 
     private fun postSearchAdd(params: MutableMap<String, Any>) {
-        RetrofitManager.getService().postSearchAdd(params)
+        RetrofitManager.service.postSearchAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
@@ -411,7 +411,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     }
 
     private fun getNetworkList() {
-        RetrofitManager.getService().getNetworkList()
+        RetrofitManager.service.getNetworkList()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<List<NetWorkBean>>() {

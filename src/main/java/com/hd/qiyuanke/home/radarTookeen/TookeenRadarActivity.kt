@@ -29,7 +29,7 @@ class TookeenRadarActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         // The stats header uses the progress transformer, not the refresh and status-view
         // transformers the paged list uses.
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getLockCustomerMy()
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
@@ -66,7 +66,7 @@ class TookeenRadarActivity : BaseActivity() {
     }
 
     override fun getListData() {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getLockCustomerMyView(mapOf("page" to page))
                 .compose(NetTransformer())
                 .compose(getRefreshTransformer())
