@@ -11,7 +11,7 @@ import com.hd.qiyuanke.home.adapter.CityListAdapter
 import com.hd.qiyuanke.home.adapter.CountiesListAdapter
 import com.hd.qiyuanke.home.adapter.ProvinceListAdapter
 import com.lxj.xpopup.impl.PartShadowPopupView
-import kotlinx.android.synthetic.main.z_popup_city_list_layout.*
+import kotlinx.android.synthetic.main.z_popup_city_list_layout.view.*
 
 class CityListDialog : PartShadowPopupView {
     // The listener gets one CitySelectBean on confirm; reset only dismisses and sends nothing.

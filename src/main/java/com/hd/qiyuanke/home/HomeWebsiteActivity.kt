@@ -144,7 +144,7 @@ class HomeWebsiteActivity : BaseActivity() {
                     commonSmartRefresh.setEnableLoadMore(result.has)
                     // The keyword is set before setList or addData, so rows bound from this result
                     // use it.
-                    mineWebsiteAdapter.setKeyword(keywords)
+                    mineWebsiteAdapter.keyword = keywords
                     if (ObjectUtils.isNotEmpty(result.data)) {
                         commonStatusView.showContent()
                         // Page 1 replaces the list, for a new search or a pull-to-refresh. Later

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseFragment
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.CompanySearchBean
@@ -73,8 +74,7 @@ class MarketTalkFragment : BaseFragment() {
                 R.id.itemMarketCall, R.id.itemMarketCallLayout -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            requestPermissionsForResult(
-                                this@MarketTalkFragment,
+                            (requireActivity() as BaseActivity).requestPermissionsForResult(
                                 *Common.permissionsCallPhone
                             )
                             if (ActivityCompat.checkSelfPermission(

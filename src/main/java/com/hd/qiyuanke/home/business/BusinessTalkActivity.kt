@@ -44,7 +44,6 @@ import com.hd.qiyuanke.R
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.ObservableTransformer
 
@@ -175,10 +174,7 @@ class BusinessTalkActivity : BaseActivity() {
                     try {
                         // This suspends until the user answers. A denial lands in the
                         // InlineRequestPermissionException catch, so no import starts.
-                        requestPermissionsForResult(
-                            this@BusinessTalkActivity as RxAppCompatActivity,
-                            *Common.getPermissionsContacts(),
-                        )
+                        requestPermissionsForResult(*Common.permissionsContacts)
                         // The loader appears only after permission is granted. The catch below
                         // closes it if the request fails.
                         showLoadingBaseDialog("正在导入，请稍后")
@@ -207,8 +203,7 @@ class BusinessTalkActivity : BaseActivity() {
                     var phone = AppCommon.hidePhoneNoVip(data.mobile_str);
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val activity = this@BusinessTalkActivity as RxAppCompatActivity
-                            requestPermissionsForResult(activity, *Common.getPermissionsCallPhone())
+                            requestPermissionsForResult(*Common.permissionsCallPhone)
                             // CALL_PHONE is checked again after the request, and PhoneUtils.call
                             // is reached only when it is granted.
                             if (ActivityCompat.checkSelfPermission(

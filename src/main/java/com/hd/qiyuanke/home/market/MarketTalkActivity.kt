@@ -678,7 +678,7 @@ class MarketTalkActivity : BaseActivity() {
         dismissLoadingDialog()
         if (data.isNotEmpty()) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
-            marketTalkAdapter.setKeyword(keyword)
+            marketTalkAdapter.keyword = keyword
             // While select-all is on, each newly loaded page arrives already checked, so the
             // selection keeps covering everything loaded.
             if (allCheck){

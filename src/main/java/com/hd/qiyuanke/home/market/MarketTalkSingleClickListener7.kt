@@ -37,8 +37,8 @@ class MarketTalkSingleClickListener7 internal constructor(
             // Turning off adapter.isCheck alone would keep the ticks. Every row is also unticked,
             // so the next selection starts empty.
             activity.marketTalkAdapter.isCheck = false //是否可以选中
-            for (i in activity.marketTalkAdapter.getData()!!.indices) {
-                activity.marketTalkAdapter.getData()!![i]!!.isCheck = false
+            for (i in activity.marketTalkAdapter.data.indices) {
+                activity.marketTalkAdapter.data[i].isCheck = false
             }
 
             activity.allCheck = false //是否全选

@@ -97,7 +97,7 @@ class NearbyCompanyActivity : BaseActivity() {
     private fun getCompanySearch(params: Map<String, Any>) {
         RetrofitManager.service.getCompanySearch(params).compose(NetTransformer())
             .compose(this.getRefreshTransformer())
-            .compose(this.getStatusViewTransformer<CompanySearchBean>())
+            .compose(this.getStatusViewTransformer())
             .compose(this.bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CompanySearchBean>() {
                 override fun onSuccess(bean: CompanySearchBean) {

@@ -432,7 +432,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     }
 
     fun showCity() {
-        XPopup.Builder(this).atView(netWorkRegionTv).asCustom(CityListDialog(this, object : CallBackListener() {
+        XPopup.Builder(this).atView(netWorkRegionTv).asCustom(CityListDialog(this, object : CallBackListener {
                 override fun onListener(t: Any) {
                     val item = t as CitySelectBean
                     netWorkRegionTv.text = item.content

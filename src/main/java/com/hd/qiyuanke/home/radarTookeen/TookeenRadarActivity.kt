@@ -34,8 +34,8 @@ class TookeenRadarActivity : BaseActivity() {
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
-                .subscribe(object : RxSubscribe<MutableList<LockCustomerMyBean>>() {
-                    override fun onSuccess(result: MutableList<LockCustomerMyBean>) {
+                .subscribe(object : RxSubscribe<List<LockCustomerMyBean>>() {
+                    override fun onSuccess(result: List<LockCustomerMyBean>) {
                         // refreshLoad is reached only when the stats call succeeds. A failed call
                         // skips it and only shows a toast.
                         refreshLoad()
