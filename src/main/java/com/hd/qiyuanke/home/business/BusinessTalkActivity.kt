@@ -44,7 +44,6 @@ import com.hd.qiyuanke.R
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.ObservableTransformer
 
@@ -175,10 +174,7 @@ class BusinessTalkActivity : BaseActivity() {
                     try {
                         // This suspends until the user answers. A denial lands in the
                         // InlineRequestPermissionException catch, so no import starts.
-                        requestPermissionsForResult(
-                            this@BusinessTalkActivity as RxAppCompatActivity,
-                            *Common.getPermissionsContacts(),
-                        )
+                        requestPermissionsForResult(*Common.permissionsContacts)
                         // The loader appears only after permission is granted. The catch below
                         // closes it if the request fails.
                         showLoadingBaseDialog("正在导入，请稍后")
@@ -207,8 +203,7 @@ class BusinessTalkActivity : BaseActivity() {
                     var phone = AppCommon.hidePhoneNoVip(data.mobile_str);
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val activity = this@BusinessTalkActivity as RxAppCompatActivity
-                            requestPermissionsForResult(activity, *Common.getPermissionsCallPhone())
+                            requestPermissionsForResult(*Common.permissionsCallPhone)
                             // CALL_PHONE is checked again after the request, and PhoneUtils.call
                             // is reached only when it is granted.
                             if (ActivityCompat.checkSelfPermission(
@@ -243,8 +238,8 @@ class BusinessTalkActivity : BaseActivity() {
             return
         }
 
-        RetrofitManager.getService()
-            .businessCategory
+        RetrofitManager.service
+            .getBusinessCategory()
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -263,7 +258,7 @@ class BusinessTalkActivity : BaseActivity() {
     private fun showIndustryListDialog() {
         // The popup is anchored under the region row, the same spot as the area picker.
         XPopup.Builder(this@BusinessTalkActivity).atView(findViewById<LinearLayout>(R.id.businessRegion))
-            .asCustom(BusinessListDialog(this@BusinessTalkActivity, industryList, object : CallBackListener {
+            .asCustom(BusinessListDialog(this@BusinessTalkActivity, industryList.toMutableList(), object : CallBackListener {
                 override fun onListener(result: Any) {
                     val bean = result as BusinessCategoryBean
                     industry = bean.cate_name
@@ -385,7 +380,7 @@ class BusinessTalkActivity : BaseActivity() {
      */
 
     private fun getExpandAccurate(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getExpandAccurate(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
