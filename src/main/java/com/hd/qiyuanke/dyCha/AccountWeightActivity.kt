@@ -96,7 +96,7 @@ class AccountWeightActivity : BaseActivity() {
         if (!AppCommon.hintPrivilege()) return
         // bindUntilOnDestroyEvent comes last so the whole chain, progress display included, is
         // disposed when the activity is destroyed, and onSuccess never touches destroyed views.
-        RetrofitManager.getService().douChaWeight(link)
+        RetrofitManager.service.douChaWeight(link)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -60,7 +60,7 @@ class AccountWeightRecordActivity : BaseActivity() {
     }
 
     private fun douChaWeightLog(map: Map<String, Any>) {
-        RetrofitManager.getService().douChaWeightLog(map)
+        RetrofitManager.service.douChaWeightLog(map)
             .compose(NetTransformer()).compose(getRefreshTransformer())
             .compose(getStatusViewTransformer()).compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DouChaWeightLogBean>() {

@@ -184,7 +184,7 @@ class BlueVAnalysisActivity : BaseActivity() {
     }
 
     private fun douChaBatchLanv(params: HashMap<String, Any>) {
-        RetrofitManager.getService().douChaLanv(params)
+        RetrofitManager.service.douChaLanv(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -190,10 +190,10 @@ class DyVideoAnalysisRecordActivity : BaseActivity() {
     private fun getDouChaVideoLog(params: Map<String, Any>) {
         // Network handling comes first, then the refresh and status-view state. The request is
         // bound to onDestroy, so callbacks stop once the activity is destroyed.
-        RetrofitManager.getService().douChaVideoLog(params)
+        RetrofitManager.service.douChaVideoLog(params)
             .compose(NetTransformer())
-            .compose(refreshTransformer)
-            .compose(statusViewTransformer)
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DouChaVideoLogBean>() {
                 override fun onSuccess(result: DouChaVideoLogBean) {

@@ -24,7 +24,7 @@ class ViewCustomerFragment : BaseFragment() {
     private val blueVAnalysisAdapter = ViewCustomersAdapter()
     private var lanv_id:String = ""
 
-    fun getCustomerData(): List<DouChaBatchLanVCustomerBean.Data> {
+    fun getCustomerData(): MutableList<DouChaBatchLanVCustomerBean.Data> {
         return blueVAnalysisAdapter.data
     }
 
@@ -63,7 +63,7 @@ class ViewCustomerFragment : BaseFragment() {
     private fun douChaBatchLanVCustomer(params: Map<String, Any>) {
         // The lifecycle binding comes last so the whole chain, including the refresh and
         // status-view handling, is disposed when the view is destroyed.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .douChaBatchLanVCustomer(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

@@ -81,7 +81,7 @@ class ViewCustomerRecordActivity: BaseActivity()  {
                     // Exports the page on screen; the position indexes fragments, which holds one
                     // fragment per entry in mTitles.
                     val position = blueVAnalysisRecordVp.currentItem
-                    exportFile(fragments.get(position).customerData)
+                    exportFile(fragments.get(position).getCustomerData())
                 } catch (e: Exception) {
                     ToastUtils.showShort("请同意读写存储权限")
                 }

@@ -53,7 +53,7 @@ class ViewCustomersActivity : BaseActivity() {
     }
 
     private fun douChaBatchLanVCustomer(map: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .douChaBatchLanVCustomer(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

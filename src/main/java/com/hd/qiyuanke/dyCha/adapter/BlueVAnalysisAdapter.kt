@@ -23,7 +23,7 @@ class BlueVAnalysisAdapter(
         };
         GlideUtil.load(context, item.user.avatar_url, holder.getView<ImageView>(R.id.blueVAnalysisPicTure));
         holder.setText(R.id.blueVAnalysisValue01, item.user.nickname)
-            .setText(R.id.blueVAnalysisValue01, desc)
+            .setText(R.id.blueVAnalysisValue02, desc)
             .setText(R.id.blueVAnalysisValue04, "链接：--")
             .setText(R.id.blueVAnalysisValue05, "拨打电话：" + item.phone)
             .setText(R.id.blueVAnalysisValue06, "创建时间：" + stringForTime);

@@ -43,7 +43,7 @@ class DouYinUserDataActivity : BaseActivity() {
     }
 
     private fun getDouYinUserData(auth_id: String) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getDouYinUserData(auth_id)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

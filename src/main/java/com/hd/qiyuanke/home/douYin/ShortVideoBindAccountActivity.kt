@@ -175,7 +175,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
     }
 
     private fun douYinAccessToken(params: HashMap<String, Any>) {
-        RetrofitManager.getService().douYinAccessToken(params)
+        RetrofitManager.service.douYinAccessToken(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
@@ -196,7 +196,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
     }
 
     private fun kuaiShouAccessToken(params: HashMap<String, Any>) {
-        RetrofitManager.getService().kuaiShouAccessToken(params)
+        RetrofitManager.service.kuaiShouAccessToken(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

@@ -68,7 +68,7 @@ class ShortVideoFansActivity : BaseActivity() {
      * one below renders the response.
      */
     private fun getDouYinFansData(auth_id: String) {
-        RetrofitManager.getService().getDouYinFansData(auth_id)
+        RetrofitManager.service.getDouYinFansData(auth_id)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

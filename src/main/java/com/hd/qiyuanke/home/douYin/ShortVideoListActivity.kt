@@ -156,7 +156,7 @@ class ShortVideoListActivity : BaseActivity() {
         map["auth_id"] = auth_id
         map["page"] = getPage()
         map["cursor"] = cursor
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getDouYinVideoList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -217,7 +217,7 @@ class ShortVideoListActivity : BaseActivity() {
         map["access_token"] = douYinData?.access_token
         map["app_id"] = "YOUR_KS_APP_ID"//app_id
         map["photo_id"] = photo_id
-        RetrofitManager.getServiceKs()
+        RetrofitManager.serviceKs
             .kSVideoInfo(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -243,7 +243,7 @@ class ShortVideoListActivity : BaseActivity() {
         if (getPage() != 1) {
             map["cursor"] = photo_id
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSVideoList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -301,7 +301,7 @@ class ShortVideoListActivity : BaseActivity() {
         val map = hashMapOf<String, Any?>()
         map["video_id"] = photo_id//短视频的id
         map["auth_id"] = douYinData?.auth_id
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSVideoDetail(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -395,7 +395,7 @@ class ShortVideoListActivity : BaseActivity() {
     //抖音用户列表
     private fun getDouYinUserList() {
         val map = hashMapOf<String, Any?>()
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getDouYinUserList(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -420,7 +420,7 @@ class ShortVideoListActivity : BaseActivity() {
         // This shares the refresh and status-view transformers with the video list, so its result
         // also drives those views.
         map["page"] = getPage()
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSUserList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

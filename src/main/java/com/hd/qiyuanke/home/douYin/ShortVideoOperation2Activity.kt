@@ -176,7 +176,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getDouYinUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getDouYinUserList(
+        RetrofitManager.service.getDouYinUserList(
             map
         )
             .compose(NetTransformer())
@@ -218,7 +218,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun douYinDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().douYinDelete(
+        RetrofitManager.service.douYinDelete(
             auth_id
         )
             .compose(NetTransformer())
@@ -254,7 +254,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getKSUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getKSUserList(
+        RetrofitManager.service.getKSUserList(
             map
         )
             .compose(NetTransformer())
@@ -290,7 +290,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun kSDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().kSDelete(
+        RetrofitManager.service.kSDelete(
             auth_id
         )
             .compose(NetTransformer())

@@ -302,7 +302,7 @@ class ShortVideoPushTaskActivity : BaseActivity() {
 
     private fun getDouYinUserList(){
         val params = HashMap<String, Any>()
-        RetrofitManager.getService().getDouYinUserList(params)
+        RetrofitManager.service.getDouYinUserList(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -322,7 +322,7 @@ class ShortVideoPushTaskActivity : BaseActivity() {
     }
     private fun getKSUserList(){
         val params = HashMap<String, Any>()
-        RetrofitManager.getService().getKSUserList(params)
+        RetrofitManager.service.getKSUserList(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

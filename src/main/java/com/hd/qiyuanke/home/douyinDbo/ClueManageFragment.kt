@@ -80,7 +80,7 @@ class ClueManageFragment: BaseFragment() {
         map["page"] = page
         // The request is bound until onDestroy, so no callback runs after the fragment is
         // destroyed.
-        RetrofitManager.getService().getTaskIndexList(map)
+        RetrofitManager.service.getTaskIndexList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

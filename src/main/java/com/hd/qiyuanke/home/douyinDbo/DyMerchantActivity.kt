@@ -119,7 +119,7 @@ class DyMerchantActivity : BaseActivity() {
     }
 
     private fun getTaskInfo(paramsMap: HashMap<String, Any>) {
-        RetrofitManager.getService().getTaskInfo(paramsMap)
+        RetrofitManager.service.getTaskInfo(paramsMap)
             .compose(NetTransformer<TaskInfoBean>())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

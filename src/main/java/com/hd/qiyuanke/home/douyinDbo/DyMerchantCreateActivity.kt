@@ -138,7 +138,7 @@ class DyMerchantCreateActivity : BaseActivity() {
 
     // 提交启动任务接口
     private fun postTaskAdd(params : HashMap<String,Any>){
-        RetrofitManager.getService().postTaskAdd(params)
+        RetrofitManager.service.postTaskAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

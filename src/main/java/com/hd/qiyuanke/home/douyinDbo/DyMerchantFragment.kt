@@ -102,7 +102,7 @@ class DyMerchantFragment : BaseFragment() {
 
         // The refresh and status-view transformers follow this request. bindUntilOnDestroyEvent
         // ends it once the fragment is destroyed.
-        RetrofitManager.getService().getTaskIndexList(map)
+        RetrofitManager.service.getTaskIndexList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -145,7 +145,7 @@ class DyMerchantFragment : BaseFragment() {
             1 -> status = 0
         }
         map["status"] = status
-        RetrofitManager.getService().postTaskStatus(map)
+        RetrofitManager.service.postTaskStatus(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -169,7 +169,7 @@ class DyMerchantFragment : BaseFragment() {
         val datasBean = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
         map["task_id"] = datasBean.task_id
 
-        RetrofitManager.getService().postTaskDelete(map)
+        RetrofitManager.service.postTaskDelete(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

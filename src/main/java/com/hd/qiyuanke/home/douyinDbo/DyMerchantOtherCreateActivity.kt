@@ -119,7 +119,7 @@ class DyMerchantOtherCreateActivity : BaseActivity() {
     private fun postTaskAdd(params: HashMap<String, Any>) {
         // The request is bound to onDestroy. On failure the screen only shows a toast and stays
         // open, so the user can resubmit.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postTaskAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

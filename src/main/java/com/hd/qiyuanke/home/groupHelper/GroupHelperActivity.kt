@@ -164,10 +164,10 @@ class GroupHelperActivity : BaseActivity() {
                     else -> {
 
                         val params = mutableMapOf<String, Any>()
-                        params[" template_id"] = template_id
-                        params[" cate_id"] = businessId
-                        params[" area_id"] = cityId
-                        params[" number"] = number
+                        params["template_id"] = template_id
+                        params["cate_id"] = businessId
+                        params["area_id"] = cityId
+                        params["number"] = number
                         getSendMsgTemplate(params)
 
                     }

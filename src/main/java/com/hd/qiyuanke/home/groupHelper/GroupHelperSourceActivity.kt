@@ -111,7 +111,7 @@ class GroupHelperSourceActivity : BaseActivity() {
      */
 
     private fun getNoteTemplaExplain(params: Map<String, Any>) {
-        RetrofitManager.getService().getNoteTemplaExplain(params)
+        RetrofitManager.service.getNoteTemplaExplain(params)
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<NoteTemplaExplainBean>() {
@@ -127,7 +127,7 @@ class GroupHelperSourceActivity : BaseActivity() {
     }
 
     private fun getMessageIndex() {
-        RetrofitManager.getService().getMessageIndex()
+        RetrofitManager.service.getMessageIndex()
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<GroupHelperHomeBean>() {
@@ -146,7 +146,7 @@ class GroupHelperSourceActivity : BaseActivity() {
      * 群发短信
      */
     fun getSendMsgTemplate(params: Map<String, Any>) {
-        RetrofitManager.getService().getSendMsgTemplate2(params)
+        RetrofitManager.service.getSendMsgTemplate2(params)
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {

@@ -161,7 +161,7 @@ class GroupHelperTemplateActivity : BaseActivity() {
 
 
     fun getMessageTemplateList(params: Map<String, Any>) {
-        RetrofitManager.getService().getMessageTemplateList(params)
+        RetrofitManager.service.getMessageTemplateList(params)
                 .compose(NetTransformer())
                 .compose(getRefreshTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -180,7 +180,7 @@ class GroupHelperTemplateActivity : BaseActivity() {
     }
 
     fun getDeleteTemplate(params: Map<String, Any>) {
-        RetrofitManager.getService().getDeleteTemplate(params)
+        RetrofitManager.service.getDeleteTemplate(params)
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {

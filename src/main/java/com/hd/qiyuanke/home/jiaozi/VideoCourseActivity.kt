@@ -63,7 +63,7 @@ class VideoCourseActivity : BaseActivity() {
     }
 
     private fun getVideoList(params: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getVideoList(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

@@ -49,8 +49,8 @@ class VideoCourseDetailsActivity : BaseActivity() {
                 val type = object : TypeToken<MutableList<VideoList.Data>>() {}.type
                 val date = GsonUtils.fromJson<MutableList<VideoList.Data>>(str, type)
                 // The index is the tapped item's position in the list sent by VideoCourseActivity.
-                aliYunVideoPlayView.index = position
-                aliYunVideoPlayView.data = date
+                aliYunVideoPlayView.setIndex(position)
+                aliYunVideoPlayView.setData(date)
             }
         }
 
