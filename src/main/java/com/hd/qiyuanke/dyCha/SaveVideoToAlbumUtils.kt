@@ -16,9 +16,9 @@ import java.io.File
 class SaveVideoToAlbumUtils private constructor() {
 
     companion object {
-        private val instance by lazy { SaveVideoToAlbumUtils() }
+        private val single by lazy { SaveVideoToAlbumUtils() }
 
-        fun getInstance(): SaveVideoToAlbumUtils = instance
+        fun getInstance(): SaveVideoToAlbumUtils = single
     }
 
     /**
