@@ -75,7 +75,7 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
                 try {
                     requestPermissionsForResult(
                         this@BlueVAnalysisRecordFragment,
-                        *Common.getPermissionsCallPhone()
+                        *Common.permissionsCallPhone
                     )
                     // The permission is checked again after the request returns, so the call is
                     // dialed only when CALL_PHONE is actually granted.

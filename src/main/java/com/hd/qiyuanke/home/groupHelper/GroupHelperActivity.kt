@@ -289,13 +289,13 @@ class GroupHelperActivity : BaseActivity() {
         //条件选择器初始化
         val pvCustomOptions = OptionsPickerBuilder(this) { options1, option2, options3, options4, v ->
             //返回的分别是各级别的选中位置
-            val province = Common.provinceList[options1].areaName //省
+            val province = Common.getProvinceList()[options1].areaName //省
             // options1 indexes both Common.provinceList and Common.cityListAddress, so the two
             // lists must stay in the same province order. option2 indexes that province's
             // CitiesBean list.
-            val city = ((Common.cityListAddress[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaName //市
+            val city = ((Common.getCityListAddress()[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaName //市
 
-            val tx = ((Common.cityListAddress[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaId //市
+            val tx = ((Common.getCityListAddress()[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaId //市
 
             // Only the city id is kept. The province id and the third and fourth options are
             // ignored.
@@ -316,7 +316,7 @@ class GroupHelperActivity : BaseActivity() {
             .build<Any>()
 
         // Two lists give a two-level province/city picker.
-        pvCustomOptions.setPicker(Common.provinceListAddress, Common.cityListAddress)
+        pvCustomOptions.setPicker(Common.getProvinceListAddress(), Common.getCityListAddress())
 
         pvCustomOptions.show()
     }
