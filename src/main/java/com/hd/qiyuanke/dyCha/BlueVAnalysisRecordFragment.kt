@@ -75,7 +75,7 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
                 try {
                     requestPermissionsForResult(
                         this@BlueVAnalysisRecordFragment,
-                        *Common.permissionsCallPhone
+                        *Common.getPermissionsCallPhone()
                     )
                     // The permission is checked again after the request returns, so the call is
                     // dialed only when CALL_PHONE is actually granted.
@@ -103,7 +103,7 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
     private fun douChaLanVLog(params:Map<String,Any>){
         // Responses go through NetTransformer first, then update the refresh and status views, and
         // the subscription ends when the fragment is destroyed.
-        RetrofitManager.service.douChaLanVLog(params).compose(NetTransformer())
+        RetrofitManager.getService().douChaLanVLog(params).compose(NetTransformer())
             .compose(getRefreshTransformer<DouChaLanVLogBean>())
             .compose(getStatusViewTransformer<DouChaLanVLogBean>())
             .compose(bindUntilOnDestroyEvent<DouChaLanVLogBean>())
