@@ -103,7 +103,7 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
     private fun douChaLanVLog(params:Map<String,Any>){
         // Responses go through NetTransformer first, then update the refresh and status views, and
         // the subscription ends when the fragment is destroyed.
-        RetrofitManager.getService().douChaLanVLog(params).compose(NetTransformer())
+        RetrofitManager.service.douChaLanVLog(params).compose(NetTransformer())
             .compose(getRefreshTransformer<DouChaLanVLogBean>())
             .compose(getStatusViewTransformer<DouChaLanVLogBean>())
             .compose(bindUntilOnDestroyEvent<DouChaLanVLogBean>())
