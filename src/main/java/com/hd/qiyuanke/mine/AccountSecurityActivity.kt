@@ -74,7 +74,7 @@ class AccountSecurityActivity : BaseActivity() {
     }
 
     private fun sendMsg(type: String, mobile: String?) {
-        RetrofitManager.getService().sendMsg(type, mobile)
+        RetrofitManager.service.sendMsg(type, mobile)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -121,7 +121,7 @@ class AccountSecurityActivity : BaseActivity() {
     }
 
     private fun postSetLoginPasswd(params: HashMap<String, Any>) {
-        RetrofitManager.getService().forget(params)
+        RetrofitManager.service.forget(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())

@@ -66,8 +66,8 @@ class AddNewAddressActivity : BaseActivity() {
                 addAddressCity.text = data.area_name.replace("-", "")
                 addAddressDetailsAddress.setText(data.detail)
                 addAddressDetailsAddress.setSelection(data.detail.length)
-                addAddressDefault.setImageResource(if(data.is_default() == "1") R.drawable.my_icon_62 else R.drawable.my_icon_63)
-                is_default = data.is_default()
+                addAddressDefault.setImageResource(if(data.is_default == "1") R.drawable.my_icon_62 else R.drawable.my_icon_63)
+                is_default = data.is_default
             }
         }
     }
@@ -146,7 +146,7 @@ class AddNewAddressActivity : BaseActivity() {
         bodyMap["is_default"] = is_default
         // The same body serves both calls. Only an edit adds addr_id.
         if (addressId.isEmpty()) {
-            RetrofitManager.getService().postAddressAdd(bodyMap)
+            RetrofitManager.service.postAddressAdd(bodyMap)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -164,7 +164,7 @@ class AddNewAddressActivity : BaseActivity() {
                 })
         } else {
             bodyMap["addr_id"] = addressId
-            RetrofitManager.getService().postAddressEdit(bodyMap)
+            RetrofitManager.service.postAddressEdit(bodyMap)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())

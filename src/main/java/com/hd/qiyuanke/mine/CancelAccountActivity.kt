@@ -90,7 +90,7 @@ class CancelAccountActivity : BaseActivity() {
         }
         // bindUntilOnDestroyEvent ends the subscription when the activity is destroyed, so the
         // callbacks never touch a destroyed screen.
-        RetrofitManager.getService().postCloseAccount(closeAccountCodeText).compose(NetTransformer())
+        RetrofitManager.service.postCloseAccount(closeAccountCodeText).compose(NetTransformer())
             .compose(getProgressTransformer()).compose(bindUntilOnDestroyEvent()).subscribe(object :
                 RxSubscribe<String>() {
                 override fun onSuccess(result: String) {
@@ -121,7 +121,7 @@ class CancelAccountActivity : BaseActivity() {
     }
 
     private fun sendMsg(destruction: String, phone: String) {
-        RetrofitManager.getService().sendMsg(destruction, phone).compose(NetTransformer())
+        RetrofitManager.service.sendMsg(destruction, phone).compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {

@@ -105,7 +105,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     private fun getIndexCustomer() {
-        RetrofitManager.getService().getIndexCustomer().compose(NetTransformer())
+        RetrofitManager.service.getIndexCustomer().compose(NetTransformer())
             .compose(getProgressTransformer()).compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<ContactUsBean>() {
                 override fun onSuccess(result: ContactUsBean) {

@@ -45,7 +45,7 @@ class FeedBackActivity : BaseActivity() {
             return
         }
         // Bound to destroy, so no callback runs after this screen closes.
-        RetrofitManager.getService().postFeedBack(text)
+        RetrofitManager.service.postFeedBack(text)
             .compose(NetTransformer())
             .compose(getProgressTransformer("正在提交..."))
             .compose(bindUntilOnDestroyEvent())

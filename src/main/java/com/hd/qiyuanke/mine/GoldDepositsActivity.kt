@@ -148,7 +148,7 @@ class GoldDepositsActivity : BaseActivity() {
         return false
     }
     private fun getRechargeActivity(){
-        RetrofitManager.getService().rechargeActivity
+        RetrofitManager.service.getRechargeActivity()
             .compose(NetTransformer())
             .compose(getProgressTransformer<Any?>())
             .compose(bindUntilOnDestroyEvent<Any?>())
@@ -174,7 +174,7 @@ class GoldDepositsActivity : BaseActivity() {
             })
     }
     fun cashRechargeWeChat(params:Map<String,Any>){
-        RetrofitManager.getService().cashRechargeWeChat(params)
+        RetrofitManager.service.cashRechargeWeChat(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
@@ -191,7 +191,7 @@ class GoldDepositsActivity : BaseActivity() {
     }
 
     fun cashRechargeZfb(params:Map<String,Any>){
-        RetrofitManager.getService().cashRechargeZfb(params)
+        RetrofitManager.service.cashRechargeZfb(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

@@ -159,11 +159,11 @@ class InviteFriendsActivity : BaseActivity() {
                     //海报地址二维码
                     qrCode = result.qrcode
                     bannerImageAdapter = InviteAdapter(mContext,result.qrcode,result.images)
-                    (shareBanner as Banner<String, InviteAdapter>).apply {
+                    (shareBanner as Banner<InvitePicturBean.Image, InviteAdapter>).apply {
                         addBannerLifecycleObserver(this@InviteFriendsActivity)//添加生命周期观察者
                         setBannerRound(10f)
                         setIndicator(RoundLinesIndicator(this@InviteFriendsActivity))
-                        adapter = bannerImageAdapter
+                        setAdapter(bannerImageAdapter)
                     }
                 }
 

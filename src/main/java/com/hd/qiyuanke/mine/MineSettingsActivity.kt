@@ -208,7 +208,7 @@ class MineSettingsActivity : BaseActivity() {
     //退出登录
     private fun postLogout() {
 
-        RetrofitManager.getService().postLogout()
+        RetrofitManager.service.postLogout()
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -240,7 +240,7 @@ class MineSettingsActivity : BaseActivity() {
 
     fun getCheckVersion(show: Boolean = false) {
         //版本
-        RetrofitManager.getService().getCheckVersion()
+        RetrofitManager.service.getCheckVersion()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CheckVersionBean>() {
@@ -255,7 +255,7 @@ class MineSettingsActivity : BaseActivity() {
 
     fun getCheckVersionSuccess(result: CheckVersionBean, show: Boolean = false) {
 
-        if (result.getNews() == 1) {
+        if (result.news == 1) {
             findViewById<TextView>(R.id.newVersionsTv01).setText("版本更新")
             findViewById<CircleImageView>(R.id.newVersionsIv).setVisibility(View.VISIBLE)
             if (show) {//是否更新
@@ -273,14 +273,14 @@ class MineSettingsActivity : BaseActivity() {
             .isDestroyOnDismiss(true)
             .asCustom(upDataProgress)
 
-        val window1 = UpDataVPopupWindow(getMContext(), result.getInfo(), result.getVersion(), result.getForce(), object :
+        val window1 = UpDataVPopupWindow(getMContext(), result.info, result.version, result.force, object :
             CallBackListener() {
             override fun onListener(data: Any) {
                 //升级更新
                 XUpdate.newBuild(getMContext())
                     .apkCacheDir(PathUtils.getExternalAppFilesPath()) // 设置新版本包保存的缓存目录
                     .build()
-                    .download(result.getVersion_url(), object : OnFileDownloadListener {
+                    .download(result.version_url, object : OnFileDownloadListener {
                         override fun onStart() {
                             if (!upDataProgress.isShow()) {
                                 upDataProgressPopup.show()

@@ -193,7 +193,7 @@ class NameCardActivity: BaseActivity() {
     }
 
     fun getCenterShare() {
-        RetrofitManager.getService().getCenterShare()
+        RetrofitManager.service.getCenterShare()
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -15,7 +15,7 @@ class FansAdapter(
     override fun convert(holder: BaseViewHolder, item: FansBean.Data) {
         holder.setText(R.id.itemFollowName, item.nickname)
             .setText(R.id.itemFollowBusiness, "所在行业：${item.industry}")
-            .setText(R.id.itemFollowTv, if (item.is_follow() == 1) "已关注" else "关注")
+            .setText(R.id.itemFollowTv, if (item.is_follow == 1) "已关注" else "关注")
 
         GlideUtil.loadUserAvatar(context, item.logo, holder.getView(R.id.itemFollowIv))
     }

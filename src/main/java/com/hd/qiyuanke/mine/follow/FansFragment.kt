@@ -61,7 +61,7 @@ class FansFragment : BaseFragment() {
                 val entity = fansAdapter.data[position]
                 // The request is chosen by the current state: a followed fan gets unfollowed, any
                 // other gets followed.
-                if (entity.is_follow() == 1) {
+                if (entity.is_follow == 1) {
                     postUnfollowed(entity.user_id.toString(), position)
                 } else {
                     postFollowed(entity.user_id.toString(), position)
@@ -94,7 +94,7 @@ class FansFragment : BaseFragment() {
     private fun getMyFans(params: Map<String, Any>) {
         // The request is bound to the fragment's destroy event, so no callback touches views after
         // the fragment is destroyed.
-        RetrofitManager.getService().getMyFans(params)
+        RetrofitManager.service.getMyFans(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -133,7 +133,7 @@ class FansFragment : BaseFragment() {
      * 关注
      */
     private fun postFollowed(followed_id: String, position: Int) {
-        RetrofitManager.getService().postFollowed(followed_id)
+        RetrofitManager.service.postFollowed(followed_id)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
             .compose(bindUntilOnDestroyEvent())
@@ -141,7 +141,7 @@ class FansFragment : BaseFragment() {
                 override fun onSuccess(result: Boolean) {
                     // The local flag changes only after the server accepts the request; the row at
                     // the position captured at click time is redrawn.
-                    fansAdapter.data[position].set_follow(1)
+                    fansAdapter.data[position].is_follow = 1
                     fansAdapter.notifyItemChanged(position)
                 }
                 override fun onFail(msg: String) {
@@ -154,13 +154,13 @@ class FansFragment : BaseFragment() {
      * 取消关注
      */
     private fun postUnfollowed(followed_id: String, position: Int) {
-        RetrofitManager.getService().postUnfollowed(followed_id)
+        RetrofitManager.service.postUnfollowed(followed_id)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(result: Boolean) {
-                    fansAdapter.data[position].set_follow(0)
+                    fansAdapter.data[position].is_follow = 0
                     fansAdapter.notifyItemChanged(position)
                 }
                 override fun onFail(msg: String) {

@@ -169,7 +169,7 @@ class FansSpreadChildFragment : BaseFragment() {
     /**求购列表**/
     private fun loadListDemand(map: HashMap<String, Any>) {
         // Bound until destroy, so a response arriving after the view is gone is dropped.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .demandCategoryLists(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -190,7 +190,7 @@ class FansSpreadChildFragment : BaseFragment() {
 
     /**供应列表**/
     private fun loadListSupply(map: HashMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .supplyCategoryLists(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

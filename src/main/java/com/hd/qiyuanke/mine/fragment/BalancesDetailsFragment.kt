@@ -56,7 +56,7 @@ class BalancesDetailsFragment : BaseFragment() {
     private fun getAccountLog() {
         // bindUntilOnDestroyEvent is composed last so that disposal on destroy covers every
         // transformer above it in the chain.
-        RetrofitManager.getService().getAccountLog(page)
+        RetrofitManager.service.getAccountLog(page)
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
             .compose(NetTransformer())

@@ -70,7 +70,7 @@ class TeamUserFragment : BaseFragment() {
         // NetTransformer comes before the refresh and status-view transformers here, the reverse
         // of the other two lists. bindUntilOnDestroyEvent stays last so that disposal covers the
         // whole chain.
-        RetrofitManager.getService().getTeamListIndex(body)
+        RetrofitManager.service.getTeamListIndex(body)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

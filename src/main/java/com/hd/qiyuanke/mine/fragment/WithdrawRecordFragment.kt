@@ -57,7 +57,7 @@ class WithdrawRecordFragment : BaseFragment() {
     private fun getAccountIndex() {
         // The current page is passed straight through. bindUntilOnDestroyEvent is composed last so
         // that disposal on destroy reaches the whole chain.
-        RetrofitManager.getService().getAccountWdLog(page)
+        RetrofitManager.service.getAccountWdLog(page)
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
             .compose(NetTransformer())

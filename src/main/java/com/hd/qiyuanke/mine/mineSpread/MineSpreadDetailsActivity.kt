@@ -209,7 +209,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
         // The progress transformer shows a dialog while loading. bindUntilOnDestroyEvent drops the
         // subscription on destroy, so these callbacks never touch views after the activity is
         // gone.
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .demandDetail(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
@@ -228,7 +228,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
 
 
     private fun supplyDetail(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .supplyDetail(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -316,7 +316,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun demandDel(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .demandDel(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer("请稍候..."))
@@ -337,7 +337,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun supplyDel(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .supplyDel(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
@@ -357,7 +357,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun postDemandTop(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .postDemandTop(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer("请稍候..."))
@@ -391,7 +391,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun postSupplyTop(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postSupplyTop(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
@@ -424,7 +424,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
 
 
     private fun getDemandNotice() {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getDemandNotice()
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())

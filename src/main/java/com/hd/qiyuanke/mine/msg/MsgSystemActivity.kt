@@ -74,7 +74,7 @@ class MsgSystemActivity : BaseActivity() {
     fun getMsgIndex(params: Map<String,Any>) {
         // NetTransformer runs first, then the refresh and status views react to the result. The
         // call is bound to onDestroy, so no callbacks touch views after the screen is gone.
-        RetrofitManager.getService().getMsgIndex(params)
+        RetrofitManager.service.getMsgIndex(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

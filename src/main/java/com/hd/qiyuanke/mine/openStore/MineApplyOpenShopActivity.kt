@@ -130,7 +130,7 @@ class MineApplyOpenShopActivity : BaseActivity() {
     // The request is bound to onDestroy, so no callback fires after the screen is gone.
     fun postMallApply(params: MutableMap<String,Any>) {
 
-        RetrofitManager.getService().postMallApply(params)
+        RetrofitManager.service.postMallApply(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {

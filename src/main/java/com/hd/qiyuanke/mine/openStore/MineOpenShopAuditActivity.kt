@@ -45,7 +45,7 @@ class MineOpenShopAuditActivity : BaseActivity() {
     private fun getMallApply() {
         // bindUntilOnDestroyEvent drops the request when the screen is destroyed, so the callbacks
         // never touch views after that.
-        RetrofitManager.getService().getMallApply()
+        RetrofitManager.service.getMallApply()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<ShopApplyStatusBean>() {

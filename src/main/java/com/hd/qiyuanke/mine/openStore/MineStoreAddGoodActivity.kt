@@ -378,7 +378,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 添加商品
      */
     fun addMyGoods(params: Map<String, Any?>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .addMyGoods(params)
             .compose(NetTransformer<Any>())
             .compose(bindUntilOnDestroyEvent())
@@ -398,7 +398,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 编辑商品
      */
     fun editMyGoods(params: Map<String, Any?>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .editMyGoods(params)
             .compose(NetTransformer<Any>())
             .compose(bindUntilOnDestroyEvent())
@@ -571,7 +571,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 获取商品分类
      */
     private fun getMallCategory() {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -76,7 +76,7 @@ class StoreOrderActivity: BaseActivity() {
      * 获取店铺订单列表
      */
     private fun  getMallStoreOrder(params: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallStoreOrder(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer<MallStoreOrderBean>())

@@ -105,7 +105,7 @@ class OrderActivity: BaseActivity() {
     private fun getMallUserOrder(params: HashMap<String, Any>) {
         // The last transformer ties the subscription to onDestroy, so no callback reaches views
         // after the activity is destroyed.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallUserOrder(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

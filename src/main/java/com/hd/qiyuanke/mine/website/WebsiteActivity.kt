@@ -128,7 +128,7 @@ class WebsiteActivity: BaseActivity() {
     }
 
     private fun myWebsiteDelete(params: HashMap<String, Any>){
-        RetrofitManager.getService()
+        RetrofitManager.service
             .myWebsiteDelete(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -157,7 +157,7 @@ class WebsiteActivity: BaseActivity() {
     }
 
     private fun getMyWebsiteIndex(params: HashMap<String, Any>){
-        RetrofitManager.getService()
+        RetrofitManager.service
             .myWebsiteIndex(params)
             .compose(NetTransformer())
             .compose(getStatusViewTransformer())

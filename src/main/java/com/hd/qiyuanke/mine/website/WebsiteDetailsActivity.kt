@@ -289,7 +289,7 @@ class WebsiteDetailsActivity : BaseActivity() {
     private fun websiteDetail(params: HashMap<String, Any>) {
         // Bound to onDestroy, so the callbacks below stop once the activity is destroyed and never
         // touch its views.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .websiteDetail(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -322,11 +322,11 @@ class WebsiteDetailsActivity : BaseActivity() {
                     }
                     // 配置轮播图
                     var topAdapter = WebSiteTopBannerAdapter(this@WebsiteDetailsActivity, result.company_images)
-                    (websiteDetailsBanner as Banner<HomeIndexBean.Advert, WebSiteTopBannerAdapter>).apply {
+                    (websiteDetailsBanner as Banner<String, WebSiteTopBannerAdapter>).apply {
                         // Ties the banner to this activity's lifecycle so it follows the screen's
                         // start and stop.
                         addBannerLifecycleObserver(this@WebsiteDetailsActivity)
-                        adapter = topAdapter
+                        setAdapter(topAdapter)
                         addOnPageChangeListener(object : OnPageChangeListener {
                             override fun onPageScrolled(
                                 position: Int,
