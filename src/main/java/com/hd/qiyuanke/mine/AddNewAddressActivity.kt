@@ -188,10 +188,10 @@ class AddNewAddressActivity : BaseActivity() {
             this@AddNewAddressActivity.options3 = options3
             // The three indexes address the nested lists by province, then city, then county. Only
             // the county's areaId is kept as area_id.
-            val provinceName = Common.provinceList[options1].areaName
-            val cityName = Common.cityListAddress[options1][option2].areaName
-            val countyName = Common.countyListAddress[options1][option2][options3].areaName
-            val countyId = Common.countyListAddress[options1][option2][options3].areaId
+            val provinceName = Common.getProvinceList()[options1].areaName
+            val cityName = Common.getCityListAddress()[options1][option2].areaName
+            val countyName = Common.getCountyListAddress()[options1][option2][options3].areaName
+            val countyId = Common.getCountyListAddress()[options1][option2][options3].areaId
             area_id = countyId
             findViewById<TextView>(R.id.addAddressCity).setText(provinceName + cityName + countyName)
         }
@@ -206,7 +206,7 @@ class AddNewAddressActivity : BaseActivity() {
             .setContentTextSize(16)
             .setSelectOptions(options1, options2, options3)
             .build<Any>()
-        pvOptions.setPicker(Common.provinceListAddress, Common.cityListAddress, Common.countyListAddress)
+        pvOptions.setPicker(Common.getProvinceListAddress(), Common.getCityListAddress(), Common.getCountyListAddress())
         pvOptions.show()
     }
 
