@@ -274,7 +274,7 @@ class MineSettingsActivity : BaseActivity() {
             .asCustom(upDataProgress)
 
         val window1 = UpDataVPopupWindow(getMContext(), result.info, result.version, result.force, object :
-            CallBackListener() {
+            CallBackListener {
             override fun onListener(data: Any) {
                 //升级更新
                 XUpdate.newBuild(getMContext())
