@@ -120,10 +120,6 @@ public abstract class BasePickerView {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     private TextView button(String text, int color) {
         TextView view = new TextView(context);
         view.setText(TextUtils.isEmpty(text) ? "" : text);

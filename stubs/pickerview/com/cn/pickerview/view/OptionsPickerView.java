@@ -1,4 +1,4 @@
-// Stand-in for the pickerview's OptionsPickerView (com.cn.pickerview, not served): one to three
+// Stand-in for the pickerview's OptionsPickerView (com.cn.pickerview, not served): two or three
 // linked lists (the second list is the one of the first's picked item, the third that of the
 // second's), each shown as its items' toString(); submit hands the three indexes to the listener.
 package com.cn.pickerview.view;
@@ -23,10 +23,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         super(context, options);
         this.listener = listener;
         this.selected = selectOptions.clone();
-    }
-
-    public void setPicker(List<?> options1Items) {
-        setPicker(options1Items, null, null);
     }
 
     public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items) {

@@ -143,7 +143,6 @@ public abstract class BasePopupView extends FrameLayout {
         public int maxHeight;
         public int popupWidth;
         public int popupHeight;
-        public int offsetX;
         public int offsetY;
         public View atView;
         public PopupPosition popupPosition;

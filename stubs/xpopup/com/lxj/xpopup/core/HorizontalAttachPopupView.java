@@ -1,6 +1,6 @@
 // Stand-in for XPopup's HorizontalAttachPopupView (com.lxj.xpopup, not served): a popup beside
 // XPopup.Builder's atView, on the side that popupPosition names (else the side with more room),
-// centred on the anchor's height and moved by offsetX/offsetY.
+// centred on the anchor's height and moved by offsetY.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -30,10 +30,10 @@ public class HorizontalAttachPopupView extends BasePopupView {
         lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         if (left) {
             lp.gravity = Gravity.TOP | Gravity.END;
-            lp.x = screen.widthPixels - anchor[0] - popupInfo.offsetX;
+            lp.x = screen.widthPixels - anchor[0];
         } else {
             lp.gravity = Gravity.TOP | Gravity.START;
-            lp.x = anchor[2] + popupInfo.offsetX;
+            lp.x = anchor[2];
         }
         lp.y = (anchor[1] + anchor[3] - getMeasuredHeight()) / 2 + popupInfo.offsetY;
     }

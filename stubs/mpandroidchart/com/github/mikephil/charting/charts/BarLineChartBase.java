@@ -2,7 +2,7 @@
 // on x and y axes. The y axis runs from 0 (or the data's minimum below it) to a little over the
 // data's maximum unless its minimum and maximum are set; the x axis spans the data (or the set
 // minimum and maximum) and, when setVisibleXRangeMaximum is smaller, shows that much of it at a
-// time: a drag moves it sideways when touch and drag are on (moveViewToX moves it too).
+// time: a drag moves it sideways when dragging is on.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? extends Entry>>> extends Chart<T> {
     protected final XAxis xAxis = new XAxis();
     protected final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
-    protected boolean dragEnabled = true, scaleEnabled = true;
+    protected boolean dragEnabled = true;
     private float visibleXRange, viewX, lastTouchX;
     /** The plot area and its x and y ranges, from the last draw. */
     protected final RectF plot = new RectF();
@@ -47,17 +47,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     public boolean isDragEnabled() { return dragEnabled; }
     public void setDragEnabled(boolean value) { dragEnabled = value; }
     /** The chart is never zoomed here, so only false is honoured. */
-    public void setScaleEnabled(boolean value) { scaleEnabled = value; }
+    public void setScaleEnabled(boolean value) { }
 
     /** At most this many x units are shown at a time. */
     public void setVisibleXRangeMaximum(float range) {
         visibleXRange = range;
-        invalidate();
-    }
-
-    /** Shows the x range from this x on. */
-    public void moveViewToX(float x) {
-        viewX = x;
         invalidate();
     }
 
@@ -101,7 +95,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         float labelHeight = paint.getFontSpacing() + dp(4);
         plot.set(area.left + (axisLeft.isEnabled() ? labelWidth : dp(4)), area.top + labelHeight / 2,
                 area.right - (axisRight.isEnabled() ? labelWidth : dp(4)), area.bottom - labelHeight / 2);
-        boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
+        boolean xLabels = xAxis.isEnabled();
         if (xLabels && xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) plot.bottom = area.bottom - labelHeight;
         if (xLabels && xAxis.getPosition() == XAxis.XAxisPosition.TOP) plot.top = area.top + labelHeight;
         if (plot.width() <= 0 || plot.height() <= 0) return;
@@ -116,20 +110,23 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 paint.setStrokeWidth(1f);
                 canvas.drawLine(plot.left, py, plot.right, py, paint);
             }
-            if (yAxis.isEnabled() && yAxis.isDrawLabelsEnabled()) {
+            if (yAxis.isEnabled()) {
                 paint.setColor(yAxis.getTextColor());
                 paint.setTextAlign(yAxis == axisLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
                 canvas.drawText(yAxis.label(y), yAxis == axisLeft ? plot.left - dp(3) : plot.right + dp(3),
                         py + paint.getTextSize() / 3, paint);
             }
         }
-        // x grid lines and labels, at most labelCount of them, a whole number of steps apart
+        // x grid lines and labels: labelCount of them from end to end when forced, else at most
+        // that many, a whole number of granularity steps apart
+        float even = range / (xAxis.getLabelCount() - 1);
         float step = Math.max(xAxis.getGranularity(), 0f);
-        float even = range / Math.max(1, xAxis.getLabelCount() - 1);
-        if (step <= 0f || even > step) step = step > 0f ? (float) Math.ceil(even / step) * step : even;
+        if (xAxis.isForceLabelsEnabled() || step <= 0f) step = even;
+        else if (even > step) step = (float) Math.ceil(even / step) * step;
+        float firstX = xAxis.isForceLabelsEnabled() ? fromX : (float) Math.ceil(fromX / step) * step;
         paint.setTextSize(dp(xAxis.getTextSize()));
         paint.setTextAlign(Paint.Align.CENTER);
-        for (float x = (float) Math.ceil(fromX / step) * step; x <= toX + 1e-3f; x += step) {
+        for (float x = firstX; x <= toX + 1e-3f; x += step) {
             float px = toPixelX(x);
             if (xAxis.isDrawGridLinesEnabled()) {
                 paint.setColor(xAxis.getGridColor());
@@ -142,12 +139,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 canvas.drawText(xAxis.label(x), px, baseline, paint);
             }
         }
-        if (xAxis.isEnabled() && xAxis.isDrawAxisLineEnabled()) {
+        if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getAxisLineColor());
             float py = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? plot.bottom : plot.top;
             canvas.drawLine(plot.left, py, plot.right, py, paint);
         }
-        if (yAxis.isEnabled() && yAxis.isDrawAxisLineEnabled()) {
+        if (yAxis.isEnabled()) {
             paint.setColor(yAxis.getAxisLineColor());
             float px = yAxis == axisLeft ? plot.left : plot.right;
             canvas.drawLine(px, plot.top, px, plot.bottom, paint);
@@ -163,7 +160,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
     /** Draws an entry's value above the point (x, y) in pixels. */
     protected void drawValueText(Canvas canvas, DataSet<? extends Entry> set, Entry entry, float x, float y) {
-        if (!set.isDrawValuesEnabled()) return;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(set.getValueTextColor());
         paint.setTextSize(dp(set.getValueTextSize()));
@@ -176,7 +172,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     /** A sideways drag moves the shown x range. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || !dragEnabled || data == null || plot.width() <= 0) return super.onTouchEvent(event);
+        if (!dragEnabled || data == null || plot.width() <= 0) return super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's Chart (com.github.mikephil.charting, not served): a View that holds
 // its data and draws it plainly on a Canvas; with no data (or after clear()) it shows the no-data
-// text. It draws the description in the bottom right corner and the legend above or below.
+// text. It draws the legend above or below the data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected int noDataTextColor = Color.rgb(247, 189, 51);
     protected final Description description = new Description();
     protected final Legend legend = new Legend();
-    protected boolean touchEnabled = true, highlightPerTapEnabled = true;
+    protected boolean highlightPerTapEnabled = true;
     protected Highlight[] highlighted;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -66,7 +66,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setNoDataTextColor(int color) { noDataTextColor = color; }
     public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
-    public void setTouchEnabled(boolean value) { touchEnabled = value; }
     public boolean isHighlightPerTapEnabled() { return highlightPerTapEnabled; }
     public void setHighlightPerTapEnabled(boolean value) { highlightPerTapEnabled = value; }
 
@@ -75,8 +74,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         highlighted = highs == null || highs.length == 0 ? null : highs;
         invalidate();
     }
-
-    public Highlight[] getHighlighted() { return highlighted; }
 
     protected boolean isHighlighted(float x, int dataSetIndex) {
         if (highlighted == null) return false;
@@ -108,13 +105,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             return;
         }
         if (legend.isEnabled()) drawLegend(canvas, area);
-        if (description.isEnabled() && !description.getText().isEmpty()) {
-            paint.setColor(description.getTextColor());
-            paint.setTextSize(dp(description.getTextSize()));
-            paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.getText(), area.right, area.bottom - paint.descent(), paint);
-            area.bottom -= paint.getFontSpacing();
-        }
         drawData(canvas, area);
     }
 

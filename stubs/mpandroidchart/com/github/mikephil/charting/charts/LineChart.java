@@ -13,6 +13,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 public class LineChart extends BarLineChartBase<LineData> {
+    private static final float CIRCLE_RADIUS = 4f;
+
     public LineChart(Context context) {
         super(context);
     }
@@ -41,12 +43,10 @@ public class LineChart extends BarLineChartBase<LineData> {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry entry = set.getEntryForIndex(i);
                 float x = toPixelX(entry.getX()), y = toPixelY(entry.getY());
-                if (set.isDrawCirclesEnabled()) {
-                    paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(set.getCircleColor());
-                    canvas.drawCircle(x, y, dp(set.getCircleRadius()), paint);
-                }
-                drawValueText(canvas, set, entry, x, y - (set.isDrawCirclesEnabled() ? dp(set.getCircleRadius()) : 0f));
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(set.getCircleColor());
+                canvas.drawCircle(x, y, dp(CIRCLE_RADIUS), paint);
+                drawValueText(canvas, set, entry, x, y - dp(CIRCLE_RADIUS));
             }
         }
     }

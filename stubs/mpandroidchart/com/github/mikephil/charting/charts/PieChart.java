@@ -1,8 +1,9 @@
 // Stand-in for MPAndroidChart's PieChart (com.github.mikephil.charting, not served): draws the
 // slices of its PieDataSet clockwise from the top, with an optional hole, the entry labels and
 // the values (percentages when setUsePercentValues), inside the slices or outside on lines as the
-// data set says. A tap marks the slice under it when highlight-per-tap is on. The pie never turns
-// by touch here, so only setRotationEnabled(false) is honoured, and no centre text is drawn.
+// data set says; slices marked by highlightValues stand out a little. The pie never turns or
+// marks a slice by touch and draws no centre text here, so only false is honoured for
+// setRotationEnabled, setHighlightPerTapEnabled and setDrawCenterText.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,13 +12,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.List;
 import java.util.Locale;
@@ -104,7 +103,7 @@ public class PieChart extends Chart<PieData> {
             angle += sweep;
             float value = usePercentValues ? entry.getValue() / sum * 100f : entry.getValue();
             ValueFormatter formatter = set.getValueFormatter();
-            String valueText = !set.isDrawValuesEnabled() ? null : formatter != null ? formatter.getPieLabel(value, entry)
+            String valueText = formatter != null ? formatter.getPieLabel(value, entry)
                     : String.format(Locale.US, usePercentValues ? "%.1f %%" : "%.1f", value);
             String label = drawEntryLabels ? entry.getLabel() : null;
             int line = label != null && set.getXValuePosition() == set.getYValuePosition() ? 1 : 0;
@@ -146,30 +145,5 @@ public class PieChart extends Chart<PieData> {
         }
         paint.setColor(color);
         canvas.drawText(text, x, y + line * paint.getFontSpacing() - (line == 0 ? paint.descent() : 0), paint);
-    }
-
-    /** A tap marks the slice under it (a second tap on it unmarks it). */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || !highlightPerTapEnabled || data == null || data.getYValueSum() <= 0f) return super.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_DOWN) return true;
-        if (event.getAction() != MotionEvent.ACTION_UP) return false;
-        float dx = event.getX() - circle.centerX(), dy = event.getY() - circle.centerY();
-        if (Math.hypot(dx, dy) > circle.width() / 2f) {
-            highlightValues(null);
-            return true;
-        }
-        double degrees = (Math.toDegrees(Math.atan2(dy, dx)) + 90 + 360) % 360;
-        PieDataSet set = data.getDataSet();
-        float sum = data.getYValueSum(), angle = 0f;
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            angle += set.getEntryForIndex(i).getValue() / sum * 360f;
-            if (degrees < angle) {
-                highlightValues(isHighlighted(i, 0) ? null : new Highlight[]{new Highlight(i, 0)});
-                break;
-            }
-        }
-        performClick();
-        return true;
     }
 }

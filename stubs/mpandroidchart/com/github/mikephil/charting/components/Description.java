@@ -1,10 +1,6 @@
-// Stand-in for MPAndroidChart's Description (com.github.mikephil.charting, not served): a text drawn
-// in the chart's bottom right corner.
+// Stand-in for MPAndroidChart's Description (com.github.mikephil.charting, not served): the chart's
+// description, which can only be switched off here (it has no text to draw).
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {
-    private String text = "";
-
-    public String getText() { return text; }
-    public void setText(String text) { this.text = text == null ? "" : text; }
 }

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,12 +13,7 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
     @SafeVarargs
     public ChartData(T... dataSets) {
-        this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
-        calcMinMax();
-    }
-
-    public ChartData(List<T> dataSets) {
-        this.dataSets = dataSets;
+        this.dataSets = Arrays.asList(dataSets);
         calcMinMax();
     }
 
@@ -62,9 +56,5 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
     public void setValueTextColor(int color) {
         for (T set : dataSets) set.setValueTextColor(color);
-    }
-
-    public void setDrawValues(boolean value) {
-        for (T set : dataSets) set.setDrawValues(value);
     }
 }

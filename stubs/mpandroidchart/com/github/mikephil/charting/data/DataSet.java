@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's DataSet (com.github.mikephil.charting, not served): a labelled list
-// of entries with their colours (used in turn, from the first again after the last) and how their
-// values are drawn.
+// of entries with their colours (used in turn, from the first again after the last) and the
+// colour, size (dp) and formatter of the values drawn at them.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,11 +12,10 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected List<T> entries;
-    private String label;
+    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 10f;
-    private boolean drawValues = true;
     private ValueFormatter valueFormatter;
 
     public DataSet(List<T> entries, String label) {
@@ -29,7 +28,6 @@ public abstract class DataSet<T extends Entry> {
     public int getEntryCount() { return entries.size(); }
     public T getEntryForIndex(int index) { return entries.get(index); }
     public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
     public List<Integer> getColors() { return colors; }
     public void setColors(List<Integer> colors) { this.colors = colors; }
     /** The first colour. */
@@ -44,8 +42,6 @@ public abstract class DataSet<T extends Entry> {
     public void setValueTextColor(int color) { valueTextColor = color; }
     public float getValueTextSize() { return valueTextSize; }
     public void setValueTextSize(float size) { valueTextSize = size; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
-    public void setDrawValues(boolean value) { drawValues = value; }
     public ValueFormatter getValueFormatter() { return valueFormatter; }
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
 }

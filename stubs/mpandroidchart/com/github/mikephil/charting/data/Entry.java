@@ -2,10 +2,7 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float x, y;
-
-    public Entry() {
-    }
+    private final float x, y;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -13,7 +10,5 @@ public class Entry {
     }
 
     public float getX() { return x; }
-    public void setX(float x) { this.x = x; }
     public float getY() { return y; }
-    public void setY(float y) { this.y = y; }
 }

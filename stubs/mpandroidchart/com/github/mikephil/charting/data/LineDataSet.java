@@ -1,12 +1,11 @@
 // Stand-in for MPAndroidChart's LineDataSet (com.github.mikephil.charting, not served): the points
-// of a line, the line's width (dp) and the circles at its points.
+// of a line, the line's width (dp) and the colour of the circles at its points.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> {
-    private float lineWidth = 1f, circleRadius = 4f;
-    private boolean drawCircles = true;
+    private float lineWidth = 1f;
     private Integer circleColor;
 
     public LineDataSet(List<Entry> entries, String label) {
@@ -15,10 +14,6 @@ public class LineDataSet extends DataSet<Entry> {
 
     public float getLineWidth() { return lineWidth; }
     public void setLineWidth(float width) { lineWidth = width; }
-    public float getCircleRadius() { return circleRadius; }
-    public void setCircleRadius(float radius) { circleRadius = radius; }
-    public boolean isDrawCirclesEnabled() { return drawCircles; }
-    public void setDrawCircles(boolean value) { drawCircles = value; }
     /** The circles' colour, the line's unless set. */
     public int getCircleColor() { return circleColor == null ? getColor() : circleColor; }
     public void setCircleColor(int color) { circleColor = color; }

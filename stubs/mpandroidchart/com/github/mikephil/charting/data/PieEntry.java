@@ -3,7 +3,7 @@
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {
-    private String label;
+    private final String label;
 
     public PieEntry(float value, String label) {
         super(0f, value);
@@ -12,5 +12,4 @@ public class PieEntry extends Entry {
 
     public float getValue() { return getY(); }
     public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
 }
