@@ -32,6 +32,7 @@ import com.hd.qiyuanke.mine.adapter.MineTopBannerAdapter
 import com.hd.qiyuanke.mine.openStore.MineOpenShopActivity
 import com.hd.qiyuanke.mine.openStore.MineOpenShopAuditActivity
 import com.hd.qiyuanke.mine.openStore.MineStoreActivity
+import com.youth.banner.Banner
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.Subscribe
@@ -231,8 +232,8 @@ class MineFragment : BaseFragment() {
             mineCenterToolsAdapter.setList(item.center.data)
             mineCenterSystemAdapter.setList(item.system.data)
 
-            val adapter = MineTopBannerAdapter(requireContext(), item.bottom)
-            mineBottomBanner.run {
+            val adapter = MineTopBannerAdapter(requireContext(), item.bottom.toMutableList())
+            (mineBottomBanner as Banner<MineBean.Bottom, MineTopBannerAdapter>).run {
                 addBannerLifecycleObserver(this@MineFragment)
                 setAdapter(adapter)
                 // Each banner item is cast to MineBean.Bottom, so item.bottom must hold only that
