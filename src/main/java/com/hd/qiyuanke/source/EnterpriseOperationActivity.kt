@@ -50,18 +50,18 @@ import org.greenrobot.eventbus.EventBus
 
 class EnterpriseOperationActivity : BaseActivity() {
 
-    private val sourceRegulateOperationAdapter = EnterpriseOperationAdapter()
-    private var allPhoneNameDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
+    val sourceRegulateOperationAdapter = EnterpriseOperationAdapter()
+    var allPhoneNameDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
     private var allDetail: MutableList<MutableList<String>> = mutableListOf()
     private var phoneDetail: MutableList<MutableList<String>> = mutableListOf()
-    private var allPhoneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
+    var allPhoneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
     private var planeDetail: MutableList<MutableList<String>> = mutableListOf()
-    private var allPlaneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
+    var allPlaneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
     /**
      * Titles in column order: position i names column i of every row in allDetail. Select-all also
      * builds checkbox ids from each index and title.
      */
-    private var mPhoneTitleData = arrayOf(
+    var mPhoneTitleData = arrayOf(
         "公司名称",//0
         "经营状态",//1
         "法定代表人",//2
@@ -90,7 +90,7 @@ class EnterpriseOperationActivity : BaseActivity() {
         "经营范围",//25
     )
     private var enterpriseId: Int = 0
-    private var enterpriseTypeData = arrayOf(
+    var enterpriseTypeData = arrayOf(
         "全部",
         "有限责任公司",
         "股份有限公司",
@@ -106,12 +106,12 @@ class EnterpriseOperationActivity : BaseActivity() {
         "联营企业",
         "私营企业",
     )
-    private var enterpriseSearchDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
+    var enterpriseSearchDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
     /**
      * Picks the export list: 0 is every row, 1 is rows whose usable phone starts with "1", 2 is
      * rows with any other non-empty phone.
      */
-    private var type: Int = 0
+    var type: Int = 0
 
     private var quantity = 0
 
@@ -123,11 +123,11 @@ class EnterpriseOperationActivity : BaseActivity() {
     /**
      * 企业类型
      */
-    private var enterpriseType: Int = -1
+    var enterpriseType: Int = -1
 
     private var operation = 1
 
-    private var pm: PageModelUtils? = null
+    var pm: PageModelUtils? = null
 
     /**
      * 批量新增联系人分页
@@ -176,8 +176,9 @@ class EnterpriseOperationActivity : BaseActivity() {
         /**关闭**/
         findViewById<TitleView>(R.id.rxTitle).setLeftFinish(this)
 
-        // The handler is empty. The view was made visible in initView.
-        findViewById<TextView>(R.id.enterpriseTv).singleClick {
+        // Opens the enterprise-type list; EnterpriseSelectListener filters the rows by the pick.
+        findViewById<TextView>(R.id.enterpriseTv).let {
+            it.setOnClickListener(EnterpriseOperationActivityClick1(it, 500L, this))
         }
 
         /**全选**/
@@ -492,7 +493,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                         return@setOnItemChildClickListener
                     }
                     CoroutineScope(Dispatchers.Main).launch {
-                        mData.callPhoneCoroutine(this@EnterpriseOperationActivity)
+                        CallPermissionTask(this@EnterpriseOperationActivity, mData).run()
                     }
                 }
                 R.id.itemSourceSms -> {
@@ -500,7 +501,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                         return@setOnItemChildClickListener
                     }
                     CoroutineScope(Dispatchers.Main).launch {
-                        mData.sendSmsCoroutine(this@EnterpriseOperationActivity)
+                        SmsIntentTask(mData, this@EnterpriseOperationActivity).run()
                     }
                 }
                 R.id.itemSourceAddWechat -> {
@@ -588,10 +589,10 @@ class EnterpriseOperationActivity : BaseActivity() {
      */
     private fun exportFile(data: MutableList<CompanySearchBean.Data>) {
         // The timestamp is taken on the calling thread before the IO work starts, then passed to
-        // exportDataFile.
+        // exportContactsToExcel.
         val mils: Long = TimeUtils.getNowMills()
         CoroutineScope(Dispatchers.IO).launch {
-            mContext.exportDataFile(mils, this@EnterpriseOperationActivity, data)
+            exportContactsToExcel(mils, data)
         }
     }
 
@@ -949,7 +950,7 @@ class EnterpriseOperationActivity : BaseActivity() {
     fun getSearchSourceRegulateDetail(params: MutableMap<String, Any>) {
         // Requests the rows for enterpriseId and type. The transformers drive the progress,
         // refresh and status views, and the subscription ends on destroy.
-        RetrofitManager.getService().getSearchSourceRegulateDetail(params)
+        RetrofitManager.service.getSearchSourceRegulateDetail(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(getRefreshTransformer())
@@ -970,7 +971,7 @@ class EnterpriseOperationActivity : BaseActivity() {
      * 更新客源数据
      */
     fun postSearchUpdate(params: MutableMap<String, Any>) {
-        RetrofitManager.getService().postSearchUpdate(params)
+        RetrofitManager.service.postSearchUpdate(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

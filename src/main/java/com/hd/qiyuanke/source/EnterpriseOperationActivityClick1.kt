@@ -32,7 +32,7 @@ class EnterpriseOperationActivityClick1(
                 .asCenterList(
                     "请选择",
                     owner.enterpriseTypeData,
-                    addListenerOneSelectListener(owner)
+                    EnterpriseSelectListener(owner)
                 )
                 .show()
         }

@@ -10,13 +10,14 @@ import com.hd.qiyuanke.R
 
 class EnterpriseOperationAdapter(layoutResId: Int = R.layout.item_source_operation,
                         data: MutableList<CompanySearchBean.Data> = mutableListOf()) : BaseQuickAdapter<CompanySearchBean.Data, BaseViewHolder>(layoutResId, data) {
-    var checkBoolean = false
-        set(value) {
-            field = value
-            // Rebinds every row so the select icon appears or hides at once when selection mode
-            // changes.
-            notifyDataSetChanged()
-        }
+    private var checkBoolean = false
+
+    fun setCheckBoolean(value: Boolean) {
+        checkBoolean = value
+        // Rebinds every row so the select icon appears or hides at once when selection mode
+        // changes.
+        notifyDataSetChanged()
+    }
 
     override fun convert(holder: BaseViewHolder, item: CompanySearchBean.Data) {
         // The number is shown only after passing through AppCommon.hidePhoneNoVip, never raw.

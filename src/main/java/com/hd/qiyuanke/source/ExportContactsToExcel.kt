@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun EnterpriseOperationActivity.exportContactsToExcel(nowMills: Long, data: List<CompanySearchBean.Data>) {
+internal fun EnterpriseOperationActivity.exportContactsToExcel(nowMills: Long, data: List<CompanySearchBean.Data>) {
     var path = PathUtils.getExternalDownloadsPath()
     val f = File(path)
     if (!f.exists()) {

@@ -51,7 +51,7 @@ class SourceOperateActivity : BaseActivity() {
 
     //所有电话号码详情
     val allPhoneNameDetail = ArrayList<SourceRegulateDetailBean>()
-    private var allDetail: MutableList<List<String>> = ArrayList()
+    var allDetail: MutableList<List<String>> = ArrayList()
 
     //手机号码
     val phoneDetail = ArrayList<List<String>>()
@@ -72,7 +72,7 @@ class SourceOperateActivity : BaseActivity() {
     private var totalPages: Int = 1
 
     //导入通讯录的小指标
-    private val mPhoneTitleData = arrayOf("店名", "电话", "地址")
+    val mPhoneTitleData = arrayOf("店名", "电话", "地址")
     var operation = 1
     private val selHash = HashMap<String, List<String>>()
 
@@ -275,7 +275,7 @@ class SourceOperateActivity : BaseActivity() {
                     R.id.itemSourceCallPhone -> {
                         if (AppCommon.hintPrivilege()) {
                             CoroutineScope(Dispatchers.Main).launch {
-                                callPhone(bean)
+                                CallPhoneCoroutine(this@SourceOperateActivity, bean).run()
                             }
                         }
                     }
@@ -283,7 +283,7 @@ class SourceOperateActivity : BaseActivity() {
                     R.id.itemSourceSms -> {
                         if (AppCommon.hintPrivilege()) {
                             CoroutineScope(Dispatchers.Main).launch {
-                                sendSms(bean)
+                                SendSmsCoroutine(bean, this@SourceOperateActivity).run()
                             }
                         }
                     }
@@ -370,7 +370,7 @@ class SourceOperateActivity : BaseActivity() {
         // The timestamp is taken on the caller's thread before the write moves to IO.
         val time = TimeUtils.getNowMills()
         CoroutineScope(Dispatchers.IO).launch {
-            exportFileWork(time, data)
+            exportFileToExcel(time, this@SourceOperateActivity, data)
         }
     }
 
@@ -417,7 +417,7 @@ class SourceOperateActivity : BaseActivity() {
             // delResult touches the UI, so the result is posted back to the main thread from the
             // IO coroutine.
             CoroutineScope(Dispatchers.Main).launch {
-                delResult(success)
+                showDelResult(success, this@SourceOperateActivity)
             }
         }
     }
@@ -634,12 +634,12 @@ class SourceOperateActivity : BaseActivity() {
                     }
                 }
                 CoroutineScope(Dispatchers.Main).launch {
-                    searchDetailResult(pageUtils)
+                    updateSearchResult(this@SourceOperateActivity, pageUtils)
                 }
             }
         } else {
             normalSourceAllTv.text = "0"
-            importSmsTv.text = "0"
+            importSmsTv.setText("0")
             commonStatusView.showEmpty()
         }
     }

@@ -12,11 +12,24 @@ class SourceRegulateOperationAdapter(
     data: MutableList<SourceRegulateDetailBean> = ArrayList()
 ) :
     BaseQuickAdapter<SourceRegulateDetailBean, BaseViewHolder>(layoutResId, data) {
-    var checkBoolean = false
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
+    private var checkBoolean = false
+
+    fun setCheckBoolean(value: Boolean) {
+        checkBoolean = value
+        notifyDataSetChanged()
+    }
+
+    /** Checks every row and redraws the list. */
+    fun selectedAll() {
+        data.forEach { it.isCheck = true }
+        notifyDataSetChanged()
+    }
+
+    /** Unchecks every row and redraws the list. */
+    fun deselectAll() {
+        data.forEach { it.isCheck = false }
+        notifyDataSetChanged()
+    }
 
     override fun convert(holder: BaseViewHolder, item: SourceRegulateDetailBean) {
         // The select icon is gone, taking no space, unless selection mode is on.
