@@ -150,17 +150,17 @@ class GoldDepositsActivity : BaseActivity() {
     private fun getRechargeActivity(){
         RetrofitManager.service.getRechargeActivity()
             .compose(NetTransformer())
-            .compose(getProgressTransformer<Any?>())
-            .compose(bindUntilOnDestroyEvent<Any?>())
-            .subscribe(object : RxSubscribe<MutableList<RechargeBean>>(){
+            .compose(getProgressTransformer())
+            .compose(bindUntilOnDestroyEvent())
+            .subscribe(object : RxSubscribe<List<RechargeBean>>(){
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)
                 }
 
-                override fun onSuccess(result: MutableList<RechargeBean>) {
+                override fun onSuccess(result: List<RechargeBean>) {
                     // The "其他" entry is added locally after the server list, so it is always last.
                     // An empty list shows only this entry. Only its price and check are read here.
-                    result.add(
+                    goldDepositsAdapter.setList(result +
                         RechargeBean(
                             10101,
                             "其他",
@@ -169,7 +169,6 @@ class GoldDepositsActivity : BaseActivity() {
                             false
                         )
                     )
-                    goldDepositsAdapter.setList(result)
                 }
             })
     }

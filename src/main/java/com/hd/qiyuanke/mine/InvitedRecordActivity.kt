@@ -43,14 +43,14 @@ class InvitedRecordActivity:BaseActivity() {
 
     override fun getListData() {
         super.getListData()
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String?, Any?> = HashMap()
         // Fixed level 0; page comes from the base class paging state.
         map["level"] = 0
         map["page"] = page
         getTeamListIndex(map)
     }
 
-    private fun getTeamListIndex(params: Map<String, Any>) {
+    private fun getTeamListIndex(params: Map<String?, Any?>) {
         RetrofitManager.service.getTeamListIndex(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

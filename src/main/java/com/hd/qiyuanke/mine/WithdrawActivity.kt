@@ -54,7 +54,7 @@ class WithdrawActivity : BaseActivity() {
                 withdrawnAmountTv.text="可提现余额：￥"+bean.total.value
                 totalMoney=bean.total.value
                 withdrawalAmount.hint="最低提现金额"+bean.min+"元"
-                minWithdrawPrice=bean.min
+                minWithdrawPrice=bean.min.toDouble()
             }
         }
     }
@@ -133,7 +133,7 @@ class WithdrawActivity : BaseActivity() {
                     map.put("money",withdrawalPrice)
                     RetrofitManager.service.postWithdraws(map)
                         .compose(NetTransformer())
-                        .compose(getProgressTransformer<String>())
+                        .compose(getProgressTransformer())
                         .compose(bindUntilOnDestroyEvent())
                         .subscribe(object : RxSubscribe<String>() {
                             override fun onSuccess(result: String) {

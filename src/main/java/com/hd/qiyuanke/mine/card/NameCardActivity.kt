@@ -217,7 +217,7 @@ class NameCardActivity: BaseActivity() {
             startActivityForResult(MineCompileMcardActivity::class.java, requestCode1024)
             finish()
         } else {
-            t.let {
+            t.also {
                 //名片id
                 id_2 = t.id.toString()
 

@@ -82,7 +82,7 @@ class FansFragment : BaseFragment() {
 
     override fun getListData() {
         super.getListData()
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String?, Any?>()
         // Only the page number is sent; page 1 replaces the list and later pages append.
         map["page"] = page
         getMyFans(map)
@@ -91,7 +91,7 @@ class FansFragment : BaseFragment() {
     /**
      * 我的粉丝列表
      */
-    private fun getMyFans(params: Map<String, Any>) {
+    private fun getMyFans(params: Map<String?, Any?>) {
         // The request is bound to the fragment's destroy event, so no callback touches views after
         // the fragment is destroyed.
         RetrofitManager.service.getMyFans(params)

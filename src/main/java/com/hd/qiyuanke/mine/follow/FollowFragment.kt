@@ -83,12 +83,12 @@ class FollowFragment:BaseFragment() {
      */
     override fun getListData() {
         super.getListData()
-        val map= HashMap<String,Any>()
+        val map= HashMap<String?, Any?>()
         map["page"]=page
         getMyFollow(map)
     }
 
-    private fun getMyFollow(params: Map<String, Any>){
+    private fun getMyFollow(params: Map<String?, Any?>){
         RetrofitManager.service.getMyFollow(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

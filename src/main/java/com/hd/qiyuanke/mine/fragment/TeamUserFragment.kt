@@ -64,7 +64,7 @@ class TeamUserFragment : BaseFragment() {
      */
     private fun getTeamSub() {
         // The request body carries two keys: level, taken from type, and the current page number.
-        val body = HashMap<String, Any>()
+        val body = HashMap<String?, Any?>()
         body["level"] = type
         body["page"] = page
         // NetTransformer comes before the refresh and status-view transformers here, the reverse

@@ -70,7 +70,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
             id_2 = bundle.getString("id", "1")
             requestType = bundle.getString("requestType", "1")
         }
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String?, Any?> = HashMap()
         params["id"] = id_2
         //requestType : 1供应 2需求
         when (requestType) {
@@ -205,7 +205,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
                 .show()
     }
 
-    private fun demandDetail(params: MutableMap<String, Any>) {
+    private fun demandDetail(params: MutableMap<String?, Any?>) {
         // The progress transformer shows a dialog while loading. bindUntilOnDestroyEvent drops the
         // subscription on destroy, so these callbacks never touch views after the activity is
         // gone.
@@ -227,7 +227,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
 
-    private fun supplyDetail(params: MutableMap<String, Any>) {
+    private fun supplyDetail(params: MutableMap<String?, Any?>) {
         RetrofitManager.service
             .supplyDetail(params)
             .compose(NetTransformer())

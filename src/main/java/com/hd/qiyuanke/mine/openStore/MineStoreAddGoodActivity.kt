@@ -46,7 +46,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
 
     private var data: MineStoreGoodsListBean.Data? = null
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_store_add_good
     }
 
@@ -380,7 +380,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
     fun addMyGoods(params: Map<String, Any?>) {
         RetrofitManager.service
             .addMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {
@@ -400,7 +400,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
     fun editMyGoods(params: Map<String, Any?>) {
         RetrofitManager.service
             .editMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {

@@ -94,7 +94,7 @@ class StoreOrderDetailsActivity: BaseActivity() {
                         // granted; otherwise the block returns silently.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                requestPermissionsForResult(this@StoreOrderDetailsActivity,*Common.permissionsCallPhone)
+                                requestPermissionsForResult(*Common.permissionsCallPhone)
                                 if (ActivityCompat.checkSelfPermission(
                                         mContext,
                                         Manifest.permission.CALL_PHONE
@@ -102,7 +102,7 @@ class StoreOrderDetailsActivity: BaseActivity() {
                                 ) {
                                     return@launch
                                 }
-                                PhoneUtils.call(data?.extm_info?.mobile)
+                                PhoneUtils.call(data!!.extm_info.mobile)
                             } catch (e: InlineRequestPermissionException) {
                                 ToastUtils.showShort("请同意拨打电话权限")
 

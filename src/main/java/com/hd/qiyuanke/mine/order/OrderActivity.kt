@@ -67,7 +67,6 @@ class OrderActivity: BaseActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         requestPermissionsForResult(
-                            this@OrderActivity as RxAppCompatActivity,
                             *Common.permissionsCallPhone
                         )
                     } catch (e: InlineRequestPermissionException) {

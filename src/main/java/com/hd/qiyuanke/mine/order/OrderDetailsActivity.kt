@@ -83,7 +83,7 @@ class OrderDetailsActivity : BaseActivity() {
                     try {
                         // A denied permission throws InlineRequestPermissionException, which shows
                         // a toast and skips the dialog.
-                        requestPermissionsForResult(this@OrderDetailsActivity,*Common.permissionsCallPhone)
+                        requestPermissionsForResult(*Common.permissionsCallPhone)
                     } catch (e: InlineRequestPermissionException) {
                         ToastUtils.showShort("请同意拨打电话权限")
                         return@launch

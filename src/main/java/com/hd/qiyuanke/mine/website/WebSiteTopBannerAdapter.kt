@@ -13,7 +13,7 @@ import com.youth.banner.util.BannerUtils
 /**
  * Banner with one page per image URL, each drawn in item_home_top_banner.
  */
-class WebSiteTopBannerAdapter(var mContent: Context, imageUrls: MutableList<String>) :
+class WebSiteTopBannerAdapter(var mContent: Context, imageUrls: List<String>) :
     BannerAdapter<String, WebSiteTopBannerAdapter.ImageHolder>(imageUrls) {
 
 

@@ -180,7 +180,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                         // Suspends until the user answers the prompt; a denial surfaces as
                         // InlineRequestPermissionException, caught below.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         // CALL_PHONE is checked again right before dialing, because
@@ -209,7 +208,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow as the first mobile number, dialing the second one.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -235,7 +233,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow, dialing the first landline number.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -261,7 +258,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow, dialing the second landline number.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
