@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's PoiResult (com.baidu.mapapi, not served): a place search's
+// status (0 when it succeeded) and its places.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import java.util.List;
+
+public class PoiResult {
+    /** The status of a search that no search service answered. */
+    public static final int STATUS_NO_SERVICE = 1;
+
+    private final int status;
+    private final List<PoiInfo> allPoi;
+
+    public PoiResult(int status, List<PoiInfo> allPoi) {
+        this.status = status;
+        this.allPoi = allPoi;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+}
