@@ -1,6 +1,6 @@
 // Stand-in for ShadowLayout (com.lihang.ShadowLayout, not served by any reachable registry): a
 // FrameLayout whose background is a fill colour with an optional stroke (setLayoutBackground,
-// setStrokeColor, setStrokeWidth). A colour background given in the layout XML is its first fill.
+// setGradientColor, setStrokeColor, setStrokeWidth). A colour background given in the layout XML is its first fill.
 package com.lihang;
 
 import android.content.Context;
@@ -35,6 +35,13 @@ public class ShadowLayout extends FrameLayout {
     /** The fill colour. */
     public void setLayoutBackground(int color) {
         shape.setColor(color);
+        setBackground(shape);
+    }
+
+    /** A left-to-right gradient fill. */
+    public void setGradientColor(int startColor, int endColor) {
+        shape.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        shape.setColors(new int[]{startColor, endColor});
         setBackground(shape);
     }
 
