@@ -155,7 +155,7 @@ class AppMainActivity : BaseActivity() {
     fun onLoginOutEvent(event: TokenFailureEvent) {
         // Only "destruction" logs out at once; any other value shows the expiry dialog instead.
         if (event.value == "destruction") {//账号被销毁
-            Common.setToken("")
+            Common.token = ""
             startActivity(LoginPwdActivity::class.java)
             AppManager.getAppManager().finishAllActivity()
             finish()
@@ -187,7 +187,7 @@ class AppMainActivity : BaseActivity() {
                 "去登录",
                 R.color.color_themes,
                 {
-                    Common.setToken("")
+                    Common.token = ""
                     startActivity(LoginPwdActivity::class.java)
                     AppManager.getAppManager().finishAllActivity()
                     finish()

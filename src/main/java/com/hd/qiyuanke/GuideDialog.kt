@@ -15,7 +15,8 @@ import android.widget.TextView
 
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.callback.CallBackListener
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.login.LoginWebUrlActivity
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.core.CenterPopupView
@@ -88,8 +89,8 @@ class GuideDialog(
             val currentTimeMillis = System.currentTimeMillis()
             // A tap passes only if more than 500 ms have passed since this view's last accepted
             // tap. A Checkable view passes on every tap.
-            if (currentTimeMillis - guideCloseIv.lastClickTime > 500L || guideCloseIv is Checkable) {
-                guideCloseIv.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - guideCloseIv.getLastClickTime() > 500L || guideCloseIv is Checkable) {
+                guideCloseIv.setLastClickTime(currentTimeMillis)
                 callBackPopupListener.onListener("disagree")
                 dismiss()
             }
@@ -97,8 +98,8 @@ class GuideDialog(
         val guideDisagree = findViewById<TextView>(R.id.guideDisagree)
         guideDisagree.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - guideDisagree.lastClickTime > 500L || guideDisagree is Checkable) {
-                guideDisagree.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - guideDisagree.getLastClickTime() > 500L || guideDisagree is Checkable) {
+                guideDisagree.setLastClickTime(currentTimeMillis)
                 callBackPopupListener.onListener("disagree")
                 dismiss()
             }
@@ -106,8 +107,8 @@ class GuideDialog(
         val guideAgree = findViewById<ShadowLayout>(R.id.guideAgree)
         guideAgree.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - guideAgree.lastClickTime > 500L || guideAgree is Checkable) {
-                guideAgree.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - guideAgree.getLastClickTime() > 500L || guideAgree is Checkable) {
+                guideAgree.setLastClickTime(currentTimeMillis)
                 callBackPopupListener.onListener("agree")
                 dismiss()
             }

@@ -14,7 +14,8 @@ import android.widget.TextView
 
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.callback.CallBackListener
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.login.LoginWebUrlActivity
 import com.lxj.xpopup.core.CenterPopupView
 
@@ -76,8 +77,8 @@ class GuideTwiceDialog(context:Context, val callBackPopupListener: CallBackListe
             val currentTimeMillis = System.currentTimeMillis()
             // A tap passes only if more than 500 ms have passed since this view's last accepted
             // tap, or on every tap for a Checkable view.
-            if (currentTimeMillis - guideTwiceFinish.lastClickTime > 500L || guideTwiceFinish is Checkable) {
-                guideTwiceFinish.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - guideTwiceFinish.getLastClickTime() > 500L || guideTwiceFinish is Checkable) {
+                guideTwiceFinish.setLastClickTime(currentTimeMillis)
                 callBackPopupListener.onListener("disagree")
                 dismiss()
             }
@@ -85,8 +86,8 @@ class GuideTwiceDialog(context:Context, val callBackPopupListener: CallBackListe
         val guideTwiceBack = findViewById<TextView>(R.id.guideTwiceBack)
         guideTwiceBack.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - guideTwiceBack.lastClickTime > 500L || guideTwiceBack is Checkable) {
-                guideTwiceBack.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - guideTwiceBack.getLastClickTime() > 500L || guideTwiceBack is Checkable) {
+                guideTwiceBack.setLastClickTime(currentTimeMillis)
                 callBackPopupListener.onListener("agree")
                 dismiss()
             }

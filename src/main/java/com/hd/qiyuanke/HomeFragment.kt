@@ -150,24 +150,24 @@ class HomeFragment : BaseFragment() {
         val memberView = requireView().findViewById<View>(R.id.homeTopMemberIv)
         memberView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(memberView) > 500L || memberView is Checkable) {
-                setLastClickTime(memberView, currentTimeMillis)
+            if (currentTimeMillis - memberView.getLastClickTime() > 500L || memberView is Checkable) {
+                memberView.setLastClickTime(currentTimeMillis)
                 startActivity(VipActivity::class.java)
             }
         }
         val serviceView = requireView().findViewById<View>(R.id.homeTopServiceIv)
         serviceView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(serviceView) > 500L || serviceView is Checkable) {
-                setLastClickTime(serviceView, currentTimeMillis)
+            if (currentTimeMillis - serviceView.getLastClickTime() > 500L || serviceView is Checkable) {
+                serviceView.setLastClickTime(currentTimeMillis)
                 startActivity(ContactUsActivity::class.java)
             }
         }
         val searchView = requireView().findViewById<View>(R.id.homeTopInputSearch)
         searchView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(searchView) > 500L || searchView is Checkable) {
-                setLastClickTime(searchView, currentTimeMillis)
+            if (currentTimeMillis - searchView.getLastClickTime() > 500L || searchView is Checkable) {
+                searchView.setLastClickTime(currentTimeMillis)
                 startActivity(CloudCheckActivity::class.java)
             }
         }
@@ -290,8 +290,8 @@ class HomeFragment : BaseFragment() {
                 val leftPicView = requireView().findViewById<View>(R.id.homeCenterLeftPic)
                 leftPicView.setOnClickListener {
                     val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - getLastClickTime(leftPicView) > 500L || leftPicView is Checkable) {
-                        setLastClickTime(leftPicView, currentTimeMillis)
+                    if (currentTimeMillis - leftPicView.getLastClickTime() > 500L || leftPicView is Checkable) {
+                        leftPicView.setLastClickTime(currentTimeMillis)
                         ActivityUtil.startActivity(requireActivity() as BaseActivity,bean.module,bean.mdata,bean.text)
                     }
                 }
@@ -302,8 +302,8 @@ class HomeFragment : BaseFragment() {
                 val rightTopPicView = requireView().findViewById<View>(R.id.homeCenterRightTopPic)
                 rightTopPicView.setOnClickListener {
                     val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - getLastClickTime(rightTopPicView) > 500L || rightTopPicView is Checkable) {
-                        setLastClickTime(rightTopPicView, currentTimeMillis)
+                    if (currentTimeMillis - rightTopPicView.getLastClickTime() > 500L || rightTopPicView is Checkable) {
+                        rightTopPicView.setLastClickTime(currentTimeMillis)
                         ActivityUtil.startActivity(requireActivity() as BaseActivity,bean.module,bean.mdata,bean.text)
                     }
                 }

@@ -33,7 +33,7 @@ class LocationUtils {
                             location.run {
                                 // Cached in Common before the callback runs, so the listener
                                 // already sees the new location.
-                                Common.setAMapLocation(this)
+                                Common.aMapLocation = this
                                 callBackListener?.onListener(this)
                             }
 

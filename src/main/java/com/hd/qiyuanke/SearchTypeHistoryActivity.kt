@@ -10,7 +10,8 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.event.InputDataEvent
 import com.gartetix.lib_base.utils.PageModelUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.google.gson.reflect.TypeToken
 import com.hd.qiyuanke.home.adapter.SearchTypeHistoryAdapter
@@ -213,8 +214,8 @@ class SearchTypeHistoryActivity : BaseActivity() {
             // Ignore repeated taps within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 500 ms check, so every tap on them goes through.
-            if (currentTimeMillis - searchTypeHistory.lastClickTime > 500L || searchTypeHistory is Checkable) {
-                searchTypeHistory.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - searchTypeHistory.getLastClickTime() > 500L || searchTypeHistory is Checkable) {
+                searchTypeHistory.setLastClickTime(currentTimeMillis)
                 val keyword = searchTypeHistoryTv.text.toString()
                 // An empty keyword is not stored but is still posted in InputDataEvent, so the
                 // receiver gets an empty string.
@@ -229,8 +230,8 @@ class SearchTypeHistoryActivity : BaseActivity() {
         delHistory.setOnClickListener {
             // Ignore repeated taps within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - delHistory.lastClickTime > 500L || delHistory is Checkable) {
-                delHistory.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - delHistory.getLastClickTime() > 500L || delHistory is Checkable) {
+                delHistory.setLastClickTime(currentTimeMillis)
                 when (type) {
                     1 -> {
                         Common.jzcjDt = ""

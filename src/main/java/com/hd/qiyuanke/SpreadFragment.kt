@@ -113,12 +113,12 @@ class SpreadFragment : BaseFragment() {
             //获取当前点击的时间
             val currentTime = System.currentTimeMillis()
             //判断当前点击的时间与上次点击的时间的差值是否大于设置的500毫秒
-            val lastClickTime = getLastClickTime(spreadSearchTv)
+            val lastClickTime = spreadSearchTv.getLastClickTime()
             // Ignores taps closer than 500 ms to the previous one on this view. Checkable views
             // skip the check.
             if (currentTime - lastClickTime > 500 || spreadSearchTv is Checkable) {
                 //更新点击的时间
-                setLastClickTime(spreadSearchTv, currentTime)
+                spreadSearchTv.setLastClickTime(currentTime)
                 when (spreadTabLayout.currentTab) {
                     0 -> {
                         follow.refreshLoad()
@@ -135,9 +135,9 @@ class SpreadFragment : BaseFragment() {
 
         spreadInputSearch.setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(spreadInputSearch)
+            val lastClickTime = spreadInputSearch.getLastClickTime()
             if (currentTime - lastClickTime > 500 || spreadInputSearch is Checkable) {
-                setLastClickTime(spreadInputSearch, currentTime)
+                spreadInputSearch.setLastClickTime(currentTime)
                 val data = Bundle()
                 when (spreadTabLayout.currentTab) {
                     0 -> {
@@ -188,9 +188,9 @@ class SpreadFragment : BaseFragment() {
         //发布求购供应
         spreadPublish.setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(spreadPublish)
+            val lastClickTime = spreadPublish.getLastClickTime()
             if (currentTime - lastClickTime > 500 || spreadPublish is Checkable) {
-                setLastClickTime(spreadPublish, currentTime)
+                spreadPublish.setLastClickTime(currentTime)
                 // The publish button and the publish panel swap visibility. Close, buy and supply
                 // all restore the button.
                 spreadPublish.visibility = View.GONE
@@ -199,18 +199,18 @@ class SpreadFragment : BaseFragment() {
         }
         spreadPublishClose.setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(spreadPublishClose)
+            val lastClickTime = spreadPublishClose.getLastClickTime()
             if (currentTime - lastClickTime > 500 || spreadPublishClose is Checkable) {
-                setLastClickTime(spreadPublishClose, currentTime)
+                spreadPublishClose.setLastClickTime(currentTime)
                 spreadPublishModel.visibility = View.GONE
                 spreadPublish.visibility = View.VISIBLE
             }
         }
         spreadPublishBuy.setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(spreadPublishBuy)
+            val lastClickTime = spreadPublishBuy.getLastClickTime()
             if (currentTime - lastClickTime > 500 || spreadPublishBuy is Checkable) {
-                setLastClickTime(spreadPublishBuy, currentTime)
+                spreadPublishBuy.setLastClickTime(currentTime)
                 spreadPublishModel.visibility = View.GONE
                 spreadPublish.visibility = View.VISIBLE
                 val data = Bundle()
@@ -221,9 +221,9 @@ class SpreadFragment : BaseFragment() {
         }
         spreadPublishSupply.setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            val lastClickTime = getLastClickTime(spreadPublishSupply)
+            val lastClickTime = spreadPublishSupply.getLastClickTime()
             if (currentTime - lastClickTime > 500 || spreadPublishSupply is Checkable) {
-                setLastClickTime(spreadPublishSupply, currentTime)
+                spreadPublishSupply.setLastClickTime(currentTime)
                 spreadPublishModel.visibility = View.GONE
                 spreadPublish.visibility = View.VISIBLE
                 val data = Bundle()

@@ -49,7 +49,7 @@ class StoreActivity : BaseActivity() {
     fun getMallIndex(){
         // Binding to onDestroy drops the request when the screen closes, so onSuccess never
         // touches views that are gone.
-        RetrofitManager.getService().mallIndex
+        RetrofitManager.getService().getMallIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<MallIndexBean>(){
@@ -100,7 +100,7 @@ class StoreActivity : BaseActivity() {
 
     private fun getMallCategory() {
 
-        RetrofitManager.getService().mallCategory
+        RetrofitManager.getService().getMallCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<List<MallCategoryBean>>(){

@@ -18,7 +18,8 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.hd.qiyuanke.store.StoreChildFragment
 import com.hd.qiyuanke.store.StoreSearchResultActivity
@@ -43,8 +44,8 @@ class StoreFragment :BaseFragment(){
             // A click passes when more than 500 ms have gone by since the last accepted one, or
             // always when the view is Checkable. For example, after a click at 1000 ms, one at
             // 1400 ms is dropped and one at 1600 ms opens search.
-            if (currentTimeMillis - searchView.lastClickTime > 500L || searchView is Checkable) {
-                searchView.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - searchView.getLastClickTime() > 500L || searchView is Checkable) {
+                searchView.setLastClickTime(currentTimeMillis)
                 startActivity(StoreSearchResultActivity::class.java)
             }
         }

@@ -25,7 +25,8 @@ import com.gartetix.lib_base.bean.WebViewBean
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.mine.ContactUsActivity
 
@@ -67,8 +68,8 @@ class WebViewActivity : BaseActivity() {
         // Ignore repeated clicks within 500 ms
         contactService.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - contactService.lastClickTime > 500L || contactService is Checkable) {
-                contactService.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - contactService.getLastClickTime() > 500L || contactService is Checkable) {
+                contactService.setLastClickTime(currentTimeMillis)
                 startActivity(ContactUsActivity::class.java)
             }
         }

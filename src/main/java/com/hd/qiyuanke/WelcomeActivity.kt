@@ -40,7 +40,7 @@ class WelcomeActivity : BaseActivity() {
     fun startActivity() {
         if (started) return
         started = true
-        val token = Common.getToken()
+        val token = Common.token
         if (token.isNullOrEmpty()) {
             startActivity(LoginPwdActivity::class.java)
         } else {

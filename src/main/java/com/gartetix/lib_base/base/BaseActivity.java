@@ -39,6 +39,9 @@ import io.reactivex.ObservableTransformer;
  */
 public abstract class BaseActivity extends RxAppCompatActivity {
 
+    /** Request code of the screens that are started for a result. */
+    public static final int requestCode1024 = 1024;
+
     public Context mContext;
 
     /** Page that getListData asks for: refreshLoad sets it to 1, a load-more adds one. */
@@ -81,7 +84,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         return mContext;
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public void initView(@Nullable Bundle savedInstanceState) {
     }
@@ -175,6 +178,16 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         Intent intent = new Intent(this, cls);
         if (bundle != null) intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    public void startActivityForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(cls, null, requestCode);
+    }
+
+    public void startActivityForResult(Class<?> cls, @Nullable Bundle bundle, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) intent.putExtras(bundle);
+        startActivityForResult(intent, requestCode);
     }
 
     /** Ends the stream when the screen is destroyed. */

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends RxFragment {
 
     private MultipleStatusView multipleStatusView;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Nullable
     @Override

@@ -28,6 +28,10 @@ object RetrofitManager {
         )
     }
 
+    /** The service, for the callers that ask for it with getService(). */
+    @JvmName("getServiceInstance")
+    fun getService(): ApiService = service
+
     val serviceKs: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         retrofitKs.create(
             ApiService::class.java

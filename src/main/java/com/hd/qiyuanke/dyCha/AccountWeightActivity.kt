@@ -17,7 +17,8 @@ import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
@@ -51,8 +52,8 @@ class AccountWeightActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Any Checkable view passes this check on every tap, so only non-checkable views are
             // throttled.
-            if (currentTimeMillis - howGetDloggerLink.lastClickTime > 500 || howGetDloggerLink is Checkable) {
-                howGetDloggerLink.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - howGetDloggerLink.getLastClickTime() > 500 || howGetDloggerLink is Checkable) {
+                howGetDloggerLink.setLastClickTime(currentTimeMillis)
                 showDialog()
             }
         }
@@ -67,8 +68,8 @@ class AccountWeightActivity : BaseActivity() {
         searchTv.setOnClickListener {
             // ignore repeated taps within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - searchTv.lastClickTime > 500 || searchTv is Checkable) {
-                searchTv.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - searchTv.getLastClickTime() > 500 || searchTv is Checkable) {
+                searchTv.setLastClickTime(currentTimeMillis)
                 // Only a zero-length string is rejected here, so whitespace-only input is still
                 // sent as a link.
                 val s = findViewById<EditText>(R.id.dyBloggerLinkSearch).text.toString()

@@ -26,7 +26,8 @@ import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.view.MultipleStatusView
@@ -66,7 +67,7 @@ class BlueVAnalysisActivity : BaseActivity() {
         findViewById<TitleView>(R.id.rxTitle).setRightText("查询记录")
         findViewById<TitleView>(R.id.rxTitle).setRightTextVisibility(true)
         findViewById<TitleView>(R.id.rxTitle).setRightTextColor(Color.parseColor("#3475FC"))
-        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f))
         findViewById<RecyclerView>(R.id.commonRv).setLayoutManager(LinearLayoutManager(mContext))
         findViewById<RecyclerView>(R.id.commonRv).setAdapter(blueVAnalysisAdapter)
         // Pull-to-refresh and load-more are off, so data loads only through the search field and
@@ -93,8 +94,8 @@ class BlueVAnalysisActivity : BaseActivity() {
                 // Debounce: a click within 500 ms of the last accepted one is ignored. Clicks at
                 // 1000 and 1400 ms run once, and one at 1600 ms runs again. A view that implements
                 // Checkable always passes.
-                if (currentTimeMillis - howGetLinkView.lastClickTime > 500L || howGetLinkView is Checkable) {
-                    howGetLinkView.lastClickTime = currentTimeMillis
+                if (currentTimeMillis - howGetLinkView.getLastClickTime() > 500L || howGetLinkView is Checkable) {
+                    howGetLinkView.setLastClickTime(currentTimeMillis)
                     showDialog()
                 }
             }
@@ -116,8 +117,8 @@ class BlueVAnalysisActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // ignore repeated clicks within 500 ms
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - searchView.lastClickTime > 500L || searchView is Checkable) {
-                    searchView.lastClickTime = currentTimeMillis
+                if (currentTimeMillis - searchView.getLastClickTime() > 500L || searchView is Checkable) {
+                    searchView.setLastClickTime(currentTimeMillis)
                     refreshLoad()
                 }
             }
@@ -136,7 +137,7 @@ class BlueVAnalysisActivity : BaseActivity() {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // This cast throws at runtime unless BaseActivity is an RxAppCompatActivity.
-                    requestPermissionsForResult(this@BlueVAnalysisActivity as RxAppCompatActivity,
+                    (this@BlueVAnalysisActivity as RxAppCompatActivity).requestPermissionsForResult(
                         *Common.permissionsCallPhone
                     )
                     // Permission is checked again after the request. If it is still not granted,

@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseFragmentAdapter
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.NoScrollViewPager
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.R
@@ -49,8 +50,8 @@ class BlueVAnalysisRecordActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // ignore repeated clicks within 500 ms
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - allView.lastClickTime > 500L || allView is Checkable) {
-                    allView.lastClickTime = currentTimeMillis
+                if (currentTimeMillis - allView.getLastClickTime() > 500L || allView is Checkable) {
+                    allView.setLastClickTime(currentTimeMillis)
                     // Highlights "全部" and resets "未联系". The other listener mirrors this with the
                     // colours swapped, so both must change together.
                     findViewById<ShadowLayout>(R.id.blueVAnalysisRecordAll).setLayoutBackground(Color.parseColor("#3475FC"))
@@ -67,8 +68,8 @@ class BlueVAnalysisRecordActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // ignore repeated clicks within 500 ms
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - unView.lastClickTime > 500L || unView is Checkable) {
-                    unView.lastClickTime = currentTimeMillis
+                if (currentTimeMillis - unView.getLastClickTime() > 500L || unView is Checkable) {
+                    unView.setLastClickTime(currentTimeMillis)
                     findViewById<ShadowLayout>(R.id.blueVAnalysisRecordUn).setLayoutBackground(Color.parseColor("#3475FC"))
                     findViewById<TextView>(R.id.blueVAnalysisRecordUnTv).setTextColor(Color.parseColor("#FFFFFF"))
                     findViewById<ShadowLayout>(R.id.blueVAnalysisRecordAll).setLayoutBackground(Color.parseColor("#F1F5F4"))

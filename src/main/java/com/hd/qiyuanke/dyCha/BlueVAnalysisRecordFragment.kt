@@ -19,6 +19,7 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
@@ -73,9 +74,8 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
             CoroutineScope(Dispatchers.Main).launch {
                 //要请求的权限列表 多个权限也走这里
                 try {
-                    requestPermissionsForResult(
-                        this@BlueVAnalysisRecordFragment,
-                        *Common.getPermissionsCallPhone()
+                    (requireActivity() as RxAppCompatActivity).requestPermissionsForResult(
+                        *Common.permissionsCallPhone
                     )
                     // The permission is checked again after the request returns, so the call is
                     // dialed only when CALL_PHONE is actually granted.

@@ -9,7 +9,8 @@ import androidx.fragment.app.Fragment
 
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseFragmentAdapter
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.NoScrollViewPager
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.R
@@ -67,8 +68,8 @@ class NewDyMerchantActivity : BaseActivity() {
                 // Ignore clicks within 500 ms of the previous one
                 val currentTimeMillis = System.currentTimeMillis()
                 // A Checkable layout skips the interval check.
-                if (currentTimeMillis - shadowLayout.lastClickTime > 500L || shadowLayout is Checkable) {
-                    shadowLayout.lastClickTime = currentTimeMillis
+                if (currentTimeMillis - shadowLayout.getLastClickTime() > 500L || shadowLayout is Checkable) {
+                    shadowLayout.setLastClickTime(currentTimeMillis)
                     showPage(index)
                 }
             }

@@ -17,7 +17,8 @@ import com.gartetix.lib_base.base.BaseFragmentAdapter
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.DouChaBatchLanVCustomerBean
 import com.gartetix.lib_base.utils.ExcelUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.hd.qiyuanke.R
 
@@ -75,7 +76,7 @@ class ViewCustomerRecordActivity: BaseActivity()  {
                     // Any exception from the permission request or from reading the current page
                     // lands in this catch and shows the storage-permission toast; export failures
                     // inside exportFile run in a separate coroutine and never reach it.
-                    requestPermissionsForResult(this@ViewCustomerRecordActivity, *Common.permissions_1)
+                    this@ViewCustomerRecordActivity.requestPermissionsForResult(*Common.permissions_1)
                     // 成功授权存储权限
                     showLoadingBaseDialog("正在导出，请稍后")
                     // Exports the page on screen; the position indexes fragments, which holds one
@@ -149,8 +150,8 @@ class ViewCustomerRecordActivity: BaseActivity()  {
             val currentTimeMillis = System.currentTimeMillis()
             // Clicks within 500 ms of the last accepted one are dropped unless the view is
             // Checkable.
-            if (currentTimeMillis - blueVAnalysisRecordAll.lastClickTime > 500L || blueVAnalysisRecordAll is Checkable) {
-                blueVAnalysisRecordAll.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - blueVAnalysisRecordAll.getLastClickTime() > 500L || blueVAnalysisRecordAll is Checkable) {
+                blueVAnalysisRecordAll.setLastClickTime(currentTimeMillis)
                 blueVAnalysisRecordAll.setLayoutBackground(Color.parseColor("#3475FC"))
                 blueVAnalysisRecordAllTv.setTextColor(Color.parseColor("#FFFFFF"))
                 blueVAnalysisRecordUn.setLayoutBackground(Color.parseColor("#F1F5F4"))
@@ -161,8 +162,8 @@ class ViewCustomerRecordActivity: BaseActivity()  {
 
         blueVAnalysisRecordUn.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - blueVAnalysisRecordUn.lastClickTime > 500L || blueVAnalysisRecordUn is Checkable) {
-                blueVAnalysisRecordUn.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - blueVAnalysisRecordUn.getLastClickTime() > 500L || blueVAnalysisRecordUn is Checkable) {
+                blueVAnalysisRecordUn.setLastClickTime(currentTimeMillis)
                 blueVAnalysisRecordUn.setLayoutBackground(Color.parseColor("#3475FC"))
                 blueVAnalysisRecordUnTv.setTextColor(Color.parseColor("#FFFFFF"))
                 blueVAnalysisRecordAll.setLayoutBackground(Color.parseColor("#F1F5F4"))

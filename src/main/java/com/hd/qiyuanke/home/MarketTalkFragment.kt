@@ -19,6 +19,7 @@ import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import com.hd.qiyuanke.home.cloudCheck.CloudCheckDetailsActivity
@@ -73,8 +74,7 @@ class MarketTalkFragment : BaseFragment() {
                 R.id.itemMarketCall, R.id.itemMarketCallLayout -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            requestPermissionsForResult(
-                                this@MarketTalkFragment,
+                            (requireActivity() as RxAppCompatActivity).requestPermissionsForResult(
                                 *Common.permissionsCallPhone
                             )
                             if (ActivityCompat.checkSelfPermission(

@@ -131,7 +131,7 @@ class LoginForGetActivity : BaseActivity() {
     private fun getCodeCountDown() {
         // The countdown starts only after the server confirms the code was sent. The button stays
         // disabled until onComplete, so repeat requests are blocked meanwhile.
-        RegisterCountDownManager.getInstance().startCountDown(AppCommon.COUNT_DIWN_TIME).setCallback(object : RegisterCountDownManager.callback() {
+        RegisterCountDownManager.getInstance().startCountDown(AppCommon.COUNT_DIWN_TIME).setCallback(object : RegisterCountDownManager.callback {
             override fun onNext(aLong: Long) {
                 loginForgetGetCode.isEnabled = false
                 // For example, aLong = 42 shows "42s重新获取".

@@ -176,7 +176,7 @@ class LoginRegisterActivity : BaseActivity() {
 
     private fun getCodeCountDown() {
         RegisterCountDownManager.getInstance().startCountDown(AppCommon.COUNT_DIWN_TIME)
-            .setCallback(object : RegisterCountDownManager.callback() {
+            .setCallback(object : RegisterCountDownManager.callback {
                 // The button is disabled on each tick, so it stays enabled until the first tick
                 // arrives.
                 override fun onNext(time: Long) {

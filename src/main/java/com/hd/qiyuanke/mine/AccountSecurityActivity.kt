@@ -11,7 +11,8 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.GetCodeCountDownManager
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import kotlinx.android.synthetic.main.activity_update_password.*
@@ -35,15 +36,15 @@ class AccountSecurityActivity : BaseActivity() {
             // A click passes only when more than 500 ms have passed since the last accepted one:
             // clicks at 1000 and 1400 ms leave the second dropped. A Checkable view skips this
             // check, so every click goes through.
-            if (currentTimeMillis - getCodeLayout.lastClickTime > 500L || getCodeLayout is Checkable) {
-                getCodeLayout.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - getCodeLayout.getLastClickTime() > 500L || getCodeLayout is Checkable) {
+                getCodeLayout.setLastClickTime(currentTimeMillis)
                 getCode()
             }
         }
         rePasswordBtn.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - rePasswordBtn.lastClickTime > 500L || rePasswordBtn is Checkable) {
-                rePasswordBtn.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - rePasswordBtn.getLastClickTime() > 500L || rePasswordBtn is Checkable) {
+                rePasswordBtn.setLastClickTime(currentTimeMillis)
                 submitData()
             }
         }

@@ -16,7 +16,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
@@ -74,8 +75,8 @@ class AddressListActivity : BaseActivity() {
                 // ignore repeated clicks within 500 ms
                 val currentTimeMillis = System.currentTimeMillis()
                 // The 500 ms gate is skipped for Checkable views, so those always get through.
-                if (currentTimeMillis - lastClickTime > 500L || this is Checkable) {
-                    lastClickTime = currentTimeMillis
+                if (currentTimeMillis - getLastClickTime() > 500L || this is Checkable) {
+                    setLastClickTime(currentTimeMillis)
                     // Adding and editing share request code 1024, so either one returning
                     // RESULT_OK triggers a refetch.
                     startActivityForResult(AddNewAddressActivity::class.java, requestCode1024)

@@ -15,7 +15,8 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.GetCodeCountDownManager
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
@@ -52,8 +53,8 @@ class CancelAccountActivity : BaseActivity() {
         closeGetCode.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - closeGetCode.lastClickTime > 500L || closeGetCode is Checkable) {
-                closeGetCode.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - closeGetCode.getLastClickTime() > 500L || closeGetCode is Checkable) {
+                closeGetCode.setLastClickTime(currentTimeMillis)
                 getCode()
             }
         }
@@ -62,8 +63,8 @@ class CancelAccountActivity : BaseActivity() {
         confirmCloseAccount.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - confirmCloseAccount.lastClickTime > 500L || confirmCloseAccount is Checkable) {
-                confirmCloseAccount.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - confirmCloseAccount.getLastClickTime() > 500L || confirmCloseAccount is Checkable) {
+                confirmCloseAccount.setLastClickTime(currentTimeMillis)
                 closeAccount()
             }
         }

@@ -15,7 +15,8 @@ import com.gartetix.lib_base.bean.ContactUsBean
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.view.TitleView
@@ -48,8 +49,8 @@ class ContactUsActivity : BaseActivity() {
         readyCopy.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - readyCopy.lastClickTime > 500L || readyCopy is Checkable) {
-                readyCopy.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - readyCopy.getLastClickTime() > 500L || readyCopy is Checkable) {
+                readyCopy.setLastClickTime(currentTimeMillis)
                 // Copies whatever the view shows at click time. Before getIndexCustomer succeeds,
                 // that is the layout's initial text.
                 val copyText = findViewById<TextView>(R.id.weChatNumber).text.toString()
@@ -62,8 +63,8 @@ class ContactUsActivity : BaseActivity() {
         readyCall.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - readyCall.lastClickTime > 500L || readyCall is Checkable) {
-                readyCall.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - readyCall.getLastClickTime() > 500L || readyCall is Checkable) {
+                readyCall.setLastClickTime(currentTimeMillis)
                 // The number is read on the main thread at click time, before the coroutine
                 // starts, so later text changes do not affect this call.
                 val phoneStr = findViewById<TextView>(R.id.servicePhone).text.toString()

@@ -148,7 +148,7 @@ class GoldDepositsActivity : BaseActivity() {
         return false
     }
     private fun getRechargeActivity(){
-        RetrofitManager.getService().rechargeActivity
+        RetrofitManager.getService().getRechargeActivity()
             .compose(NetTransformer())
             .compose(getProgressTransformer<Any?>())
             .compose(bindUntilOnDestroyEvent<Any?>())

@@ -274,7 +274,7 @@ class MineSettingsActivity : BaseActivity() {
             .asCustom(upDataProgress)
 
         val window1 = UpDataVPopupWindow(getMContext(), result.getInfo(), result.getVersion(), result.getForce(), object :
-            CallBackListener() {
+            CallBackListener {
             override fun onListener(data: Any) {
                 //升级更新
                 XUpdate.newBuild(getMContext())

@@ -77,7 +77,7 @@ public class WalletActivity : BaseActivity() {
     private fun getUserAccount(){
         // Bound to onDestroy so a late response does not write into walletTv after the screen is
         // gone.
-        RetrofitManager.service.userAccount
+        RetrofitManager.service.getUserAccount()
             .compose(NetTransformer())
             .compose(getProgressTransformer<BalanceBean>())
             .compose(bindUntilOnDestroyEvent())

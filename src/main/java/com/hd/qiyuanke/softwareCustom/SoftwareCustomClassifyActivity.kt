@@ -17,7 +17,8 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.EditTextTextWatcher
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 
@@ -83,8 +84,8 @@ class SoftwareCustomClassifyActivity : BaseActivity() {
             // Views that implement Checkable skip the 500 ms check because of the `||`.
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 val inputTxt = softwareCustomClassifyInput.text.toString()
                 // Empty input only shows a toast, and the previous keyword stays in effect.
                 if (inputTxt.isEmpty()) {

@@ -10,7 +10,8 @@ import com.gartetix.lib_base.bean.StoreGoodsDetailsBean
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.R
 import com.hd.qiyuanke.mine.ContactUsActivity
 import com.hd.qiyuanke.mine.website.WebSiteTopBannerAdapter
@@ -44,16 +45,16 @@ class SoftwareCustomDetailsActivity : BaseActivity() {
         softwareCustomDetailsService.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 500 ms
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 startActivity(ContactUsActivity::class.java)
             }
         }
         softwareCustomDetailsBuy.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Same 500 ms repeat-click check as the service button.
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 val bundle = Bundle()
                 bundle.putInt("goodsId", goodsId)
                 startActivity(GoSoftwareCustomActivity::class.java, bundle)

@@ -17,7 +17,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.BannerIndicatorView
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
@@ -86,8 +87,8 @@ class SoftwareCustomFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             // A view that implements Checkable skips the time check, so every click on it opens
             // the search screen.
-            if (currentTimeMillis - searchView.lastClickTime > 500L || searchView is Checkable) {
-                searchView.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - searchView.getLastClickTime() > 500L || searchView is Checkable) {
+                searchView.setLastClickTime(currentTimeMillis)
                 startActivity(SoftwareSearchResultActivity::class.java)
             }
         }

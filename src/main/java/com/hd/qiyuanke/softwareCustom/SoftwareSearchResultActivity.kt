@@ -24,7 +24,8 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.PageModelUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.google.gson.reflect.TypeToken
@@ -87,8 +88,8 @@ class SoftwareSearchResultActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a second tap within 500 ms of the last accepted one. Checkable views skip
             // this check.
-            if (currentTimeMillis - delHistory.lastClickTime > 500 || delHistory is Checkable) {
-                delHistory.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - delHistory.getLastClickTime() > 500 || delHistory is Checkable) {
+                delHistory.setLastClickTime(currentTimeMillis)
                 // An empty value makes getHistoryData take its empty branch, which clears the
                 // history panel.
                 Common.rjdz = ""
@@ -99,8 +100,8 @@ class SoftwareSearchResultActivity : BaseActivity() {
         val cancelSearch = findViewById<TextView>(R.id.cancelSearch)
         cancelSearch.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - cancelSearch.lastClickTime > 500 || cancelSearch is Checkable) {
-                cancelSearch.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - cancelSearch.getLastClickTime() > 500 || cancelSearch is Checkable) {
+                cancelSearch.setLastClickTime(currentTimeMillis)
                 getSearch()
             }
         }

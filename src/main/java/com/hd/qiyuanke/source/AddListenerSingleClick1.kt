@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.lxj.xpopup.XPopup
 
 /**
@@ -31,10 +32,10 @@ class AddListenerSingleClick1 : View.OnClickListener {
     override fun onClick(p0: View?) {
         val currentTime = System.currentTimeMillis()
         //防重复点击事件
-        if (currentTime - thisSingleClick.lastClickTime > time
+        if (currentTime - thisSingleClick.getLastClickTime() > time
             || thisSingleClick is Checkable
         ) {
-            thisSingleClick.lastClickTime = currentTime
+            thisSingleClick.setLastClickTime(currentTime)
             // The list is capped at screen width minus 140dp and shows activity.phoneType. The
             // choice is handled by AddListener1Listener.
             XPopup.Builder(activity.mContext)

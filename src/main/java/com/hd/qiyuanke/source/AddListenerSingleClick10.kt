@@ -5,7 +5,8 @@ import android.widget.CheckBox
 import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 
@@ -30,12 +31,12 @@ class AddListenerSingleClick10 : View.OnClickListener {
     override fun onClick(p0: View?) {
         val currentTime = System.currentTimeMillis()
         //防重复点击事件
-        if (currentTime - thisSingleClick.lastClickTime > time
+        if (currentTime - thisSingleClick.getLastClickTime() > time
             || thisSingleClick is Checkable
         ) {
             // The timestamp is stored before the privilege check, so a refused click still blocks
             // repeats for `time` ms.
-            thisSingleClick.lastClickTime = currentTime
+            thisSingleClick.setLastClickTime(currentTime)
             if (AppCommon.hintPrivilege()){
                 activity.operation = 2
                 val importSel = activity.findViewById<TextView>(R.id.importSel)

@@ -2,7 +2,8 @@ package com.hd.qiyuanke.source
 
 import android.view.View
 import android.widget.Checkable
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 
 /**
@@ -22,12 +23,12 @@ class AddListenerSingleClick11 : View.OnClickListener {
     override fun onClick(p0: View?) {
         val currentTime = System.currentTimeMillis()
         //防重复点击事件
-        if (currentTime - thisSingleClick.lastClickTime > time
+        if (currentTime - thisSingleClick.getLastClickTime() > time
             || thisSingleClick is Checkable
         ) {
             // The timestamp is set before hintPrivilege() is asked, so a refused click still
             // starts the `time` ms wait.
-            thisSingleClick.lastClickTime = currentTime
+            thisSingleClick.setLastClickTime(currentTime)
             if (AppCommon.hintPrivilege()){
                 // This runs only when AppCommon.hintPrivilege() returns true.
                 activity.recheckPermissions()

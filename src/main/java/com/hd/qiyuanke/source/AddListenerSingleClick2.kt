@@ -5,7 +5,8 @@ import android.widget.CheckBox
 import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 
@@ -26,11 +27,11 @@ class AddListenerSingleClick2 : View.OnClickListener {
     override fun onClick(p0: View?) {
         val currentTime = System.currentTimeMillis()
         //防重复点击事件
-        if (currentTime - thisSingleClick.lastClickTime > time
+        if (currentTime - thisSingleClick.getLastClickTime() > time
             || thisSingleClick is Checkable
         ) {
             // The click is stamped as accepted even if the privilege check below refuses it.
-            thisSingleClick.lastClickTime = currentTime
+            thisSingleClick.setLastClickTime(currentTime)
 
             if (AppCommon.hintPrivilege()){
                 // Row checks and both select-all boxes are reset on every press, whichever way the

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.Checkable
 import com.gartetix.lib_base.bean.SourceRegulateDetailBean
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,10 +29,10 @@ class AddListenerSingleClick4 : View.OnClickListener {
     override fun onClick(p0: View?) {
         val currentTime = System.currentTimeMillis()
         //防重复点击事件
-        if (currentTime - thisSingleClick.lastClickTime > time
+        if (currentTime - thisSingleClick.getLastClickTime() > time
             || thisSingleClick is Checkable
         ) {
-            thisSingleClick.lastClickTime = currentTime
+            thisSingleClick.setLastClickTime(currentTime)
 
             // Collects the entries to export from the source list picked by activity.type.
             val sourceRegulateDetailBeen: MutableList<SourceRegulateDetailBean> = ArrayList()

@@ -10,7 +10,7 @@ internal suspend fun clearRecordsPermission(activity: SourceOperateActivity) {
     try {
         // Suspends until contact permissions are granted; a refusal throws, so the confirm popup
         // only appears once access is given.
-        requestPermissionsForResult(activity,pers = *Common.getPermissionsContacts())
+        activity.requestPermissionsForResult(*Common.permissionsContacts)
 
         XPopup.Builder(activity.mContext)
             .isDestroyOnDismiss(true)

@@ -232,8 +232,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
@@ -256,8 +255,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
@@ -310,13 +308,11 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请选择数据")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
-                requestPermissionsForResult(
-                    this@EnterpriseOperationActivity as RxAppCompatActivity,
+                (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                     *Common.permissions_1
                 ) {
                     // del and batchAddContact each start their own IO coroutine.
@@ -346,8 +342,7 @@ class EnterpriseOperationActivity : BaseActivity() {
 
         /**导出表格**/
         findViewById<LinearLayout>(R.id.sourceImportTable).singleClick {
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 // allDetail is checked first so the popup can say the whole table is empty before
@@ -533,8 +528,7 @@ class EnterpriseOperationActivity : BaseActivity() {
     override fun recheckPermissions() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                requestPermissionsForResult(
-                    this@EnterpriseOperationActivity as RxAppCompatActivity,
+                (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                     *Common.permissions_1
                 )
             } catch (e: Exception) {

@@ -20,9 +20,9 @@ class EnterpriseOperationActivityClick1(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             // Height is capped at screen height minus 100dp. For example, a 2000px screen at
             // density 3 gives 1700px.
             XPopup.Builder(owner.mContext)

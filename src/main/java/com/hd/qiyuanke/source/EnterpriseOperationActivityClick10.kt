@@ -19,11 +19,11 @@ class EnterpriseOperationActivityClick10(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         // The timestamp is read from and stored on targetView, not v, so throttling follows the
         // view given to the constructor.
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             CoroutineScope(Dispatchers.Main).launch {
                 owner.addListenerTenAction()
             }

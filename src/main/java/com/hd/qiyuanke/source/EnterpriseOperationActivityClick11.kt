@@ -18,9 +18,9 @@ class EnterpriseOperationActivityClick11(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             // Nothing changes unless AppCommon.hintPrivilege() returns true.
             if (AppCommon.hintPrivilege()) {
                 // Sets operation 2 and relabels importSel before the selection bar is toggled.

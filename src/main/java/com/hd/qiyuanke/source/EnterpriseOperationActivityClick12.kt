@@ -17,9 +17,9 @@ class EnterpriseOperationActivityClick12(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             // Permissions are only requested when AppCommon.hintPrivilege() returns true.
             if (AppCommon.hintPrivilege()) {
                 owner.recheckPermissions()

@@ -20,9 +20,9 @@ class EnterpriseOperationActivityClick2(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             // Only width is capped, at screen width minus 140dp; height is left to the three fixed
             // entries.
             XPopup.Builder(owner.mContext)

@@ -21,9 +21,9 @@ class EnterpriseOperationActivityClick3(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             if (AppCommon.hintPrivilege()) {
                 // Row checks and both select-all boxes are cleared before either branch, so
                 // entering or leaving the input bar drops any earlier selection.

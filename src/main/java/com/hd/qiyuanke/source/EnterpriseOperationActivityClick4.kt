@@ -16,9 +16,9 @@ class EnterpriseOperationActivityClick4(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             // The popup is kept in owner.show, since autoDismiss(false) leaves it open after
             // confirm. Width is screen width minus 80dp; for example, 1080px at density 3 gives
             // 840px.

@@ -23,9 +23,9 @@ class EnterpriseOperationActivityClick5(
     override fun onClick(v: View) {
         //大于n秒才执行一次点击事件。首次执行
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(targetView)
+        val lastClickTime = targetView.getLastClickTime()
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             val checkCompanySearchBean = mutableListOf<CompanySearchBean.Data>()
 
             // Any other type value leaves the list empty and ends in the hint.

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 internal class GroupSendClickListener(private val clickedView: View, private val minInterval:Long, private val activity: EnterpriseOperationActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()
-        if (currentClickTime - getLastClickTime(clickedView) > minInterval || clickedView is Checkable) {
-            setLastClickTime(clickedView, currentClickTime)
+        if (currentClickTime - clickedView.getLastClickTime() > minInterval || clickedView is Checkable) {
+            clickedView.setLastClickTime(currentClickTime)
             val tv = clickedView as TextView
             if(activity.operation == 1){
                 val import = mutableListOf<CompanySearchBean.Data>()

@@ -21,8 +21,8 @@ internal class ImportClickListener(private val clickedView: View, private val mi
         val currentClickTime = System.currentTimeMillis()
         // Checkable views skip the interval check, so every toggle counts; other views ignore taps
         // that come within `minInterval` ms of the last accepted one.
-        if (currentClickTime - getLastClickTime(clickedView) > minInterval || clickedView is Checkable) {
-            setLastClickTime(clickedView, currentClickTime)
+        if (currentClickTime - clickedView.getLastClickTime() > minInterval || clickedView is Checkable) {
+            clickedView.setLastClickTime(currentClickTime)
             val tv = clickedView as TextView
             val import = mutableListOf<CompanySearchBean.Data>()
             when(activity.type){

@@ -13,7 +13,7 @@ import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 private suspend fun EnterpriseOperationActivity.importContactsAfterPermission(data: MutableList<CompanySearchBean.Data>) {
     try {
         requestPermissionsForResult(
-            this, *Common.getPermissionsContacts()
+            *Common.permissionsContacts
         )
         showLoadingBaseDialog("正在导入，请稍后")
         // Unlike the default-type variant, this passes 1 as the second argument.

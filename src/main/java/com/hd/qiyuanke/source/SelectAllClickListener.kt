@@ -10,8 +10,8 @@ internal class SelectAllClickListener(private val clickedView: View, private val
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()
         // Checkable views bypass the `minInterval` throttle so each toggle is applied.
-        if (currentClickTime - getLastClickTime(clickedView) > minInterval || clickedView is Checkable) {
-            setLastClickTime(clickedView, currentClickTime)
+        if (currentClickTime - clickedView.getLastClickTime() > minInterval || clickedView is Checkable) {
+            clickedView.setLastClickTime(currentClickTime)
             val cb = clickedView as CheckBox
             for (d in ( activity.sourceRegulateOperationAdapter.data)){
                 // Mirrors the checkbox state onto every row the adapter currently holds.

@@ -15,8 +15,7 @@ class SourceDataFragment : BaseFragment() {
         fun getInstance() = SourceDataFragment()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_source_data
+    override fun getLayoutId() = R.layout.fragment_source_data
 
     override fun initData() {
     }

@@ -57,7 +57,7 @@ class SourceRegulateActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        commonSmartRefresh.refreshAndStatus(commonStatusView)
+        refreshAndStatus(commonSmartRefresh, commonStatusView)
         refreshLoad()
     }
 

@@ -18,7 +18,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.hd.qiyuanke.R
 import com.lxj.xpopup.XPopup
@@ -66,8 +67,8 @@ class SourceRegulateFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             // The 500 ms debounce is skipped when the view is Checkable, so any click on such a
             // view goes through.
-            if (currentTimeMillis - sourceClearTv.lastClickTime > 500L || sourceClearTv is Checkable) {
-                sourceClearTv.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - sourceClearTv.getLastClickTime() > 500L || sourceClearTv is Checkable) {
+                sourceClearTv.setLastClickTime(currentTimeMillis)
                 //清空
                 if (sourceRegulateChildAdapter.data.isEmpty())
                     return@setOnClickListener
@@ -87,8 +88,8 @@ class SourceRegulateFragment : BaseFragment() {
         sourceFiltrateTv.setOnClickListener {
             //防重复点击，间隔500ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - sourceFiltrateTv.lastClickTime > 500L || sourceFiltrateTv is Checkable) {
-                sourceFiltrateTv.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - sourceFiltrateTv.getLastClickTime() > 500L || sourceFiltrateTv is Checkable) {
+                sourceFiltrateTv.setLastClickTime(currentTimeMillis)
                 //筛选
                 XPopup.Builder(activity)
                     .maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140f))

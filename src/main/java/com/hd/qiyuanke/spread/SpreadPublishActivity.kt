@@ -419,7 +419,7 @@ class SpreadPublishActivity : BaseActivity() {
      * 获取置顶价格
      */
     private fun getDemandNotice() {
-        RetrofitManager.getService().demandNotice.compose(NetTransformer()).compose(bindUntilOnDestroyEvent()).subscribe(object : RxSubscribe<DemandNoticeBean>() {
+        RetrofitManager.getService().getDemandNotice().compose(NetTransformer()).compose(bindUntilOnDestroyEvent()).subscribe(object : RxSubscribe<DemandNoticeBean>() {
             override fun onSuccess(result: DemandNoticeBean) {
                 demandNoticeBean = result
             }

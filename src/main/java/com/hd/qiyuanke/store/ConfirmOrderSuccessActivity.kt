@@ -56,8 +56,8 @@ class ConfirmOrderSuccessActivity : BaseActivity() {
                 var current = System.currentTimeMillis();
                 // A view that implements Checkable skips the 500 ms check, so every click on it
                 // opens the order list.
-                if (current - getLastClickTime(checkOrderLayout) > 500 || checkOrderLayout is Checkable) {
-                    setLastClickTime(checkOrderLayout, current)
+                if (current - checkOrderLayout.getLastClickTime() > 500 || checkOrderLayout is Checkable) {
+                    checkOrderLayout.setLastClickTime(current)
                     startActivity(OrderActivity::class.java)
                     // Finishing here keeps Back from returning to this success screen.
                     finish()

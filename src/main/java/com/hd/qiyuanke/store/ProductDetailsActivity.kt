@@ -23,7 +23,8 @@ import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.share.ShareUtils
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.hd.qiyuanke.R
@@ -47,11 +48,10 @@ import org.greenrobot.eventbus.ThreadMode
 private inline fun <T : View> T.singleClick(time: Long = 500, crossinline block: (T) -> Unit) {
     setOnClickListener {
         val currentTimeMillis = System.currentTimeMillis()
-        // lastClickTime is a shared top-level value, so a click on any view wrapped this way
-        // blocks clicks on every other such view for the next time ms. Checkable views are always
-        // let through so their toggles are never dropped.
-        if (currentTimeMillis - lastClickTime > time || this is Checkable) {
-            lastClickTime = currentTimeMillis
+        // The last click time is kept on each view, so each view is throttled on its own.
+        // Checkable views are always let through so their toggles are never dropped.
+        if (currentTimeMillis - getLastClickTime() > time || this is Checkable) {
+            setLastClickTime(currentTimeMillis)
             block(this)
         }
     }
@@ -165,7 +165,7 @@ class ProductDetailsActivity : BaseActivity() {
                         // Suspends until the user answers the permission prompt and throws
                         // InlineRequestPermissionException when it is refused, which skips the
                         // dialog.
-                        requestPermissionsForResult(this@ProductDetailsActivity, *Common.permissionsCallPhone)
+                        this@ProductDetailsActivity.requestPermissionsForResult(*Common.permissionsCallPhone)
                         XPopup.Builder(mContext).maxWidth((ScreenUtils.getScreenWidth() * 0.8).toInt())
                             .asCustom(ContactStoreDialog(mContext, mobile)).show()
                     } catch (e: InlineRequestPermissionException) {

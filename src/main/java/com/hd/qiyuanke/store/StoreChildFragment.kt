@@ -119,11 +119,11 @@ class StoreChildFragment : BaseFragment() {
     }
 
     override fun <VT : Any?> getRefreshTransformer(): ObservableTransformer<VT, VT> {
-        return SmartRefreshTransformer<VT?>(commonSmartRefresh)
+        return SmartRefreshTransformer<VT>(commonSmartRefresh)
     }
 
     override fun <VT : Any?> getStatusViewTransformer(): ObservableTransformer<VT, VT> {
-        return MultipleStatusViewTransformer<VT?>(commonStatusView)
+        return MultipleStatusViewTransformer<VT>(commonStatusView)
     }
 
 

@@ -35,9 +35,9 @@ suspend fun RxAppCompatActivity.requestPermissionsForResult(vararg permissions: 
  * Runs onGranted once all permissions are granted, asking for the missing ones first; a refusal
  * runs nothing.
  */
-fun requestPermissionsForResult(activity: RxAppCompatActivity, vararg permissions: String, onGranted: () -> Unit) {
+fun RxAppCompatActivity.requestPermissionsForResult(vararg permissions: String, onGranted: () -> Unit) {
     val missing = permissions.filter {
-        ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
     }
     if (missing.isEmpty()) {
         onGranted()
@@ -46,7 +46,7 @@ fun requestPermissionsForResult(activity: RxAppCompatActivity, vararg permission
     val fragment = PermissionRequestFragment()
     fragment.permissions = missing.toTypedArray()
     fragment.onResult = { denied -> if (denied.isEmpty()) onGranted() }
-    activity.supportFragmentManager.beginTransaction().add(fragment, PermissionRequestFragment.TAG)
+    supportFragmentManager.beginTransaction().add(fragment, PermissionRequestFragment.TAG)
         .commitNowAllowingStateLoss()
 }
 

@@ -143,7 +143,7 @@ class AccurateTookeenActivity : BaseActivity() {
         findViewById<TitleView>(R.id.rxTitle).setRightText("客源管理")
         findViewById<TitleView>(R.id.rxTitle).setRightTextVisibility(true)
         findViewById<TitleView>(R.id.rxTitle).setRightTextColor(Color.parseColor("#000000"))
-        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f))
         findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableRefresh(false)
         AppCommon.showEmpty(

@@ -175,9 +175,8 @@ class BusinessTalkActivity : BaseActivity() {
                     try {
                         // This suspends until the user answers. A denial lands in the
                         // InlineRequestPermissionException catch, so no import starts.
-                        requestPermissionsForResult(
-                            this@BusinessTalkActivity as RxAppCompatActivity,
-                            *Common.getPermissionsContacts(),
+                        (this@BusinessTalkActivity as RxAppCompatActivity).requestPermissionsForResult(
+                            *Common.permissionsContacts,
                         )
                         // The loader appears only after permission is granted. The catch below
                         // closes it if the request fails.
@@ -208,7 +207,7 @@ class BusinessTalkActivity : BaseActivity() {
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val activity = this@BusinessTalkActivity as RxAppCompatActivity
-                            requestPermissionsForResult(activity, *Common.getPermissionsCallPhone())
+                            activity.requestPermissionsForResult(*Common.permissionsCallPhone)
                             // CALL_PHONE is checked again after the request, and PhoneUtils.call
                             // is reached only when it is granted.
                             if (ActivityCompat.checkSelfPermission(
@@ -244,7 +243,7 @@ class BusinessTalkActivity : BaseActivity() {
         }
 
         RetrofitManager.getService()
-            .businessCategory
+            .getBusinessCategory()
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

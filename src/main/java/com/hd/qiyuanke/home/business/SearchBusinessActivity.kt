@@ -105,7 +105,7 @@ class SearchBusinessActivity : BaseActivity() {
         return R.layout.activity_search_business
     }
     fun getBusinessCategory(){
-        RetrofitManager.service.businessCategory
+        RetrofitManager.service.getBusinessCategory()
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<List<BusinessCategoryBean>>(){

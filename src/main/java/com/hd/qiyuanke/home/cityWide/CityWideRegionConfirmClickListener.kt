@@ -11,9 +11,9 @@ import org.greenrobot.eventbus.EventBus
 internal class CityWideRegionConfirmClickListener(private val targetView: View, private val time: Long, val activity: CityWideRegionActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime: Long = System.currentTimeMillis()
-        val lastClickTime: Long = getLastClickTime(targetView)
+        val lastClickTime: Long = targetView.getLastClickTime()
         if (currentTime - lastClickTime > time || targetView is Checkable) {
-            setLastClickTime(targetView, currentTime)
+            targetView.setLastClickTime(currentTime)
             (targetView as ShadowLayout).let {
                 // The selected county row decides the level that is posted. "全区县" posts the city
                 // with its areaId and an empty county. "全省" posts the province with an empty city

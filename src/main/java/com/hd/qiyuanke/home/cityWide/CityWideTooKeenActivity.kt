@@ -232,7 +232,7 @@ class CityWideTooKeenActivity : BaseActivity() {
             }
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    requestPermissionsForResult(this@CityWideTooKeenActivity, *Common.permissions_1)
+                    this@CityWideTooKeenActivity.requestPermissionsForResult(*Common.permissions_1)
                     showLoadingBaseDialog("正在导出，请稍后")
                     exportFile(numberList)
                 } catch (exception: Exception) {
@@ -242,7 +242,7 @@ class CityWideTooKeenActivity : BaseActivity() {
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    requestPermissionsForResult(this@CityWideTooKeenActivity, *Common.permissionsContacts)
+                    this@CityWideTooKeenActivity.requestPermissionsForResult(*Common.permissionsContacts)
                     showLoadingBaseDialog("正在导入，请稍后")
                     batchAddContact()
 

@@ -108,7 +108,7 @@ class CloudCheckActivity : BaseActivity() {
 
     private fun getCompanyIndex(){
         RetrofitManager.getService()
-            .companyIndex
+            .getCompanyIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CompanyIndexBean>(){

@@ -116,7 +116,7 @@ class CloudCheckDetailsActivity : BaseActivity() {
             try {
                 // This suspends until the user answers. A refusal throws, so the dialog is only
                 // built after the permission is granted.
-                requestPermissionsForResult(this@CloudCheckDetailsActivity, *Common.permissionsCallPhone)
+                this@CloudCheckDetailsActivity.requestPermissionsForResult(*Common.permissionsCallPhone)
                 XPopup.Builder(mContext)
                         .asCustom(companyBean?.let {
                             CloudCheckDetailsDialog(mContext,

@@ -190,7 +190,7 @@ class DouYinQrCode {
         private fun getCheckCodeCountDown(callBackListener: CallBackListener, token: String) {
             RegisterCountDownManager.getInstance().startCountDown(AppCommon.COUNT_DIWN_TIME)
                 .setCallback(object : RegisterCountDownManager.callback {
-                    override fun onNext(aLong: Long?) {
+                    override fun onNext(aLong: Long) {
                         checkDouYinQrCode(callBackListener, token)
                     }
 

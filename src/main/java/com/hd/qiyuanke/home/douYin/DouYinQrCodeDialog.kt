@@ -5,7 +5,8 @@ import android.graphics.Bitmap
 import android.widget.Checkable
 import android.widget.ImageView
 import com.gartetix.lib_base.callback.CallBackListener
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.R
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.core.CenterPopupView
@@ -25,8 +26,8 @@ class DouYinQrCodeDialog(context: Context, val bitmap: Bitmap, private val callB
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable layout bypasses the throttle. The timestamp only moves on accepted taps,
             // so the 500 ms counts from the last accepted click.
-            if (currentTimeMillis - dyQrCodeLayout.lastClickTime > 500L || dyQrCodeLayout is Checkable) {
-                dyQrCodeLayout.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - dyQrCodeLayout.getLastClickTime() > 500L || dyQrCodeLayout is Checkable) {
+                dyQrCodeLayout.setLastClickTime(currentTimeMillis)
                 // "" is a plain signal; the listener runs before the popup is dismissed.
                 callBackListener.onListener("")
                 dismiss()

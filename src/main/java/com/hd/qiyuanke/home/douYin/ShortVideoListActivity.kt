@@ -22,7 +22,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import com.lxj.xpopup.XPopup
@@ -90,16 +91,16 @@ class ShortVideoListActivity : BaseActivity() {
         shortVideoListLayout1.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             //500ms内的重复点击不响应
-            if (currentTimeMillis - shortVideoListLayout1.lastClickTime > 500L || shortVideoListLayout1 is Checkable) {
-                shortVideoListLayout1.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - shortVideoListLayout1.getLastClickTime() > 500L || shortVideoListLayout1 is Checkable) {
+                shortVideoListLayout1.setLastClickTime(currentTimeMillis)
                 showPlatformListDialog()
             }
         }
         shortVideoListLayout2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             //500ms内的重复点击不响应
-            if (currentTimeMillis - shortVideoListLayout2.lastClickTime > 500L || shortVideoListLayout2 is Checkable) {
-                shortVideoListLayout2.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - shortVideoListLayout2.getLastClickTime() > 500L || shortVideoListLayout2 is Checkable) {
+                shortVideoListLayout2.setLastClickTime(currentTimeMillis)
                 showUserListDialog()
             }
         }

@@ -18,7 +18,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import com.hd.qiyuanke.ShortVideoBean
@@ -61,8 +62,8 @@ class ShortVideoOperation2Activity : BaseActivity() {
         // ignore repeated clicks within 500 ms
         bindAccountLayout.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bindAccountLayout.lastClickTime > 500L || bindAccountLayout is Checkable) {
-                bindAccountLayout.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - bindAccountLayout.getLastClickTime() > 500L || bindAccountLayout is Checkable) {
+                bindAccountLayout.setLastClickTime(currentTimeMillis)
                 startActivityForResult(ShortVideoBindAccountActivity::class.java,requestCode1024)
             }
         }

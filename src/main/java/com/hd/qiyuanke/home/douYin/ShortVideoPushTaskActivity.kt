@@ -34,7 +34,8 @@ import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.photoAlbumSelector.PhotoSelectUtils
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.R
@@ -88,10 +89,9 @@ class ShortVideoPushTaskActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the interval because a CheckBox toggles itself before this
             // listener runs. If a fast second tap were dropped, the toggle would stand without the
-            // block re-forcing the pair. lastClickTime is shared, so taps on any of these views
-            // count toward the same interval.
-            if (currentTimeMillis - lastClickTime > time || this is Checkable) {
-                lastClickTime = currentTimeMillis
+            // block re-forcing the pair. The last click time is kept on each view.
+            if (currentTimeMillis - getLastClickTime() > time || this is Checkable) {
+                setLastClickTime(currentTimeMillis)
                 block(this)
             }
         }

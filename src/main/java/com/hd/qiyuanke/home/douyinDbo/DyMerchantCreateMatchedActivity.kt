@@ -17,7 +17,8 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.event.CreateMatchedEvent
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.FlexboxLayoutUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.DyCreateMatchedBean
 import com.hd.qiyuanke.R
@@ -106,8 +107,8 @@ class DyMerchantCreateMatchedActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Taps within 500 ms of the last accepted tap are ignored, unless the view is
             // Checkable.
-            if (currentTimeMillis - view.lastClickTime > 500 || view is Checkable) {
-                view.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - view.getLastClickTime() > 500 || view is Checkable) {
+                view.setLastClickTime(currentTimeMillis)
                 val inputValue =
                     findViewById<EditText>(R.id.dyMerchantCreateMatchedInput).text.toString()
                 // An empty input adds nothing and writes nothing to the file.

@@ -19,7 +19,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
@@ -71,8 +72,8 @@ class DyOtherMerchantActivity : BaseActivity() {
         createView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // 500ms 内的重复点击忽略，Checkable 控件除外
-            if (currentTimeMillis - createView.lastClickTime > 500L || createView is Checkable) {
-                createView.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - createView.getLastClickTime() > 500L || createView is Checkable) {
+                createView.setLastClickTime(currentTimeMillis)
                 XPopup.Builder(mContext).isDestroyOnDismiss(true)
                     .asBottomList("", arrayOf("创建DY指定视频任务","创建DY用户主页任务"),OnSelectListener { position, text ->
                         startActivity(DyMerchantOtherCreateActivity::class.java, Bundle().apply {

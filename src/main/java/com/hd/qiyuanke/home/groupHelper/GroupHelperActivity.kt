@@ -82,8 +82,8 @@ class GroupHelperActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // 500 ms debounce per view. A Checkable view always passes. The same pattern guards
             // every click listener below.
-            if (currentTimeMillis - getLastClickTime(groupHelperTemplate) > 500 || groupHelperTemplate is Checkable) {
-                setLastClickTime(groupHelperTemplate, currentTimeMillis)
+            if (currentTimeMillis - groupHelperTemplate.getLastClickTime() > 500 || groupHelperTemplate is Checkable) {
+                groupHelperTemplate.setLastClickTime(currentTimeMillis)
 
                 startActivity(GroupHelperTemplateActivity::class.java)
             }
@@ -92,8 +92,8 @@ class GroupHelperActivity : BaseActivity() {
         val groupHelperSelBusiness = findViewById<View>(R.id.groupHelperSelBusiness)
         groupHelperSelBusiness.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(groupHelperSelBusiness) > 500 || groupHelperSelBusiness is Checkable) {
-                setLastClickTime(groupHelperSelBusiness, currentTimeMillis)
+            if (currentTimeMillis - groupHelperSelBusiness.getLastClickTime() > 500 || groupHelperSelBusiness is Checkable) {
+                groupHelperSelBusiness.setLastClickTime(currentTimeMillis)
 
                 startActivity(SearchBusinessActivity::class.java)
             }
@@ -102,8 +102,8 @@ class GroupHelperActivity : BaseActivity() {
         val groupHelperSelCity = findViewById<View>(R.id.groupHelperSelCity)
         groupHelperSelCity.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(groupHelperSelCity) > 500 || groupHelperSelCity is Checkable) {
-                setLastClickTime(groupHelperSelCity, currentTimeMillis)
+            if (currentTimeMillis - groupHelperSelCity.getLastClickTime() > 500 || groupHelperSelCity is Checkable) {
+                groupHelperSelCity.setLastClickTime(currentTimeMillis)
 
                 showCityPicker()
             }
@@ -112,8 +112,8 @@ class GroupHelperActivity : BaseActivity() {
         val groupHelperSelCount = findViewById<View>(R.id.groupHelperSelCount)
         groupHelperSelCount.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(groupHelperSelCount) > 500 || groupHelperSelCount is Checkable) {
-                setLastClickTime(groupHelperSelCount, currentTimeMillis)
+            if (currentTimeMillis - groupHelperSelCount.getLastClickTime() > 500 || groupHelperSelCount is Checkable) {
+                groupHelperSelCount.setLastClickTime(currentTimeMillis)
 
                 XPopup.Builder(mContext)
                     .isDestroyOnDismiss(true)
@@ -144,8 +144,8 @@ class GroupHelperActivity : BaseActivity() {
         val startMass = findViewById<View>(R.id.startMass)
         startMass.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(startMass) > 500 || startMass is Checkable) {
-                setLastClickTime(startMass, currentTimeMillis)
+            if (currentTimeMillis - startMass.getLastClickTime() > 500 || startMass is Checkable) {
+                startMass.setLastClickTime(currentTimeMillis)
 
                 // Checks run in this order, and only the first failing one shows a toast.
                 when {

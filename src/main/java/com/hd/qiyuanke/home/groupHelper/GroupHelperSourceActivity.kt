@@ -13,7 +13,8 @@ import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.google.gson.reflect.TypeToken
 import com.hd.qiyuanke.R
@@ -79,8 +80,8 @@ class GroupHelperSourceActivity : BaseActivity() {
         groupHelperTemplate.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // A second tap within 500 ms is dropped, unless the view is Checkable.
-            if (currentTimeMillis - groupHelperTemplate.lastClickTime > 500L || groupHelperTemplate is Checkable) {
-                groupHelperTemplate.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - groupHelperTemplate.getLastClickTime() > 500L || groupHelperTemplate is Checkable) {
+                groupHelperTemplate.setLastClickTime(currentTimeMillis)
                 startActivity(GroupHelperTemplateActivity::class.java)
             }
         }
@@ -88,8 +89,8 @@ class GroupHelperSourceActivity : BaseActivity() {
         startMass.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // The same 500 ms guard applies here, so a double tap does not send the batch twice.
-            if (currentTimeMillis - startMass.lastClickTime > 500L || startMass is Checkable) {
-                startMass.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - startMass.getLastClickTime() > 500L || startMass is Checkable) {
+                startMass.setLastClickTime(currentTimeMillis)
                 // Sending depends on template text being shown, not on template_id. The template
                 // picker posts both together, so they stay in step.
                 if (ObjectUtils.isEmpty(findViewById<TextView>(R.id.templateContentTv).text)) {

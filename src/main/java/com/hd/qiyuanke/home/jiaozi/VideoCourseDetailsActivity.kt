@@ -5,7 +5,8 @@ import android.widget.Checkable
 import com.blankj.utilcode.util.GsonUtils
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.bean.VideoList
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.google.gson.reflect.TypeToken
 import com.hd.qiyuanke.R
 import kotlinx.android.synthetic.main.activity_video_course_details.*
@@ -32,8 +33,8 @@ class VideoCourseDetailsActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view bypasses the time check and finishes on every click. Otherwise a
             // click counts only if more than 500 ms have passed since the last accepted one.
-            if (currentTimeMillis - videoCourseFinish.lastClickTime > 500L || videoCourseFinish is Checkable) {
-                videoCourseFinish.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - videoCourseFinish.getLastClickTime() > 500L || videoCourseFinish is Checkable) {
+                videoCourseFinish.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }

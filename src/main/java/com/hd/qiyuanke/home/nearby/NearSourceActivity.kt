@@ -516,7 +516,7 @@ class NearSourceActivity : BaseActivity() {
         MapNCountDownManager.getInstance().cancelCallback()
         MapNCountDownManager.getInstance()
             .startCountDown().setCallback(object : MapNCountDownManager.callback {
-                override fun onNext(t: Long?) {
+                override fun onNext(t: Long) {
                     // Each countdown tick moves at most one collected item into the adapter.
                     // mapCollectionListIndex marks the next item not yet shown, so
                     // mapCollectionList keeps filling while this drains it.

@@ -280,7 +280,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     fun setAdapterData() {
         MapCCountDownManager.getInstance().cancelCallback()
         MapCCountDownManager.getInstance().startCountDown()
-            .setCallback(object : MapCCountDownManager.callback() {
+            .setCallback(object : MapCCountDownManager.callback {
                 override fun onComplete() {
                 }
 

@@ -19,7 +19,8 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
@@ -74,10 +75,10 @@ class MineCompileMcardActivity : BaseActivity() {
         headPortrait.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // 500ms 内的重复点击不处理
-            if (currentTimeMillis - headPortrait.lastClickTime <= 500L && headPortrait !is Checkable) {
+            if (currentTimeMillis - headPortrait.getLastClickTime() <= 500L && headPortrait !is Checkable) {
                 return@setOnClickListener
             }
-            headPortrait.lastClickTime = currentTimeMillis
+            headPortrait.setLastClickTime(currentTimeMillis)
             type = "logo"
             recheckPermissions()
         }
@@ -86,10 +87,10 @@ class MineCompileMcardActivity : BaseActivity() {
         val contactIndustry = findViewById<TextView>(R.id.contactIndustry)
         contactIndustry.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - contactIndustry.lastClickTime <= 500L && contactIndustry !is Checkable) {
+            if (currentTimeMillis - contactIndustry.getLastClickTime() <= 500L && contactIndustry !is Checkable) {
                 return@setOnClickListener
             }
-            contactIndustry.lastClickTime = currentTimeMillis
+            contactIndustry.setLastClickTime(currentTimeMillis)
             showCategoryDialog()
         }
 
@@ -98,10 +99,10 @@ class MineCompileMcardActivity : BaseActivity() {
         val weChatQRCodeIv = findViewById<ImageView>(R.id.weChatQRCodeIv)
         weChatQRCodeIv.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - weChatQRCodeIv.lastClickTime <= 500L && weChatQRCodeIv !is Checkable) {
+            if (currentTimeMillis - weChatQRCodeIv.getLastClickTime() <= 500L && weChatQRCodeIv !is Checkable) {
                 return@setOnClickListener
             }
-            weChatQRCodeIv.lastClickTime = currentTimeMillis
+            weChatQRCodeIv.setLastClickTime(currentTimeMillis)
             type = "qrcode"
             recheckPermissions()
         }
@@ -110,10 +111,10 @@ class MineCompileMcardActivity : BaseActivity() {
         val uploadingTv = findViewById<TextView>(R.id.uploadingTv)
         uploadingTv.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - uploadingTv.lastClickTime <= 500L && uploadingTv !is Checkable) {
+            if (currentTimeMillis - uploadingTv.getLastClickTime() <= 500L && uploadingTv !is Checkable) {
                 return@setOnClickListener
             }
-            uploadingTv.lastClickTime = currentTimeMillis
+            uploadingTv.setLastClickTime(currentTimeMillis)
             // This button uses the same "qrcode" type as tapping the QR image, so both routes
             // store the result in the same fields.
             type = "qrcode"
@@ -124,10 +125,10 @@ class MineCompileMcardActivity : BaseActivity() {
         val save = findViewById<ShadowLayout>(R.id.save)
         save.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - save.lastClickTime <= 500L && save !is Checkable) {
+            if (currentTimeMillis - save.getLastClickTime() <= 500L && save !is Checkable) {
                 return@setOnClickListener
             }
-            save.lastClickTime = currentTimeMillis
+            save.setLastClickTime(currentTimeMillis)
 
             // The checks run in field order and stop at the first failure, so only one toast shows
             // per tap.

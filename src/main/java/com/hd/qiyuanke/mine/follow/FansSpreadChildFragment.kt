@@ -214,7 +214,7 @@ class FansSpreadChildFragment : BaseFragment() {
         return SmartRefreshTransformer(commonSmartRefresh)
     }
 
-    override fun <VT : Any> getStatusViewTransformer(): ObservableTransformer<VT?, VT>? {
+    override fun <VT : Any> getStatusViewTransformer(): ObservableTransformer<VT, VT>? {
         return MultipleStatusViewTransformer(commonStatusView)
     }
 }

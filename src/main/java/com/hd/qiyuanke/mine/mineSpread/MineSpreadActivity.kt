@@ -10,7 +10,8 @@ import androidx.viewpager.widget.ViewPager
 
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseFragmentAdapter
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -112,8 +113,8 @@ class MineSpreadActivity: BaseActivity() {
     private fun View.clickWithTrigger(block: () -> Unit) {
         setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - lastClickTime > 500L || this is Checkable) {
-                lastClickTime = currentTimeMillis
+            if (currentTimeMillis - getLastClickTime() > 500L || this is Checkable) {
+                setLastClickTime(currentTimeMillis)
                 block()
             }
         }

@@ -17,7 +17,8 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.MallStoreOrderBean
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.view.TitleView
@@ -64,8 +65,8 @@ class StoreOrderDetailsActivity: BaseActivity() {
                     val currentTime = System.currentTimeMillis()
                     // This applies a 500 ms per-view debounce kept in lastClickTime. Checkable
                     // views skip the time check and always pass.
-                    if (currentTime.minus(safeView.lastClickTime) > 500 || safeView is Checkable) {
-                        safeView.lastClickTime = currentTime
+                    if (currentTime.minus(safeView.getLastClickTime()) > 500 || safeView is Checkable) {
+                        safeView.setLastClickTime(currentTime)
                         //复制文字
                         ClipboardUtils.copyText("Label", data?.order_sn)
 
@@ -86,15 +87,15 @@ class StoreOrderDetailsActivity: BaseActivity() {
                     val currentTime = System.currentTimeMillis()
                     // This is the same 500 ms per-view debounce as the copy button, with the same
                     // Checkable exception.
-                    if (currentTime.minus(safeView.lastClickTime) > 500 || safeView is Checkable) {
-                        safeView.lastClickTime = currentTime
+                    if (currentTime.minus(safeView.getLastClickTime()) > 500 || safeView is Checkable) {
+                        safeView.setLastClickTime(currentTime)
 
                         // The permission request runs in a coroutine on the main thread.
                         // Afterwards CALL_PHONE is checked again and the call is placed only when
                         // granted; otherwise the block returns silently.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                requestPermissionsForResult(this@StoreOrderDetailsActivity,*Common.permissionsCallPhone)
+                                this@StoreOrderDetailsActivity.requestPermissionsForResult(*Common.permissionsCallPhone)
                                 if (ActivityCompat.checkSelfPermission(
                                         mContext,
                                         Manifest.permission.CALL_PHONE

@@ -9,7 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.blankj.utilcode.util.PhoneUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.R
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.core.CenterPopupView
@@ -30,8 +31,8 @@ class ContactStoreDialog(context: Context, val phone: String?): CenterPopupView(
             val currentTimeMillis = System.currentTimeMillis()
             // Clicks within 500 ms of the last accepted click are dropped. The timestamp is
             // updated only when a click gets through.
-            if (currentTimeMillis - contactStoreClose.lastClickTime > 500L || contactStoreClose is Checkable) {
-                contactStoreClose.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - contactStoreClose.getLastClickTime() > 500L || contactStoreClose is Checkable) {
+                contactStoreClose.setLastClickTime(currentTimeMillis)
                 dismiss()
             }
         }
@@ -39,8 +40,8 @@ class ContactStoreDialog(context: Context, val phone: String?): CenterPopupView(
         contactStoreLayout.setOnClickListener {
             // 500ms 内的重复点击忽略
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - contactStoreLayout.lastClickTime > 500L || contactStoreLayout is Checkable) {
-                contactStoreLayout.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - contactStoreLayout.getLastClickTime() > 500L || contactStoreLayout is Checkable) {
+                contactStoreLayout.setLastClickTime(currentTimeMillis)
                 // The call is placed and the dialog closed only if CALL_PHONE is already granted.
                 // Otherwise the tap does nothing and the dialog stays open.
                 if (ActivityCompat.checkSelfPermission(

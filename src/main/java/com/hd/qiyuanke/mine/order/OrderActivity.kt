@@ -66,8 +66,7 @@ class OrderActivity: BaseActivity() {
                 // steps run in one coroutine on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        requestPermissionsForResult(
-                            this@OrderActivity as RxAppCompatActivity,
+                        (this@OrderActivity as RxAppCompatActivity).requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                     } catch (e: InlineRequestPermissionException) {

@@ -12,7 +12,8 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.MallStoreOrderBean
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.view.TitleView
@@ -55,10 +56,10 @@ class OrderDetailsActivity : BaseActivity() {
             copyView.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Ignore repeated clicks within 500 ms
-                if (currentTimeMillis - copyView.lastClickTime > 500 || copyView is Checkable) {
+                if (currentTimeMillis - copyView.getLastClickTime() > 500 || copyView is Checkable) {
                     // The time is stored only on accepted clicks, so the 500 ms counts from the
                     // last copy, not the last tap.
-                    copyView.lastClickTime = currentTimeMillis
+                    copyView.setLastClickTime(currentTimeMillis)
                     ClipboardUtils.copyText("Label", data!!.order_sn)
                     ToastUtils.showShort("复制成功")
                 }
@@ -71,10 +72,10 @@ class OrderDetailsActivity : BaseActivity() {
             deliveryView.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Ignore repeated clicks within 500 ms
-                if (currentTimeMillis - deliveryView.lastClickTime <= 500 && deliveryView !is Checkable) {
+                if (currentTimeMillis - deliveryView.getLastClickTime() <= 500 && deliveryView !is Checkable) {
                     return@setOnClickListener
                 }
-                deliveryView.lastClickTime = currentTimeMillis
+                deliveryView.setLastClickTime(currentTimeMillis)
                 // Without a store mobile number, the tap does nothing.
                 if (data?.mobile.isNullOrEmpty()) {
                     return@setOnClickListener
@@ -83,7 +84,7 @@ class OrderDetailsActivity : BaseActivity() {
                     try {
                         // A denied permission throws InlineRequestPermissionException, which shows
                         // a toast and skips the dialog.
-                        requestPermissionsForResult(this@OrderDetailsActivity,*Common.permissionsCallPhone)
+                        this@OrderDetailsActivity.requestPermissionsForResult(*Common.permissionsCallPhone)
                     } catch (e: InlineRequestPermissionException) {
                         ToastUtils.showShort("请同意拨打电话权限")
                         return@launch

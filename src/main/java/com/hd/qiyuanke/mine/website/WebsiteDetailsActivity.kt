@@ -31,7 +31,8 @@ import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.share.ShareUtils
 import com.gartetix.lib_base.utils.GlideUtil
 import com.gartetix.lib_base.utils.MapNavigationUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.google.gson.reflect.TypeToken
@@ -142,30 +143,30 @@ class WebsiteDetailsActivity : BaseActivity() {
             // lastClickTime is stored on each view, so every button throttles on its own. For
             // example, taps at 1000 ms and 1400 ms dial once, while a third tap at 1600 ms goes
             // through.
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 toMap(websiteDetailsAddressTv.text.toString());
             }
         }
         toMap2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 toMap(websiteDetailsAddressTv2.text.toString());
             }
         }
 
         copyWeChatText1.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 copyWeChatText(websiteDetailsPhoneTv.text.toString());
             }
         }
         copyWeChatText2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 copyWeChatText(websiteDetailsPhoneTv2.text.toString());
             }
         }
@@ -173,14 +174,13 @@ class WebsiteDetailsActivity : BaseActivity() {
 
         websiteDetailsCallPhone.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Suspends until the user answers the prompt; a denial surfaces as
                         // InlineRequestPermissionException, caught below.
-                        requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
+                        this@WebsiteDetailsActivity.requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         // CALL_PHONE is checked again right before dialing, because
@@ -203,13 +203,12 @@ class WebsiteDetailsActivity : BaseActivity() {
 
         websiteDetailsCallPhone2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow as the first mobile number, dialing the second one.
-                        requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
+                        this@WebsiteDetailsActivity.requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -229,13 +228,12 @@ class WebsiteDetailsActivity : BaseActivity() {
 
         websiteDetailsSpecialPlane.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow, dialing the first landline number.
-                        requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
+                        this@WebsiteDetailsActivity.requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -255,13 +253,12 @@ class WebsiteDetailsActivity : BaseActivity() {
 
         websiteDetailsSpecialPlane2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - it.lastClickTime > 500L || it is Checkable) {
-                it.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - it.getLastClickTime() > 500L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow, dialing the second landline number.
-                        requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
+                        this@WebsiteDetailsActivity.requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
