@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseFragment
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.CompanySearchBean
@@ -19,7 +20,6 @@ import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import com.hd.qiyuanke.home.cloudCheck.CloudCheckDetailsActivity
@@ -74,7 +74,7 @@ class MarketTalkFragment : BaseFragment() {
                 R.id.itemMarketCall, R.id.itemMarketCallLayout -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            (requireActivity() as RxAppCompatActivity).requestPermissionsForResult(
+                            (requireActivity() as BaseActivity).requestPermissionsForResult(
                                 *Common.permissionsCallPhone
                             )
                             if (ActivityCompat.checkSelfPermission(

@@ -106,7 +106,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     private fun getIndexCustomer() {
-        RetrofitManager.getService().getIndexCustomer().compose(NetTransformer())
+        RetrofitManager.service.getIndexCustomer().compose(NetTransformer())
             .compose(getProgressTransformer()).compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<ContactUsBean>() {
                 override fun onSuccess(result: ContactUsBean) {

@@ -107,7 +107,7 @@ class CloudCheckActivity : BaseActivity() {
     }
 
     private fun getCompanyIndex(){
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getCompanyIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

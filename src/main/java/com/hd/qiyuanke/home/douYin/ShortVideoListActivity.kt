@@ -157,7 +157,7 @@ class ShortVideoListActivity : BaseActivity() {
         map["auth_id"] = auth_id
         map["page"] = getPage()
         map["cursor"] = cursor
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getDouYinVideoList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -218,7 +218,7 @@ class ShortVideoListActivity : BaseActivity() {
         map["access_token"] = douYinData?.access_token
         map["app_id"] = "YOUR_KS_APP_ID"//app_id
         map["photo_id"] = photo_id
-        RetrofitManager.getServiceKs()
+        RetrofitManager.serviceKs
             .kSVideoInfo(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -244,7 +244,7 @@ class ShortVideoListActivity : BaseActivity() {
         if (getPage() != 1) {
             map["cursor"] = photo_id
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSVideoList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -302,7 +302,7 @@ class ShortVideoListActivity : BaseActivity() {
         val map = hashMapOf<String, Any?>()
         map["video_id"] = photo_id//短视频的id
         map["auth_id"] = douYinData?.auth_id
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSVideoDetail(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -396,7 +396,7 @@ class ShortVideoListActivity : BaseActivity() {
     //抖音用户列表
     private fun getDouYinUserList() {
         val map = hashMapOf<String, Any?>()
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getDouYinUserList(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -421,7 +421,7 @@ class ShortVideoListActivity : BaseActivity() {
         // This shares the refresh and status-view transformers with the video list, so its result
         // also drives those views.
         map["page"] = getPage()
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getKSUserList(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

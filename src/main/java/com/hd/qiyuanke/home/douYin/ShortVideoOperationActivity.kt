@@ -28,7 +28,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.activity_short_video_operation2.*
 
-class ShortVideoOperation2Activity : BaseActivity() {
+class ShortVideoOperationActivity : BaseActivity() {
     private val shortVideoStep2Adapter = ShortVideoStep2Adapter()
     private val shortVideoAccountAdapter = ShortVideoAccountAdapter()
     override fun getLayoutId(): Int = R.layout.activity_short_video_operation2
@@ -177,7 +177,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getDouYinUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getDouYinUserList(
+        RetrofitManager.service.getDouYinUserList(
             map
         )
             .compose(NetTransformer())
@@ -203,7 +203,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -219,7 +219,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun douYinDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().douYinDelete(
+        RetrofitManager.service.douYinDelete(
             auth_id
         )
             .compose(NetTransformer())
@@ -237,7 +237,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -255,7 +255,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getKSUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getKSUserList(
+        RetrofitManager.service.getKSUserList(
             map
         )
             .compose(NetTransformer())
@@ -275,7 +275,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -291,7 +291,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun kSDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().kSDelete(
+        RetrofitManager.service.kSDelete(
             auth_id
         )
             .compose(NetTransformer())
@@ -305,7 +305,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
