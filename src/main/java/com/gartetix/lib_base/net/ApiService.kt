@@ -254,7 +254,7 @@ interface ApiService {
 
     //收货地址列表
     @GET("address/index")
-    fun getAddressIndex(): Observable<HttpResult<List<AddressListBean>>>
+    fun getAddressIndex(): Observable<HttpResult<MutableList<AddressListBean>>>
 
     //设置默认地址
     @FormUrlEncoded
@@ -411,7 +411,7 @@ interface ApiService {
 
     //获取买手行业
     @GET("mall/category")
-    fun getMallCategory(): Observable<HttpResult<List<MallCategoryBean>>>
+    fun getMallCategory(): Observable<HttpResult<MutableList<MallCategoryBean>>>
 
     //获取买手-商品
     @GET("mall/goods")
@@ -520,7 +520,7 @@ interface ApiService {
 
     //专业雷达模板列表
     @GET("expand/category")
-    fun getBusinessCategory(): Observable<HttpResult<List<BusinessCategoryBean>>>
+    fun getBusinessCategory(): Observable<HttpResult<MutableList<BusinessCategoryBean>>>
 
     //获取专业雷达数据
     @GET("expand/accurate")
@@ -566,7 +566,7 @@ interface ApiService {
 
     //经纪人首页需求/我的发布/上下分类
     @GET("supply/category")
-    fun supplyCategory(): Observable<HttpResult<List<DemandCategoryBean>>>
+    fun supplyCategory(): Observable<HttpResult<MutableList<DemandCategoryBean>>>
 
     //经纪人首页/getDemandLists 货盘
     @GET("supply/lists")

@@ -150,8 +150,8 @@ class GoldDepositsActivity : BaseActivity() {
     private fun getRechargeActivity(){
         RetrofitManager.service.getRechargeActivity()
             .compose(NetTransformer())
-            .compose(getProgressTransformer<Any?>())
-            .compose(bindUntilOnDestroyEvent<Any?>())
+            .compose(getProgressTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<MutableList<RechargeBean>>(){
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)

@@ -79,7 +79,7 @@ public class WalletActivity : BaseActivity() {
         // gone.
         RetrofitManager.service.getUserAccount()
             .compose(NetTransformer())
-            .compose(getProgressTransformer<BalanceBean>())
+            .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<BalanceBean>() {
                 override fun onSuccess(result: BalanceBean) {

@@ -133,7 +133,7 @@ class WithdrawActivity : BaseActivity() {
                     map.put("money",withdrawalPrice)
                     RetrofitManager.service.postWithdraws(map)
                         .compose(NetTransformer())
-                        .compose(getProgressTransformer<String>())
+                        .compose(getProgressTransformer())
                         .compose(bindUntilOnDestroyEvent())
                         .subscribe(object : RxSubscribe<String>() {
                             override fun onSuccess(result: String) {

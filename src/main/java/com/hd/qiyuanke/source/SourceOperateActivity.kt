@@ -572,7 +572,7 @@ class SourceOperateActivity : BaseActivity() {
 
     fun getSearchSourceRegulateDetail(params: Map<String, Any>) {
         RetrofitManager.service.getSearchSourceRegulateDetail(params)
-            .compose<MutableList<List<String>>>(NetTransformer())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -646,7 +646,7 @@ class SourceOperateActivity : BaseActivity() {
 
     fun postSearchUpdate(params: Map<String, Any>) {
         RetrofitManager.service.postSearchUpdate(params)
-            .compose<Boolean>(NetTransformer())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
@@ -663,7 +663,7 @@ class SourceOperateActivity : BaseActivity() {
 
     fun postInputNumber(params: Map<String, Any>) {
         RetrofitManager.service.postInputNumber(params)
-            .compose<Boolean>(NetTransformer())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {

@@ -193,7 +193,7 @@ class ProductDetailsActivity : BaseActivity() {
     fun getMallDetail(goods_id: Int) {
         // This overload takes the id and fetches; the overload taking the bean fills the views.
         RetrofitManager.getService().getMallDetail(goods_id)
-            .compose(NetTransformer<StoreGoodsDetailsBean>())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<StoreGoodsDetailsBean>() {
@@ -210,7 +210,7 @@ class ProductDetailsActivity : BaseActivity() {
     //获取店铺信息
     fun getStoreInfo(params: Map<String, Any>) {
         RetrofitManager.getService().getStoreInfo(params)
-            .compose(NetTransformer<StoreInfoBean>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<StoreInfoBean>() {
                 override fun onSuccess(result: StoreInfoBean) {

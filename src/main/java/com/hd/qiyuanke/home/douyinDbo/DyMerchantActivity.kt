@@ -120,7 +120,7 @@ class DyMerchantActivity : BaseActivity() {
 
     private fun getTaskInfo(paramsMap: HashMap<String, Any>) {
         RetrofitManager.service.getTaskInfo(paramsMap)
-            .compose(NetTransformer<TaskInfoBean>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
             .subscribe(object : RxSubscribe<TaskInfoBean>() {

@@ -380,7 +380,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
     fun addMyGoods(params: Map<String, Any?>) {
         RetrofitManager.service
             .addMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {
@@ -400,7 +400,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
     fun editMyGoods(params: Map<String, Any?>) {
         RetrofitManager.service
             .editMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {

@@ -79,8 +79,8 @@ class StoreOrderActivity: BaseActivity() {
         RetrofitManager.service
             .getMallStoreOrder(params)
             .compose(NetTransformer())
-            .compose(getRefreshTransformer<MallStoreOrderBean>())
-            .compose(getStatusViewTransformer<MallStoreOrderBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<MallStoreOrderBean>() {
                 override fun onSuccess(result: MallStoreOrderBean) {
