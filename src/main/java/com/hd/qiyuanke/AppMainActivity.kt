@@ -18,7 +18,7 @@ import com.gartetix.lib_base.event.BalanceNotEvent
 import com.gartetix.lib_base.event.DouYinPushEvent
 import com.gartetix.lib_base.event.TokenFailureEvent
 import com.gartetix.lib_base.utils.AppManager
-import com.hd.qiyuanke.home.douYin.ShortVideoOperation2Activity
+import com.hd.qiyuanke.home.douYin.ShortVideoOperationActivity
 import com.hd.qiyuanke.login.LoginPwdActivity
 import com.hd.qiyuanke.mine.WalletActivity
 import com.hd.qiyuanke.softwareCustom.SoftwareCustomFragment
@@ -229,9 +229,9 @@ class AppMainActivity : BaseActivity() {
     //抖音推送消息
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: DouYinPushEvent) {
-        // The message is shown only while ShortVideoOperation2Activity is alive; otherwise it is
+        // The message is shown only while ShortVideoOperationActivity is alive; otherwise it is
         // dropped.
-        val activity = AppManager.getAppManager().getActivity(ShortVideoOperation2Activity::class.java)
+        val activity = AppManager.getAppManager().getActivity(ShortVideoOperationActivity::class.java)
         activity?.let {
             XPopup.Builder(activity).isDestroyOnDismiss(true)
                 .asConfirm("提示", event.value, "取消", "确定", null, null, true)

@@ -1,5 +1,3 @@
-// Stand-in for sharing through the Umeng share SDK (an outside service that is not rebuilt here):
-// no share app is available, so each share tells the user so and sends nothing.
 package com.gartetix.lib_base.share
 
 import android.app.Activity
@@ -10,25 +8,45 @@ import com.gartetix.lib_base.bean.ShareBeanData
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 
-/** Shares pictures, mini programs and posts to WeChat. */
+/** Shares pictures, mini program pages and posts to WeChat through Umeng; the outcome is toasted. */
 object ShareUtils {
+
+    /** Tells the user how a share ended. */
+    private val listener = object : UMShareListener {
+        override fun onStart(platform: SHARE_MEDIA?) {}
+
+        override fun onResult(platform: SHARE_MEDIA?) {
+            ToastUtils.showShort("分享成功")
+        }
+
+        override fun onError(platform: SHARE_MEDIA?, error: Throwable?) {
+            ToastUtils.showShort("分享失败：" + error?.message)
+        }
+
+        override fun onCancel(platform: SHARE_MEDIA?) {
+            ToastUtils.showShort("取消分享")
+        }
+    }
 
     /** Shares a picture. */
     fun share(activity: Activity, platform: SHARE_MEDIA, bitmap: Bitmap) {
-        notInstalled()
+        ShareAction(activity).setPlatform(platform).withMedia(UMImage(activity, bitmap)).setCallback(listener).share()
     }
 
     /** Shares a WeChat mini program page. */
     fun shareUmMin(activity: Activity, platform: SHARE_MEDIA, umMin: UMMin) {
-        notInstalled()
+        ShareAction(activity).setPlatform(platform).withMedia(umMin).setCallback(listener).share()
     }
 
     /**
-     * Asks the server for the share content of the item id of the given type ("demand",
-     * "website"), then shares it; shareType 2 shares to WeChat moments.
+     * Asks the server for the share picture of the item id of the given type ("demand",
+     * "website") and shares it; shareType 2 shares to WeChat moments, any other to a chat.
      */
     fun postShareData(activity: BaseActivity, type: String, id: String, shareType: Int) {
         RetrofitManager.service.getPostShare(mapOf("type" to type, "id" to id, "share_type" to shareType))
@@ -36,16 +54,14 @@ object ShareUtils {
             .compose(activity.bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<ShareBeanData>() {
                 override fun onSuccess(result: ShareBeanData) {
-                    notInstalled()
+                    val platform = if (shareType == 2) SHARE_MEDIA.WEIXIN_CIRCLE else SHARE_MEDIA.WEIXIN
+                    ShareAction(activity).setPlatform(platform).withMedia(UMImage(activity, result.images))
+                        .setCallback(listener).share()
                 }
 
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)
                 }
             })
-    }
-
-    private fun notInstalled() {
-        ToastUtils.showShort("未安装微信，无法分享")
     }
 }

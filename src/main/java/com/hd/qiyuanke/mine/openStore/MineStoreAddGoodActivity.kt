@@ -46,7 +46,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
 
     private var data: MineStoreGoodsListBean.Data? = null
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_store_add_good
     }
 

@@ -66,7 +66,7 @@ class OrderActivity: BaseActivity() {
                 // steps run in one coroutine on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        (this@OrderActivity as RxAppCompatActivity).requestPermissionsForResult(
+                        requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                     } catch (e: InlineRequestPermissionException) {

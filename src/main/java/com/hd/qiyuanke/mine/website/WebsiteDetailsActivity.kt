@@ -180,7 +180,7 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Suspends until the user answers the prompt; a denial surfaces as
                         // InlineRequestPermissionException, caught below.
-                        this@WebsiteDetailsActivity.requestPermissionsForResult(
+                        requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         // CALL_PHONE is checked again right before dialing, because
@@ -208,7 +208,7 @@ class WebsiteDetailsActivity : BaseActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow as the first mobile number, dialing the second one.
-                        this@WebsiteDetailsActivity.requestPermissionsForResult(
+                        requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -233,7 +233,7 @@ class WebsiteDetailsActivity : BaseActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow, dialing the first landline number.
-                        this@WebsiteDetailsActivity.requestPermissionsForResult(
+                        requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -258,7 +258,7 @@ class WebsiteDetailsActivity : BaseActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // Same permission flow, dialing the second landline number.
-                        this@WebsiteDetailsActivity.requestPermissionsForResult(
+                        requestPermissionsForResult(
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
