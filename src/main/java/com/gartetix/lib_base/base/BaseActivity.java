@@ -10,16 +10,26 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import java.io.File;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.gartetix.lib_base.bean.UploadImageBean;
+import com.gartetix.lib_base.callback.CallBackListener;
+import com.gartetix.lib_base.net.RetrofitManager;
+import com.gartetix.lib_base.rx.RxSubscribe;
+import com.gartetix.lib_base.rx.transformer.NetTransformer;
 import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer;
 import com.gartetix.lib_base.rx.transformer.ProgressTransformer;
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer;
 import com.gartetix.lib_base.utils.AppManager;
+import com.gartetix.lib_base.utils.RequestBodyUtils;
 import com.gartetix.lib_base.view.MultipleStatusView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -128,6 +138,17 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         return true;
     }
 
+    /** true opens the soft keyboard when the screen opens (search screens). */
+    public boolean isAutoShowKeyboard() {
+        return false;
+    }
+
+    /** Focuses the input and opens the soft keyboard for it. */
+    public void showInput(View view) {
+        view.requestFocus();
+        view.post(() -> KeyboardUtils.showSoftInput(view));
+    }
+
     /** Called each time the soft keyboard opens. */
     public void showKeyboard() {
     }
@@ -146,9 +167,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(window, fitsSystemWindows());
         window.setStatusBarColor(ContextCompat.getColor(this, getColorTheme()));
         new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(darkFont);
-        if (keyboardEnable()) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        }
+        int softInputMode = (keyboardEnable() ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE : 0)
+                | (isAutoShowKeyboard() ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE : 0);
+        if (softInputMode != 0) window.setSoftInputMode(softInputMode);
     }
 
     @Override
@@ -224,6 +245,29 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             loadingBaseDialog.dismiss();
             loadingBaseDialog = null;
         }
+    }
+
+    /**
+     * Uploads a picture file under the given type ("logo", ...) and hands the listener the
+     * server's UploadImageBean.
+     */
+    public void uploadIndex(File file, String type, CallBackListener listener) {
+        RetrofitManager.INSTANCE.getService()
+                .postUploadIndex(RequestBodyUtils.INSTANCE.convertToRequestImageTextBody("file", file, "type", type))
+                .compose(new NetTransformer<>(0))
+                .compose(getProgressTransformer("正在上传..."))
+                .compose(bindUntilOnDestroyEvent())
+                .subscribe(new RxSubscribe<UploadImageBean>() {
+                    @Override
+                    public void onSuccess(UploadImageBean result) {
+                        listener.onListener(result);
+                    }
+
+                    @Override
+                    public void onFail(@NonNull String msg) {
+                        ToastUtils.showShort(msg);
+                    }
+                });
     }
 
     /*********************************** list paging ***********************************/
