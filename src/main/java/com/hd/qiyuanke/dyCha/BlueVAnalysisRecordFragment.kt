@@ -19,6 +19,7 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
@@ -73,9 +74,8 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
             CoroutineScope(Dispatchers.Main).launch {
                 //要请求的权限列表 多个权限也走这里
                 try {
-                    requestPermissionsForResult(
-                        this@BlueVAnalysisRecordFragment,
-                        *Common.getPermissionsCallPhone()
+                    (requireActivity() as RxAppCompatActivity).requestPermissionsForResult(
+                        *Common.permissionsCallPhone
                     )
                     // The permission is checked again after the request returns, so the call is
                     // dialed only when CALL_PHONE is actually granted.
@@ -104,9 +104,9 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
         // Responses go through NetTransformer first, then update the refresh and status views, and
         // the subscription ends when the fragment is destroyed.
         RetrofitManager.service.douChaLanVLog(params).compose(NetTransformer())
-            .compose(getRefreshTransformer<DouChaLanVLogBean>())
-            .compose(getStatusViewTransformer<DouChaLanVLogBean>())
-            .compose(bindUntilOnDestroyEvent<DouChaLanVLogBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DouChaLanVLogBean>(){
                 override fun onSuccess(result: DouChaLanVLogBean) {
                     douChaLanVLog(result.data)
