@@ -50,7 +50,7 @@ class HomeWebsiteActivity : BaseActivity() {
         rxTitle.setRightTextSize(SizeUtils.dp2px(15f))
         commonRv.layoutManager = LinearLayoutManager(this)
         commonRv.adapter = mineWebsiteAdapter
-        mineWebsiteAdapter.showEditor = false
+        mineWebsiteAdapter.isShowEditor = false
     }
 
     override fun initData(bundle: Bundle?) {
