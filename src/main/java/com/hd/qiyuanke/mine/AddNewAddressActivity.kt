@@ -66,8 +66,8 @@ class AddNewAddressActivity : BaseActivity() {
                 addAddressCity.text = data.area_name.replace("-", "")
                 addAddressDetailsAddress.setText(data.detail)
                 addAddressDetailsAddress.setSelection(data.detail.length)
-                addAddressDefault.setImageResource(if(data.is_default() == "1") R.drawable.my_icon_62 else R.drawable.my_icon_63)
-                is_default = data.is_default()
+                addAddressDefault.setImageResource(if(data.is_default == "1") R.drawable.my_icon_62 else R.drawable.my_icon_63)
+                is_default = data.is_default
             }
         }
     }
@@ -146,7 +146,7 @@ class AddNewAddressActivity : BaseActivity() {
         bodyMap["is_default"] = is_default
         // The same body serves both calls. Only an edit adds addr_id.
         if (addressId.isEmpty()) {
-            RetrofitManager.getService().postAddressAdd(bodyMap)
+            RetrofitManager.service.postAddressAdd(bodyMap)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -164,7 +164,7 @@ class AddNewAddressActivity : BaseActivity() {
                 })
         } else {
             bodyMap["addr_id"] = addressId
-            RetrofitManager.getService().postAddressEdit(bodyMap)
+            RetrofitManager.service.postAddressEdit(bodyMap)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -188,10 +188,10 @@ class AddNewAddressActivity : BaseActivity() {
             this@AddNewAddressActivity.options3 = options3
             // The three indexes address the nested lists by province, then city, then county. Only
             // the county's areaId is kept as area_id.
-            val provinceName = Common.provinceList[options1].areaName
-            val cityName = Common.cityListAddress[options1][option2].areaName
-            val countyName = Common.countyListAddress[options1][option2][options3].areaName
-            val countyId = Common.countyListAddress[options1][option2][options3].areaId
+            val provinceName = Common.getProvinceList()[options1].areaName
+            val cityName = Common.getCityListAddress()[options1][option2].areaName
+            val countyName = Common.getCountyListAddress()[options1][option2][options3].areaName
+            val countyId = Common.getCountyListAddress()[options1][option2][options3].areaId
             area_id = countyId
             findViewById<TextView>(R.id.addAddressCity).setText(provinceName + cityName + countyName)
         }
@@ -206,7 +206,7 @@ class AddNewAddressActivity : BaseActivity() {
             .setContentTextSize(16)
             .setSelectOptions(options1, options2, options3)
             .build<Any>()
-        pvOptions.setPicker(Common.provinceListAddress, Common.cityListAddress, Common.countyListAddress)
+        pvOptions.setPicker(Common.getProvinceListAddress(), Common.getCityListAddress(), Common.getCountyListAddress())
         pvOptions.show()
     }
 

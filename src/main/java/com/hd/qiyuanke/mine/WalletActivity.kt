@@ -77,9 +77,9 @@ public class WalletActivity : BaseActivity() {
     private fun getUserAccount(){
         // Bound to onDestroy so a late response does not write into walletTv after the screen is
         // gone.
-        RetrofitManager.service.userAccount
+        RetrofitManager.service.getUserAccount()
             .compose(NetTransformer())
-            .compose(getProgressTransformer<BalanceBean>())
+            .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<BalanceBean>() {
                 override fun onSuccess(result: BalanceBean) {

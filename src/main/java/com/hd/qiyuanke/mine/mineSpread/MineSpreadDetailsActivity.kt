@@ -70,7 +70,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
             id_2 = bundle.getString("id", "1")
             requestType = bundle.getString("requestType", "1")
         }
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String?, Any?> = HashMap()
         params["id"] = id_2
         //requestType : 1供应 2需求
         when (requestType) {
@@ -205,11 +205,11 @@ class MineSpreadDetailsActivity : BaseActivity() {
                 .show()
     }
 
-    private fun demandDetail(params: MutableMap<String, Any>) {
+    private fun demandDetail(params: MutableMap<String?, Any?>) {
         // The progress transformer shows a dialog while loading. bindUntilOnDestroyEvent drops the
         // subscription on destroy, so these callbacks never touch views after the activity is
         // gone.
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .demandDetail(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
@@ -227,8 +227,8 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
 
-    private fun supplyDetail(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+    private fun supplyDetail(params: MutableMap<String?, Any?>) {
+        RetrofitManager.service
             .supplyDetail(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -316,7 +316,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun demandDel(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .demandDel(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer("请稍候..."))
@@ -337,7 +337,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun supplyDel(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .supplyDel(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
@@ -357,7 +357,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun postDemandTop(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .postDemandTop(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer("请稍候..."))
@@ -391,7 +391,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
     }
 
     private fun postSupplyTop(params: MutableMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postSupplyTop(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer("请稍候..."))
@@ -424,7 +424,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
 
 
     private fun getDemandNotice() {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getDemandNotice()
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())

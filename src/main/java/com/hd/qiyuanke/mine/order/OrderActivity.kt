@@ -67,7 +67,6 @@ class OrderActivity: BaseActivity() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         requestPermissionsForResult(
-                            this@OrderActivity as RxAppCompatActivity,
                             *Common.permissionsCallPhone
                         )
                     } catch (e: InlineRequestPermissionException) {
@@ -105,7 +104,7 @@ class OrderActivity: BaseActivity() {
     private fun getMallUserOrder(params: HashMap<String, Any>) {
         // The last transformer ties the subscription to onDestroy, so no callback reaches views
         // after the activity is destroyed.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallUserOrder(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

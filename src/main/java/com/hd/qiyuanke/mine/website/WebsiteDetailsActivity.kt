@@ -180,7 +180,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                         // Suspends until the user answers the prompt; a denial surfaces as
                         // InlineRequestPermissionException, caught below.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         // CALL_PHONE is checked again right before dialing, because
@@ -209,7 +208,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow as the first mobile number, dialing the second one.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -235,7 +233,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow, dialing the first landline number.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -261,7 +258,6 @@ class WebsiteDetailsActivity : BaseActivity() {
                     try {
                         // Same permission flow, dialing the second landline number.
                         requestPermissionsForResult(
-                            (this@WebsiteDetailsActivity),
                             *Common.permissionsCallPhone
                         )
                         if (ActivityCompat.checkSelfPermission(
@@ -289,7 +285,7 @@ class WebsiteDetailsActivity : BaseActivity() {
     private fun websiteDetail(params: HashMap<String, Any>) {
         // Bound to onDestroy, so the callbacks below stop once the activity is destroyed and never
         // touch its views.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .websiteDetail(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -322,11 +318,11 @@ class WebsiteDetailsActivity : BaseActivity() {
                     }
                     // 配置轮播图
                     var topAdapter = WebSiteTopBannerAdapter(this@WebsiteDetailsActivity, result.company_images)
-                    (websiteDetailsBanner as Banner<HomeIndexBean.Advert, WebSiteTopBannerAdapter>).apply {
+                    (websiteDetailsBanner as Banner<String, WebSiteTopBannerAdapter>).apply {
                         // Ties the banner to this activity's lifecycle so it follows the screen's
                         // start and stop.
                         addBannerLifecycleObserver(this@WebsiteDetailsActivity)
-                        adapter = topAdapter
+                        setAdapter(topAdapter)
                         addOnPageChangeListener(object : OnPageChangeListener {
                             override fun onPageScrolled(
                                 position: Int,

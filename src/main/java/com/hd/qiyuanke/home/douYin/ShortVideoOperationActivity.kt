@@ -27,7 +27,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.activity_short_video_operation2.*
 
-class ShortVideoOperation2Activity : BaseActivity() {
+class ShortVideoOperationActivity : BaseActivity() {
     private val shortVideoStep2Adapter = ShortVideoStep2Adapter()
     private val shortVideoAccountAdapter = ShortVideoAccountAdapter()
     override fun getLayoutId(): Int = R.layout.activity_short_video_operation2
@@ -176,7 +176,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getDouYinUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getDouYinUserList(
+        RetrofitManager.service.getDouYinUserList(
             map
         )
             .compose(NetTransformer())
@@ -202,7 +202,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -218,7 +218,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun douYinDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().douYinDelete(
+        RetrofitManager.service.douYinDelete(
             auth_id
         )
             .compose(NetTransformer())
@@ -236,7 +236,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -254,7 +254,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     private fun getKSUserList(){
         val map = HashMap<String, Any>()
         map["page"] =  page
-        RetrofitManager.getService().getKSUserList(
+        RetrofitManager.service.getKSUserList(
             map
         )
             .compose(NetTransformer())
@@ -274,7 +274,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -290,7 +290,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
     }
 
     private fun kSDelete(auth_id:String,position: Int){
-        RetrofitManager.getService().kSDelete(
+        RetrofitManager.service.kSDelete(
             auth_id
         )
             .compose(NetTransformer())
@@ -304,7 +304,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
