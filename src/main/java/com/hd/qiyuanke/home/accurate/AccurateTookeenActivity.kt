@@ -703,7 +703,7 @@ class AccurateTookeenActivity : BaseActivity() {
         // Nothing is uploaded when no entry reached the list.
         if (data.isNullOrEmpty()) return
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         // mapCity here is normally the first area of cityList again, as the providers' end helpers
         // restore it.
         map["keywords"] = "$mapKeyword | $mapCity"
@@ -724,7 +724,7 @@ class AccurateTookeenActivity : BaseActivity() {
         map["data"] = GsonUtils.toJson(data1)
         postSearchAdd(map)
     }
-    private fun postSearchAdd(params: Map<String, Any>) {
+    private fun postSearchAdd(params: Map<String?, Any?>) {
         RetrofitManager.service.postSearchAdd(
             params
         ).compose(NetTransformer())

@@ -119,7 +119,7 @@ class BusinessTalkActivity : BaseActivity() {
             return
         }
 
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String?, Any?>()
         // "全部行业" sends no cate_id, so the search covers every category even though cateId is
         // non-zero.
         if (!industry.isNullOrEmpty() && industry != "全部行业") {
@@ -379,7 +379,7 @@ class BusinessTalkActivity : BaseActivity() {
      *  行业地区搜索
      */
 
-    private fun getExpandAccurate(params: MutableMap<String, Any>) {
+    private fun getExpandAccurate(params: MutableMap<String?, Any?>) {
         RetrofitManager.service
             .getExpandAccurate(params)
             .compose(NetTransformer())

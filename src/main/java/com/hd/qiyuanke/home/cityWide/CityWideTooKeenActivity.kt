@@ -165,7 +165,7 @@ class CityWideTooKeenActivity : BaseActivity() {
             return
         }
         if (AppCommon.hintPrivilege()) {
-            val map = HashMap<String, Any>().apply {
+            val map = HashMap<String?, Any?>().apply {
                 put("area_code", areaId)
                 put("code", mThree)
             }
@@ -175,15 +175,15 @@ class CityWideTooKeenActivity : BaseActivity() {
 
     /**
      * 获取地区的号段
-     * @param map HashMap<String, Any>
+     * @param map HashMap<String?, Any?>
      */
-    private fun getNearbyMobile(map: HashMap<String, Any>) {
+    private fun getNearbyMobile(map: HashMap<String?, Any?>) {
         RetrofitManager.service.getNearbyMobile(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<List<String>>() {
-                override fun onSuccess(result: List<String>) {
+            .subscribe(object : RxSubscribe<MutableList<String>>() {
+                override fun onSuccess(result: MutableList<String>) {
                     getNearbyMobile(result)
                 }
 

@@ -411,7 +411,7 @@ class MarketTalkActivity : BaseActivity() {
         // An empty selection sends nothing and leaves the loading dialog shown by the caller in
         // place.
         if (data.size > 0) {
-            val fieldData = HashMap<String, Any>()
+            val fieldData = HashMap<String?, Any?>()
 
             // When an area is set, the record label becomes "keyword | area".
             if (area.isNotEmpty()){
@@ -486,7 +486,7 @@ class MarketTalkActivity : BaseActivity() {
         }
     }
 
-    private fun postSearchAdd(fieldData: Map<String, Any>) {
+    private fun postSearchAdd(fieldData: Map<String?, Any?>) {
         RetrofitManager.service
             .postSearchAdd(fieldData)
             .compose(NetTransformer())

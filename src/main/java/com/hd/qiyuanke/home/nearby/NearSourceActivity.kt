@@ -604,7 +604,7 @@ class NearSourceActivity : BaseActivity() {
         if (data == null || data.isEmpty()) {
             return
         }
-        val paramMap = mutableMapOf<String, Any>()
+        val paramMap = mutableMapOf<String?, Any?>()
         // The keyword and area are sent joined by " | ", e.g. "keyword | area".
         paramMap["keywords"] = "${mapKeyword} | ${mapCity}"
         paramMap["type"] = 3
@@ -624,7 +624,7 @@ class NearSourceActivity : BaseActivity() {
         postSearchAdd(paramMap)
     }
 
-    private fun postSearchAdd(params: MutableMap<String, Any>) {
+    private fun postSearchAdd(params: MutableMap<String?, Any?>) {
         RetrofitManager.service.postSearchAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -360,7 +360,7 @@ class NetWorkTookeenActivity : BaseActivity() {
         // Nothing is uploaded, and no dialog is shown, when no item was displayed.
         if (data.isEmpty()) return
 
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String?, Any?>()
         // The keyword and the region label are joined as "keyword | region".
         map["keywords"] = "${netWorkKeyword} | ${netWorkRegionTv.text}"
         map["type"] = 1
@@ -383,7 +383,7 @@ class NetWorkTookeenActivity : BaseActivity() {
         postSearchAdd(map)
     }
 
-    private fun postSearchAdd(params: MutableMap<String, Any>) {
+    private fun postSearchAdd(params: MutableMap<String?, Any?>) {
         RetrofitManager.service.postSearchAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
