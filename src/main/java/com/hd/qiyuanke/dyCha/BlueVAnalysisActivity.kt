@@ -66,7 +66,7 @@ class BlueVAnalysisActivity : BaseActivity() {
         findViewById<TitleView>(R.id.rxTitle).setRightText("查询记录")
         findViewById<TitleView>(R.id.rxTitle).setRightTextVisibility(true)
         findViewById<TitleView>(R.id.rxTitle).setRightTextColor(Color.parseColor("#3475FC"))
-        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f))
         findViewById<RecyclerView>(R.id.commonRv).setLayoutManager(LinearLayoutManager(mContext))
         findViewById<RecyclerView>(R.id.commonRv).setAdapter(blueVAnalysisAdapter)
         // Pull-to-refresh and load-more are off, so data loads only through the search field and

@@ -104,9 +104,9 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
         // Responses go through NetTransformer first, then update the refresh and status views, and
         // the subscription ends when the fragment is destroyed.
         RetrofitManager.service.douChaLanVLog(params).compose(NetTransformer())
-            .compose(getRefreshTransformer<DouChaLanVLogBean>())
-            .compose(getStatusViewTransformer<DouChaLanVLogBean>())
-            .compose(bindUntilOnDestroyEvent<DouChaLanVLogBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DouChaLanVLogBean>(){
                 override fun onSuccess(result: DouChaLanVLogBean) {
                     douChaLanVLog(result.data)

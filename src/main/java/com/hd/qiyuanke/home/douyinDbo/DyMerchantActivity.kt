@@ -32,7 +32,7 @@ class DyMerchantActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         rxTitle.setRightTextVisibility(true)
         rxTitle.setRightText("线索管理")
-        rxTitle.setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        rxTitle.setRightTextSize(SizeUtils.dp2px(15f))
         rxTitle.setRightTextColor(Color.parseColor("#3475FC"))
         lifecycle.addObserver(DyMerchantCountDownManager.getInstance())
     }
@@ -120,7 +120,7 @@ class DyMerchantActivity : BaseActivity() {
 
     private fun getTaskInfo(paramsMap: HashMap<String, Any>) {
         RetrofitManager.service.getTaskInfo(paramsMap)
-            .compose(NetTransformer<TaskInfoBean>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
             .subscribe(object : RxSubscribe<TaskInfoBean>() {

@@ -27,7 +27,7 @@ class GroupHelperIndustryActivity : BaseActivity() {
     private val industryFirstListAdapter = BusinessFirstListAdapter()
     private val industrySecondListAdapter = IndustrySecondListAdapter()
 
-    private var industryList: MutableList<BusinessCategoryBean> = arrayListOf()
+    private var industryList: List<BusinessCategoryBean> = arrayListOf()
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleView>(R.id.rxTitle).setTitle("选择行业")
@@ -45,7 +45,7 @@ class GroupHelperIndustryActivity : BaseActivity() {
         // runs on the main thread receives it synchronously, while it is still waiting in the back
         // stack.
         industryFirstListAdapter.setOnItemClickListener { adapter, view, position ->
-            industryFirstListAdapter.selIndex = position
+            industryFirstListAdapter.setSelIndex(position)
             // Reads from the adapter's current data, which setList fills on success. The data is
             // empty until then.
             EventBus.getDefault().post(industryFirstListAdapter.data[position])
@@ -60,13 +60,13 @@ class GroupHelperIndustryActivity : BaseActivity() {
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<BusinessCategoryBean>>() {
+            .subscribe(object : RxSubscribe<List<BusinessCategoryBean>>() {
                 // On failure the list stays empty and nothing can be chosen.
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)
                 }
 
-                override fun onSuccess(result: MutableList<BusinessCategoryBean>) {
+                override fun onSuccess(result: List<BusinessCategoryBean>) {
                     industryList = result
                     industryFirstListAdapter.setList(industryList)
                 }

@@ -116,7 +116,7 @@ class GroupHelperTemplateActivity : BaseActivity() {
     /**
      * 获取短信模板列表成功
      */
-    fun getMessageTemplateList(result: MutableList<MessageTemplateListBean.Data>) {
+    fun getMessageTemplateList(result: List<MessageTemplateListBean.Data>) {
         if (result.isNotEmpty()) {
             findViewById<LinearLayout>(R.id.groupHelperTemplateHave).visibility= View.VISIBLE
             findViewById<LinearLayout>(R.id.groupHelperTemplateEmpty).visibility= View.GONE
