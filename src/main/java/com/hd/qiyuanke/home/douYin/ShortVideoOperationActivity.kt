@@ -27,7 +27,7 @@ import com.lxj.xpopup.XPopup
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.activity_short_video_operation2.*
 
-class ShortVideoOperation2Activity : BaseActivity() {
+class ShortVideoOperationActivity : BaseActivity() {
     private val shortVideoStep2Adapter = ShortVideoStep2Adapter()
     private val shortVideoAccountAdapter = ShortVideoAccountAdapter()
     override fun getLayoutId(): Int = R.layout.activity_short_video_operation2
@@ -202,7 +202,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -236,7 +236,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -274,7 +274,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                         }
                     } else {
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
@@ -304,7 +304,7 @@ class ShortVideoOperation2Activity : BaseActivity() {
                     val data = shortVideoAccountAdapter.data
                     if (data.isNullOrEmpty()){
                         AppCommon.showEmpty(
-                            this@ShortVideoOperation2Activity,
+                            this@ShortVideoOperationActivity,
                             commonStatusView,
                             R.drawable.public_empty,
                             "暂无绑定账号~",
