@@ -123,7 +123,7 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
     /**
      * An empty page shows the empty state and leaves the adapter unchanged.
      */
-    fun douChaLanVLog(data: MutableList<DouChaLanVBean>){
+    fun douChaLanVLog(data: List<DouChaLanVBean>){
         if (data.isEmpty()) {
             AppCommon.showEmpty(requireActivity(), commonTitleStatusView,R.drawable.home_img_24, "暂无数据~")
             return

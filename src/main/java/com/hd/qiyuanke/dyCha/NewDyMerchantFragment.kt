@@ -92,7 +92,7 @@ class NewDyMerchantFragment : BaseFragment() {
             .asCustom(TiktokMerchantDeleteDialog(requireContext(), CallBackListener {
                 // The delete request sends only lanv_id. The position stays local for removing the
                 // row afterwards.
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["lanv_id"] = lanv_id
                 douChaBatchLanVDelete(map, position)
             }))
@@ -109,7 +109,7 @@ class NewDyMerchantFragment : BaseFragment() {
                 // The dialog reports through PhoneNumberBean. Its name field carries the count and
                 // its phone field carries the keyword.
                 val bean = it as PhoneNumberBean
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["count"] = bean.name
                 map["keyword"] = bean.phone//关键词
                 douChaBatchLanV(map)
@@ -118,13 +118,13 @@ class NewDyMerchantFragment : BaseFragment() {
     }
 
     override fun getListData() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["page"] = page
         douChaBatchLanVLog(map)
     }
 
     //删除拉v
-    private fun douChaBatchLanVDelete(map: Map<String, Any?>, position: Int) {
+    private fun douChaBatchLanVDelete(map: Map<String, Any>, position: Int) {
         RetrofitManager.service.douChaBatchLanVDelete(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -148,7 +148,7 @@ class NewDyMerchantFragment : BaseFragment() {
     }
 
     //批量拉v
-    private fun douChaBatchLanV(map: Map<String, Any?>) {
+    private fun douChaBatchLanV(map: Map<String, Any>) {
         RetrofitManager.service.douChaBatchLanV(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -167,7 +167,7 @@ class NewDyMerchantFragment : BaseFragment() {
     }
 
     // 拉v记录列表
-    private fun douChaBatchLanVLog(map: Map<String, Any?>) {
+    private fun douChaBatchLanVLog(map: Map<String, Any>) {
         RetrofitManager.service.douChaBatchLanVLog(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())

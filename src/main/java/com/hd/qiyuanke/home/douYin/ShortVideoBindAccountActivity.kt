@@ -85,7 +85,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
         val listener: ILoginListener = object : ILoginListener {
             override fun onSuccess(response: InternalResponse) {
                 if (response.isSuccess) {
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String?, Any?>()
                     params["code"] = response.code
                     kuaiShouAccessToken(params)
                 }
@@ -166,7 +166,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
     fun onEventBus(event: DYAccessTokenEvent) {
         RegisterCountDownManager.getInstance().cancelCallback()
         val douYinAccessTokenBean = GsonUtils.fromJson(event.value, DouYinAccessTokenBean::class.java)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String?, Any?>()
         params["open_id"] = douYinAccessTokenBean.retval.open_id
         params["access_token"] = douYinAccessTokenBean.retval.access_token
         params["expires_in"] = douYinAccessTokenBean.retval.expires_in
@@ -174,7 +174,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
         douYinAccessToken(params)
     }
 
-    private fun douYinAccessToken(params: HashMap<String, Any>) {
+    private fun douYinAccessToken(params: HashMap<String?, Any?>) {
         RetrofitManager.service.douYinAccessToken(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -195,7 +195,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
             })
     }
 
-    private fun kuaiShouAccessToken(params: HashMap<String, Any>) {
+    private fun kuaiShouAccessToken(params: HashMap<String?, Any?>) {
         RetrofitManager.service.kuaiShouAccessToken(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -152,7 +152,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //抖音视频列表
     private fun getDouYinVideoList(auth_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["auth_id"] = auth_id
         map["page"] = getPage()
         map["cursor"] = cursor
@@ -213,7 +213,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频信息
     private fun kSVideoInfo(photo_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["access_token"] = douYinData?.access_token
         map["app_id"] = "YOUR_KS_APP_ID"//app_id
         map["photo_id"] = photo_id
@@ -236,7 +236,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频列表参数
     private fun getKSVideoList(auth_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["auth_id"] = auth_id
         // Kuaishou paging sends no cursor on page 1. Later pages send the photo_id saved from the
         // previous page's last item.
@@ -298,7 +298,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频详情
     private fun getKSVideoDetail(photo_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["video_id"] = photo_id//短视频的id
         map["auth_id"] = douYinData?.auth_id
         RetrofitManager.service
@@ -394,7 +394,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //抖音用户列表
     private fun getDouYinUserList() {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         RetrofitManager.service
             .getDouYinUserList(map)
             .compose(NetTransformer())
@@ -416,7 +416,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手用户列表
     private fun getKSUserList() {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         // This shares the refresh and status-view transformers with the video list, so its result
         // also drives those views.
         map["page"] = getPage()

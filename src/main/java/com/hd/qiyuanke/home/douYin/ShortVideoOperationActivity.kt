@@ -174,7 +174,7 @@ class ShortVideoOperationActivity : BaseActivity() {
 
 
     private fun getDouYinUserList(){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["page"] =  page
         RetrofitManager.service.getDouYinUserList(
             map
@@ -252,7 +252,7 @@ class ShortVideoOperationActivity : BaseActivity() {
     }
 
     private fun getKSUserList(){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["page"] =  page
         RetrofitManager.service.getKSUserList(
             map

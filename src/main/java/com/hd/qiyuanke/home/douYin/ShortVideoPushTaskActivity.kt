@@ -301,7 +301,7 @@ class ShortVideoPushTaskActivity : BaseActivity() {
     }
 
     private fun getDouYinUserList(){
-        val params = HashMap<String, Any>()
+        val params = HashMap<String?, Any?>()
         RetrofitManager.service.getDouYinUserList(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -321,7 +321,7 @@ class ShortVideoPushTaskActivity : BaseActivity() {
             })
     }
     private fun getKSUserList(){
-        val params = HashMap<String, Any>()
+        val params = HashMap<String?, Any?>()
         RetrofitManager.service.getKSUserList(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

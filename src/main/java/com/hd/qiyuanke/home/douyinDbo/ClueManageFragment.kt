@@ -72,7 +72,7 @@ class ClueManageFragment: BaseFragment() {
         getTaskIndexList()
     }
     private fun getTaskIndexList(){
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String?, Any?> = HashMap()
         // "dystore" is sent as platform douyin with type store. Any other key is sent unchanged
         // with type keyword.
         map["platform"] = if (platform=="dystore") "douyin" else platform

@@ -73,7 +73,7 @@ class DyMerchantActivity : BaseActivity() {
         // Only the first tab is bolded, since it is the page shown on open.
         dyMerchantTabLayout.getTitleView(0).paint.isFakeBoldText = true
         getCountDown()
-        var map = HashMap<String, Any>()
+        var map = HashMap<String?, Any?>()
         map.put("platform",platform!!)
         getTaskInfo(map)
     }
@@ -118,7 +118,7 @@ class DyMerchantActivity : BaseActivity() {
             })
     }
 
-    private fun getTaskInfo(paramsMap: HashMap<String, Any>) {
+    private fun getTaskInfo(paramsMap: HashMap<String?, Any?>) {
         RetrofitManager.service.getTaskInfo(paramsMap)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -119,7 +119,7 @@ class DyMerchantCreateActivity : BaseActivity() {
 
         val shield = findViewById<TextView>(R.id.dyMerchantCreateShield).text.toString()
 
-        val params = HashMap<String,Any>()
+        val params = HashMap<String?, Any?>()
         params["title"] = keywords
         // "dystore" is sent as platform "douyin"; the store variant is told apart only by type
         // "store" on the type line below.
@@ -137,7 +137,7 @@ class DyMerchantCreateActivity : BaseActivity() {
     }
 
     // 提交启动任务接口
-    private fun postTaskAdd(params : HashMap<String,Any>){
+    private fun postTaskAdd(params : HashMap<String?, Any?>){
         RetrofitManager.service.postTaskAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -93,7 +93,7 @@ class DyMerchantFragment : BaseFragment() {
     }
 
     private fun getTaskIndexList() {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String?, Any?>()
         //抖店任务按 douyin 平台、store 类型查询，其他平台按 keyword 类型查询
         map["platform"] = if(platform == "dystore") "douyin" else platform
         map["status"] = status
@@ -134,7 +134,7 @@ class DyMerchantFragment : BaseFragment() {
     }
 
     private fun postTaskStatus(position: Int) {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String?, Any?>()
         val datasBean = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
         map["task_id"] = datasBean.task_id
         // Toggles the task: status 0 sends 1 and status 1 sends 0, while any other status sends 2.
@@ -165,7 +165,7 @@ class DyMerchantFragment : BaseFragment() {
     }
 
     private fun postTaskDelete(position: Int) {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String?, Any?>()
         val datasBean = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
         map["task_id"] = datasBean.task_id
 

@@ -96,7 +96,7 @@ class DyMerchantOtherCreateActivity : BaseActivity() {
         }
         val shield = findViewById<TextView>(R.id.dyOtherMerchantCreateShield).text.toString()//屏蔽词
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["title"] = keywords
         map["platform"] = platform
         map["keyword"] = matched
@@ -116,7 +116,7 @@ class DyMerchantOtherCreateActivity : BaseActivity() {
     /**
      * 提交请求
      */
-    private fun postTaskAdd(params: HashMap<String, Any>) {
+    private fun postTaskAdd(params: HashMap<String?, Any?>) {
         // The request is bound to onDestroy. On failure the screen only shows a toast and stays
         // open, so the user can resubmit.
         RetrofitManager.service

@@ -111,7 +111,7 @@ class DyOtherMerchantActivity : BaseActivity() {
     }
 
     private fun getTaskIndexList() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["platform"]="douyin"
         map["type"]="user,video"
         map["page"]=page
@@ -146,7 +146,7 @@ class DyOtherMerchantActivity : BaseActivity() {
     }
 
     private fun postTaskDelete(position:Int){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["task_id"]=(dyMerchantAdapter.data[position] as TaskIndexListBean.Data).task_id
         RetrofitManager.service.postTaskDelete(map)
             .compose(NetTransformer())

@@ -84,7 +84,7 @@ class InquiryRecordActivity:BaseActivity() {
     }
 
     private fun getTaskData() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["task_id"]=task_id
         // A "dystore" platform is sent as "douyin" with type "store". Any other platform is passed
         // through with type "keyword". A non-empty type extra then overrides either type, so

@@ -57,12 +57,12 @@ class VideoCourseActivity : BaseActivity() {
         // The base class runs first; this reads `page` afterwards and sends it as the only request
         // parameter.
         super.getListData()
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String?, Any?>()
         params["page"] = page
         getVideoList(params)
     }
 
-    private fun getVideoList(params: Map<String, Any>) {
+    private fun getVideoList(params: Map<String?, Any?>) {
         RetrofitManager.service
             .getVideoList(params)
             .compose(NetTransformer())
