@@ -175,7 +175,7 @@ class ShortVideoOperationActivity : BaseActivity() {
 
 
     private fun getDouYinUserList(){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["page"] =  page
         RetrofitManager.service.getDouYinUserList(
             map
@@ -253,7 +253,7 @@ class ShortVideoOperationActivity : BaseActivity() {
     }
 
     private fun getKSUserList(){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["page"] =  page
         RetrofitManager.service.getKSUserList(
             map
