@@ -378,15 +378,15 @@ class SpreadFragment : BaseFragment() {
         when (event.type) {
             5 -> {
                 spreadInputSearch.text = event.data.toString()
-                supply.setKeyWords(event.data.toString())
+                supply.keyWords = event.data.toString()
             }
             9 -> {
                 spreadInputSearch.text = event.data.toString()
-                follow.setKeyWords(event.data.toString())
+                follow.keyWords = event.data.toString()
             }
             6 -> {
                 spreadInputSearch.text = event.data.toString()
-                demand.setKeyWords(event.data.toString())
+                demand.keyWords = event.data.toString()
 
             }
         }

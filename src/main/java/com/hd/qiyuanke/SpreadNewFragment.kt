@@ -182,13 +182,13 @@ class SpreadNewFragment   : BaseFragment() {
                     0->{
                         // Shows the keyword the newly selected page already holds, so each tab
                         // keeps its own search text.
-                        spreadInputSearch.text = follow.getKeyWords()
+                        spreadInputSearch.text = follow.keyWords
                     }
                     1->{
-                        spreadInputSearch.text = supply.getKeyWords()
+                        spreadInputSearch.text = supply.keyWords
                     }
                     2->{
-                        spreadInputSearch.text = demand.getKeyWords()
+                        spreadInputSearch.text = demand.keyWords
                     }
                 }
 
@@ -218,13 +218,13 @@ class SpreadNewFragment   : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 when(position){
                  0->{
-                     spreadInputSearch.text = follow.getKeyWords()
+                     spreadInputSearch.text = follow.keyWords
                  }
                     1->{
-                        spreadInputSearch.text = supply.getKeyWords()
+                        spreadInputSearch.text = supply.keyWords
                     }
                     2->{
-                        spreadInputSearch.text = demand.getKeyWords()
+                        spreadInputSearch.text = demand.keyWords
                     }
                 }
                 // Keeps the tab strip in step when the page changes by swiping.
@@ -276,15 +276,15 @@ class SpreadNewFragment   : BaseFragment() {
         when(event.type){
             5->{
                 spreadInputSearch.text = event.data.toString()
-                supply.setKeyWords(event.data.toString())
+                supply.keyWords = event.data.toString()
             }
             6->{
                 spreadInputSearch.text = event.data.toString()
-                demand.setKeyWords(event.data.toString())
+                demand.keyWords = event.data.toString()
             }
             9->{
                 spreadInputSearch.text = event.data.toString()
-                follow.setKeyWords(event.data.toString())
+                follow.keyWords = event.data.toString()
             }
 
         }

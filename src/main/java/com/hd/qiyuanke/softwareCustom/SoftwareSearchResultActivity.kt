@@ -208,8 +208,8 @@ class SoftwareSearchResultActivity : BaseActivity() {
         RetrofitManager.getService()
             .getExampleIndexList(params)
             .compose(NetTransformer())
-            .compose(refreshTransformer)
-            .compose(statusViewTransformer)
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<StoreGoodsListBean>() {
                 override fun onSuccess(demoBean: StoreGoodsListBean) {

@@ -35,7 +35,7 @@ class CallPermissionTask(
             // The number comes from both telephone fields via AppCommon.getSourceDetailsPhone.
             PhoneUtils.call(
                 AppCommon.getSourceDetailsPhone(
-                    bean.telephone, bean.other_telephone
+                    bean.telephone as String, bean.other_telephone as String
                 )
             )
         } catch (e: InlineRequestPermissionException) {

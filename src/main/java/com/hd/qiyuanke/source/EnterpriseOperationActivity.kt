@@ -508,8 +508,8 @@ class EnterpriseOperationActivity : BaseActivity() {
                     val phones: String =
                         AppCommon.hidePhoneNoVip(
                             AppCommon.getSourceDetailsPhone(
-                                mData.telephone as String?,
-                                mData.other_telephone as String?
+                                mData.telephone as String,
+                                mData.other_telephone as String
                             )
                         )
                     // The label is fixed. Only the phone text, passed through hidePhoneNoVip, is
@@ -534,8 +534,7 @@ class EnterpriseOperationActivity : BaseActivity() {
     override fun recheckPermissions() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                requestPermissionsForResult(
-                    this@EnterpriseOperationActivity as RxAppCompatActivity,
+                (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                     *Common.permissions_1
                 )
             } catch (e: Exception) {
@@ -809,7 +808,7 @@ class EnterpriseOperationActivity : BaseActivity() {
         return operations
     }
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_source_operate
     }
 
@@ -950,7 +949,7 @@ class EnterpriseOperationActivity : BaseActivity() {
     fun getSearchSourceRegulateDetail(params: MutableMap<String, Any>) {
         // Requests the rows for enterpriseId and type. The transformers drive the progress,
         // refresh and status views, and the subscription ends on destroy.
-        RetrofitManager.service.getSearchSourceRegulateDetail(params)
+        RetrofitManager.service.getSearchSourceRegulateDetail(params.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(getRefreshTransformer())
@@ -971,7 +970,7 @@ class EnterpriseOperationActivity : BaseActivity() {
      * 更新客源数据
      */
     fun postSearchUpdate(params: MutableMap<String, Any>) {
-        RetrofitManager.service.postSearchUpdate(params)
+        RetrofitManager.service.postSearchUpdate(params.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -15,7 +15,7 @@ class SourceDataFragment : BaseFragment() {
         fun getInstance() = SourceDataFragment()
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_source_data
+    override fun getLayoutId() = R.layout.fragment_source_data
 
     override fun initData() {
     }

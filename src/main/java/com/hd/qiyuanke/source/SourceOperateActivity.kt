@@ -571,15 +571,15 @@ class SourceOperateActivity : BaseActivity() {
     }
 
     fun getSearchSourceRegulateDetail(params: Map<String, Any>) {
-        RetrofitManager.service.getSearchSourceRegulateDetail(params)
-            .compose<MutableList<List<String>>>(NetTransformer())
+        RetrofitManager.service.getSearchSourceRegulateDetail(params.toMap())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<List<String>>>() {
-                override fun onSuccess(result: MutableList<List<String>>) {
-                    this@SourceOperateActivity.getSearchSourceRegulateDetail(result)
+            .subscribe(object : RxSubscribe<MutableList<MutableList<String>>>() {
+                override fun onSuccess(result: MutableList<MutableList<String>>) {
+                    this@SourceOperateActivity.getSearchSourceRegulateDetail(result.toMutableList())
                 }
 
                 override fun onFail(msg: String) {
@@ -645,8 +645,8 @@ class SourceOperateActivity : BaseActivity() {
     }
 
     fun postSearchUpdate(params: Map<String, Any>) {
-        RetrofitManager.service.postSearchUpdate(params)
-            .compose<Boolean>(NetTransformer())
+        RetrofitManager.service.postSearchUpdate(params.toMap())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
@@ -662,8 +662,8 @@ class SourceOperateActivity : BaseActivity() {
     }
 
     fun postInputNumber(params: Map<String, Any>) {
-        RetrofitManager.service.postInputNumber(params)
-            .compose<Boolean>(NetTransformer())
+        RetrofitManager.service.postInputNumber(params.toMap())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {

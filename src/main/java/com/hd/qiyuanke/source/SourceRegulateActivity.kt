@@ -164,7 +164,7 @@ class SourceRegulateActivity : BaseActivity() {
      * 客户搜索列表
      */
     private fun getSearchSourceRegulate(params: Map<String, Any>) {
-        RetrofitManager.service.getSearchSourceRegulate(params)
+        RetrofitManager.service.getSearchSourceRegulate(params.toMap())
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -230,7 +230,7 @@ class SourceRegulateActivity : BaseActivity() {
      * @param itemPosition 要移除的条目位置，-1 时不移除
      */
     fun getSearchDelete(params: Map<String, Any>, itemPosition: Int) {
-        RetrofitManager.service.getSearchDelete(params)
+        RetrofitManager.service.getSearchDelete(params.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

@@ -158,7 +158,7 @@ class SourceRegulateFragment : BaseFragment() {
     }
 
     private fun getSearchSourceRegulate(params: MutableMap<String, Any>) {
-        RetrofitManager.service.getSearchSourceRegulate(params)
+        RetrofitManager.service.getSearchSourceRegulate(params.toMap())
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -213,7 +213,7 @@ class SourceRegulateFragment : BaseFragment() {
     }
 
     fun getSearchDelete(params: Map<String, Any>, itemPosition: Int) {
-        RetrofitManager.service.getSearchDelete(params)
+        RetrofitManager.service.getSearchDelete(params.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

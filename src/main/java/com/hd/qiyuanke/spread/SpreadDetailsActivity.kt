@@ -137,7 +137,7 @@ class SpreadDetailsActivity : BaseActivity() {
     private fun demandDetail(map: Map<String, Any>) {
         RetrofitManager
             .service
-            .demandDetail(map)
+            .demandDetail(map.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(this.bindUntilOnDestroyEvent())
@@ -155,7 +155,7 @@ class SpreadDetailsActivity : BaseActivity() {
     private fun supplyDetail(map: Map<String, Any>) {
         RetrofitManager
             .service
-            .supplyDetail(map)
+            .supplyDetail(map.toMap())
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(this.bindUntilOnDestroyEvent())

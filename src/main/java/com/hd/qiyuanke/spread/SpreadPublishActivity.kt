@@ -68,7 +68,7 @@ class SpreadPublishActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        addImageAdapter.setImageWidth(90f)
+        addImageAdapter.imageWidth = 90f
         // At most 3 images are allowed, matching the 3 passed to albumOrPhotosMultiple and the
         // 3-column grid.
         addImageAdapter.setMaxOrVideo(3)

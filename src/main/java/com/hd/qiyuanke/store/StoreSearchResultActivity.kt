@@ -45,8 +45,7 @@ class StoreSearchResultActivity : BaseActivity() {
     private val storeAdapter = StoreAdapter()
     private val searchTypeHistoryAdapter = SearchTypeHistoryAdapter()
     private var sort = ""
-    override val isAutoShowKeyboard: Boolean
-        get() = true
+    override fun isAutoShowKeyboard(): Boolean = true
 
     override
     fun getLayoutId(): Int {
