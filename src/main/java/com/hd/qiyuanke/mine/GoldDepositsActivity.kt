@@ -148,19 +148,19 @@ class GoldDepositsActivity : BaseActivity() {
         return false
     }
     private fun getRechargeActivity(){
-        RetrofitManager.getService().rechargeActivity
+        RetrofitManager.service.getRechargeActivity()
             .compose(NetTransformer())
-            .compose(getProgressTransformer<Any?>())
-            .compose(bindUntilOnDestroyEvent<Any?>())
-            .subscribe(object : RxSubscribe<MutableList<RechargeBean>>(){
+            .compose(getProgressTransformer())
+            .compose(bindUntilOnDestroyEvent())
+            .subscribe(object : RxSubscribe<List<RechargeBean>>(){
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)
                 }
 
-                override fun onSuccess(result: MutableList<RechargeBean>) {
+                override fun onSuccess(result: List<RechargeBean>) {
                     // The "其他" entry is added locally after the server list, so it is always last.
                     // An empty list shows only this entry. Only its price and check are read here.
-                    result.add(
+                    goldDepositsAdapter.setList(result +
                         RechargeBean(
                             10101,
                             "其他",
@@ -169,12 +169,11 @@ class GoldDepositsActivity : BaseActivity() {
                             false
                         )
                     )
-                    goldDepositsAdapter.setList(result)
                 }
             })
     }
     fun cashRechargeWeChat(params:Map<String,Any>){
-        RetrofitManager.getService().cashRechargeWeChat(params)
+        RetrofitManager.service.cashRechargeWeChat(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
@@ -191,7 +190,7 @@ class GoldDepositsActivity : BaseActivity() {
     }
 
     fun cashRechargeZfb(params:Map<String,Any>){
-        RetrofitManager.getService().cashRechargeZfb(params)
+        RetrofitManager.service.cashRechargeZfb(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())

@@ -143,7 +143,7 @@ class AccurateTookeenActivity : BaseActivity() {
         findViewById<TitleView>(R.id.rxTitle).setRightText("客源管理")
         findViewById<TitleView>(R.id.rxTitle).setRightTextVisibility(true)
         findViewById<TitleView>(R.id.rxTitle).setRightTextColor(Color.parseColor("#000000"))
-        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        findViewById<TitleView>(R.id.rxTitle).setRightTextSize(SizeUtils.dp2px(15f))
         findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableRefresh(false)
         AppCommon.showEmpty(
@@ -785,7 +785,7 @@ class AccurateTookeenActivity : BaseActivity() {
                     if (bean.city.isNullOrEmpty()) {
                         if (bean.counties.isNullOrEmpty()) {
                             val province =
-                                Common.provinceListAddress.find { it.areaName == bean.province }
+                                Common.getProvinceListAddress().find { it.areaName == bean.province }
                             province?.let {
                                 cityList.addAll(it.cities)
                             }
@@ -803,7 +803,7 @@ class AccurateTookeenActivity : BaseActivity() {
                     if (!bean.city.isNullOrEmpty()) {
                         if (bean.counties.isNullOrEmpty()) {
                             val province =
-                                Common.provinceListAddress.find { it.areaName == bean.province }
+                                Common.getProvinceListAddress().find { it.areaName == bean.province }
 
                             province?.let {
                                 val city = it.cities.find { cities -> cities.areaName == bean.city }

@@ -97,7 +97,7 @@ class NearbyCompanyActivity : BaseActivity() {
     private fun getCompanySearch(params: Map<String, Any>) {
         RetrofitManager.service.getCompanySearch(params).compose(NetTransformer())
             .compose(this.getRefreshTransformer())
-            .compose(this.getStatusViewTransformer<CompanySearchBean>())
+            .compose(this.getStatusViewTransformer())
             .compose(this.bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<CompanySearchBean>() {
                 override fun onSuccess(bean: CompanySearchBean) {
@@ -144,8 +144,9 @@ class NearbyCompanyActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(data: InputDataEvent) {
         when (data.type) {
-            // Only type 3 events are handled; a new keyword reruns the search.
-            3 -> {
+            // Only type 10 events (the keyword screen opened from the title) are handled; a new
+            // keyword reruns the search.
+            10 -> {
                 keyword = data.data.toString()
                 refreshLoad()
             }

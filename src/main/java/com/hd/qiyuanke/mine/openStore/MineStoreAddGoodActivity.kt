@@ -46,7 +46,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
 
     private var data: MineStoreGoodsListBean.Data? = null
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_store_add_good
     }
 
@@ -378,9 +378,9 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 添加商品
      */
     fun addMyGoods(params: Map<String, Any?>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .addMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {
@@ -398,9 +398,9 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 编辑商品
      */
     fun editMyGoods(params: Map<String, Any?>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .editMyGoods(params)
-            .compose(NetTransformer<Any>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<Boolean>() {
                 override fun onSuccess(`object`: Boolean) {
@@ -571,7 +571,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
      * 获取商品分类
      */
     private fun getMallCategory() {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

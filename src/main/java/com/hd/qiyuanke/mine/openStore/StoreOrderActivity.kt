@@ -76,11 +76,11 @@ class StoreOrderActivity: BaseActivity() {
      * 获取店铺订单列表
      */
     private fun  getMallStoreOrder(params: Map<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getMallStoreOrder(params)
             .compose(NetTransformer())
-            .compose(getRefreshTransformer<MallStoreOrderBean>())
-            .compose(getStatusViewTransformer<MallStoreOrderBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<MallStoreOrderBean>() {
                 override fun onSuccess(result: MallStoreOrderBean) {
