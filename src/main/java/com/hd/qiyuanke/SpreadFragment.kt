@@ -29,6 +29,7 @@ import com.hd.qiyuanke.spread.CategoryListActivity
 import com.hd.qiyuanke.spread.SpreadChildFragment
 import com.hd.qiyuanke.spread.SpreadPublishActivity
 import com.hd.qiyuanke.spread.SupplyGridAdapter
+import com.youth.banner.Banner
 
 import kotlinx.android.synthetic.main.fragment_spread.*
 
@@ -330,11 +331,11 @@ class SpreadFragment : BaseFragment() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<List<HomeIndexBean.Advert>>() {
                 override fun onSuccess(result: List<HomeIndexBean.Advert>) {
-                    val adapter = HomeTopBannerAdapter(requireContext(), result)
+                    val adapter = HomeTopBannerAdapter(requireContext(), result.toMutableList())
                     // Ties the banner to this fragment's lifecycle, so it follows the fragment
                     // rather than the activity.
                     spreadBanner.addBannerLifecycleObserver(this@SpreadFragment)
-                    spreadBanner.setAdapter(adapter)
+                    (spreadBanner as Banner<HomeIndexBean.Advert, HomeTopBannerAdapter>).setAdapter(adapter)
                     spreadBanner.setOnBannerListener { item, _ ->
                         if (CheckDoubleUtils.isFastClick()) {
                             val bean = item as HomeIndexBean.Advert

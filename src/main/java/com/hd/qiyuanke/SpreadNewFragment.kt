@@ -113,15 +113,15 @@ class SpreadNewFragment   : BaseFragment() {
             .subscribe(object: RxSubscribe<List<HomeIndexBean.Advert>>(){
                 override fun onSuccess(data: List<HomeIndexBean.Advert>) {
 
-                    var adapter = HomeTopBannerAdapter(requireContext(), data)
+                    var adapter = HomeTopBannerAdapter(requireContext(), data.toMutableList())
 
                     (spreadBanner as Banner<HomeIndexBean.Advert, HomeTopBannerAdapter>)
                         .addBannerLifecycleObserver(this@SpreadNewFragment)
                         .setAdapter(adapter)
-                        .setOnBannerListener(OnBannerListener { data, position ->
+                        .setOnBannerListener(OnBannerListener<HomeIndexBean.Advert> { data, position ->
                             if (CheckDoubleUtils.isFastClick()){
                                 val bean = data as HomeIndexBean.Advert
-                                ActivityUtil.startActivity(requireActivity() as BaseActivity?,bean.module,bean.mdata)
+                                ActivityUtil.startActivity(requireActivity() as BaseActivity,bean.module,bean.mdata)
                             }
                         })
 

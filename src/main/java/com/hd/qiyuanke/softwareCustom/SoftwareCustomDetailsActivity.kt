@@ -103,7 +103,7 @@ class SoftwareCustomDetailsActivity : BaseActivity() {
             softwareCustomDetailsCarouselLayout.visibility = View.VISIBLE
             softwareCustomDetailsCarousel.text = "1/" + bannerDate.size
         }
-        val bannerAdapter = WebSiteTopBannerAdapter(mContext, bannerDate)
+        val bannerAdapter = WebSiteTopBannerAdapter(mContext, bannerDate.orEmpty())
         val banner = softwareCustomDetailsBanner as Banner<String, WebSiteTopBannerAdapter>
         banner.addBannerLifecycleObserver(this)
             .setAdapter(bannerAdapter)

@@ -286,7 +286,7 @@ class SpreadChildFragment : BaseFragment() {
      * Same pipeline again, for the followed list.
      */
     private fun supplyFollowed(map: HashMap<String, Any>) {
-        RetrofitManager.service.supplyFollowed(map)
+        RetrofitManager.service.supplyFollowed(map.toMap())
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -311,8 +311,8 @@ class SpreadChildFragment : BaseFragment() {
         RetrofitManager.service.supplyCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<DemandCategoryBean>>() {
-                override fun onSuccess(result: MutableList<DemandCategoryBean>) {
+            .subscribe(object : RxSubscribe<List<DemandCategoryBean>>() {
+                override fun onSuccess(result: List<DemandCategoryBean>) {
                     getSupplyData(result)
                 }
 

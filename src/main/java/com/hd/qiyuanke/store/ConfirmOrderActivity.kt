@@ -176,9 +176,9 @@ class ConfirmOrderActivity : BaseActivity() {
             .getAddressIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<AddressListBean>>(){
+            .subscribe(object : RxSubscribe<List<AddressListBean>>(){
 
-                override fun onSuccess(result: MutableList<AddressListBean>) {
+                override fun onSuccess(result: List<AddressListBean>) {
                     getAddressList(result)
                 }
                 override fun onFail(msg: String) {
@@ -226,7 +226,7 @@ class ConfirmOrderActivity : BaseActivity() {
      * An empty list leaves the add-address view visible and addId unchanged. Otherwise the entry
      * with is_default == "1" is used.
      */
-    fun getAddressList(result: MutableList<AddressListBean>) {
+    fun getAddressList(result: List<AddressListBean>) {
         if (result.isNotEmpty()){
             addConfirmAddress.visibility = View.GONE
             confirmAddressLayout.visibility = View.VISIBLE
