@@ -29,13 +29,13 @@ class TookeenRadarActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         // The stats header uses the progress transformer, not the refresh and status-view
         // transformers the paged list uses.
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getLockCustomerMy()
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
-                .subscribe(object : RxSubscribe<MutableList<LockCustomerMyBean>>() {
-                    override fun onSuccess(result: MutableList<LockCustomerMyBean>) {
+                .subscribe(object : RxSubscribe<List<LockCustomerMyBean>>() {
+                    override fun onSuccess(result: List<LockCustomerMyBean>) {
                         // refreshLoad is reached only when the stats call succeeds. A failed call
                         // skips it and only shows a toast.
                         refreshLoad()
@@ -66,7 +66,7 @@ class TookeenRadarActivity : BaseActivity() {
     }
 
     override fun getListData() {
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getLockCustomerMyView(mapOf("page" to page))
                 .compose(NetTransformer())
                 .compose(getRefreshTransformer())
