@@ -1,0 +1,89 @@
+package com.hd.qiyuanke
+
+import android.app.Activity
+import com.gartetix.lib_base.base.Common
+import com.gartetix.lib_base.net.RetrofitManager
+import com.hd.qiyuanke.login.LoginPwdActivity
+import com.hd.qiyuanke.login.LoginRegisterActivity
+import com.hd.qiyuanke.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = AppHost.startServer()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Consent accepted, the welcome count-down run: the screen it opens. */
+    private fun start(): Activity {
+        val guide = AppHost.launch()
+        AppHost.tap(AppHost.popup(), R.id.guideAgree)
+        val welcome = AppHost.next(guide)!!
+        assertTrue(AppHost.waitFor { shadowOf(welcome).peekNextStartedActivity() != null })
+        return AppHost.next(welcome)!!
+    }
+
+    private fun logIn(login: Activity, phone: String, password: String) {
+        val root = login.window.decorView
+        AppHost.type(root, R.id.loginPwdInputMobile, phone)
+        AppHost.type(root, R.id.loginPwdInputCode, password)
+        AppHost.tap(root, R.id.loginAgreement)
+        AppHost.tap(root, R.id.loginPwdBtn)
+    }
+
+    @Test
+    fun userRegisteredOnTheRegisterScreenLogsInToTheFiveTabs() {
+        val login = start()
+        assertTrue(login is LoginPwdActivity)
+
+        AppHost.tap(login.window.decorView, R.id.loginPwdRegister)
+        val register = AppHost.next(login) as LoginRegisterActivity
+        val root = register.window.decorView
+        AppHost.type(root, R.id.loginRegisterInputMobile, "13800000001")
+        AppHost.tap(root, R.id.loginRegisterAgreement)
+        AppHost.tap(root, R.id.loginRegisterGetCode)
+        assertTrue(AppHost.waitFor { server.lastCode("register", "13800000001") != null })
+        AppHost.type(root, R.id.loginRegisterInputCode, server.lastCode("register", "13800000001")!!)
+        AppHost.type(root, R.id.loginRegisterInputPwd, "secret1")
+        AppHost.type(root, R.id.loginRegisterInputPwd2, "secret1")
+        AppHost.tap(root, R.id.loginRegisterBtn)
+        assertTrue(AppHost.waitFor { register.isFinishing })
+
+        logIn(login, "13800000001", "secret1")
+        assertTrue(AppHost.waitFor { shadowOf(login).peekNextStartedActivity() != null })
+        val main = AppHost.next(login)!!
+        assertTrue(main is AppMainActivity)
+        assertTrue(Common.token.isNotEmpty())
+        val texts = AppHost.visibleTexts(main.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("首页", "推广", "客源管理", "定制/模板", "我的")))
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessageAndStays() {
+        RetrofitManager.service.sendMsg("register", "13800000002").blockingFirst()
+        RetrofitManager.service.register(mapOf("mobile" to "13800000002", "passwd" to "right1",
+            "code" to server.lastCode("register", "13800000002"))).blockingFirst()
+        val login = start()
+
+        logIn(login, "13800000002", "wrong1")
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "账号或密码错误" })
+        assertNull(shadowOf(login).peekNextStartedActivity())
+        assertEquals("", Common.token)
+    }
+}
