@@ -112,7 +112,7 @@ class DyOtherMerchantActivity : BaseActivity() {
     }
 
     private fun getTaskIndexList() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["platform"]="douyin"
         map["type"]="user,video"
         map["page"]=page
@@ -147,7 +147,7 @@ class DyOtherMerchantActivity : BaseActivity() {
     }
 
     private fun postTaskDelete(position:Int){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["task_id"]=(dyMerchantAdapter.data[position] as TaskIndexListBean.Data).task_id
         RetrofitManager.service.postTaskDelete(map)
             .compose(NetTransformer())
