@@ -5,8 +5,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.bean.CompanySearchBean
 import com.gartetix.lib_base.net.RetrofitManager
@@ -16,7 +14,6 @@ import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.singleClick
 import com.hd.qiyuanke.R
-import com.hd.qiyuanke.home.adapter.BossListAdapter
 import io.reactivex.ObservableTransformer
 import kotlinx.android.synthetic.main.activity_cloud_check_search.*
 
@@ -33,12 +30,8 @@ class CloudCheckSearchActivity : BaseActivity() {
     private var index = 0
     private var keyword = ""
 
-    private val cloudCheckSearchAdapter = CloudCheckSearchAdapter()
-    private val bossListAdapter = BossListAdapter()
-
-    /** Boss searches list the legal representatives, the others the companies. */
-    private val searchAdapter: BaseQuickAdapter<CompanySearchBean.Data, BaseViewHolder>
-        get() = if (index == 1) bossListAdapter else cloudCheckSearchAdapter
+    /** Marks the keyword in the company name and in the legal representative's name. */
+    private val searchAdapter = CloudCheckSearchAdapter()
 
     override fun getLayoutId() = R.layout.activity_cloud_check_search
 
@@ -119,7 +112,7 @@ class CloudCheckSearchActivity : BaseActivity() {
             return
         }
         commonStatusView.showContent()
-        cloudCheckSearchAdapter.keyword = keyword
+        searchAdapter.keyword = keyword
         if (page == 1) searchAdapter.setList(data) else searchAdapter.addData(data)
         searchAmountLayout.visibility = View.VISIBLE
         searchAmountTv.text = searchAdapter.data.size.toString()
