@@ -68,7 +68,7 @@ class SpreadPublishActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        addImageAdapter.setImageWidth(90f)
+        addImageAdapter.imageWidth = 90f
         // At most 3 images are allowed, matching the 3 passed to albumOrPhotosMultiple and the
         // 3-column grid.
         addImageAdapter.setMaxOrVideo(3)
@@ -419,7 +419,7 @@ class SpreadPublishActivity : BaseActivity() {
      * 获取置顶价格
      */
     private fun getDemandNotice() {
-        RetrofitManager.getService().demandNotice.compose(NetTransformer()).compose(bindUntilOnDestroyEvent()).subscribe(object : RxSubscribe<DemandNoticeBean>() {
+        RetrofitManager.getService().getDemandNotice().compose(NetTransformer()).compose(bindUntilOnDestroyEvent()).subscribe(object : RxSubscribe<DemandNoticeBean>() {
             override fun onSuccess(result: DemandNoticeBean) {
                 demandNoticeBean = result
             }
@@ -435,8 +435,8 @@ class SpreadPublishActivity : BaseActivity() {
      */
     private fun getSupplyCategory() {
         RetrofitManager.getService().supplyCategory().compose(NetTransformer()).compose(getProgressTransformer()).compose(bindUntilOnDestroyEvent()).
-                subscribe(object : RxSubscribe<MutableList<DemandCategoryBean>>() {
-                    override fun onSuccess(result: MutableList<DemandCategoryBean>) {
+                subscribe(object : RxSubscribe<List<DemandCategoryBean>>() {
+                    override fun onSuccess(result: List<DemandCategoryBean>) {
                         // Results are appended to categoryData, which the category dialogs read
                         // from.
                         categoryData.addAll(result)

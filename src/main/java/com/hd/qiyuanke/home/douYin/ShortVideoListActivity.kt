@@ -22,7 +22,8 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
 import com.hd.qiyuanke.AppCommon
 import com.hd.qiyuanke.R
 import com.lxj.xpopup.XPopup
@@ -90,16 +91,16 @@ class ShortVideoListActivity : BaseActivity() {
         shortVideoListLayout1.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             //500ms内的重复点击不响应
-            if (currentTimeMillis - shortVideoListLayout1.lastClickTime > 500L || shortVideoListLayout1 is Checkable) {
-                shortVideoListLayout1.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - shortVideoListLayout1.getLastClickTime() > 500L || shortVideoListLayout1 is Checkable) {
+                shortVideoListLayout1.setLastClickTime(currentTimeMillis)
                 showPlatformListDialog()
             }
         }
         shortVideoListLayout2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             //500ms内的重复点击不响应
-            if (currentTimeMillis - shortVideoListLayout2.lastClickTime > 500L || shortVideoListLayout2 is Checkable) {
-                shortVideoListLayout2.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - shortVideoListLayout2.getLastClickTime() > 500L || shortVideoListLayout2 is Checkable) {
+                shortVideoListLayout2.setLastClickTime(currentTimeMillis)
                 showUserListDialog()
             }
         }
@@ -152,7 +153,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //抖音视频列表
     private fun getDouYinVideoList(auth_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["auth_id"] = auth_id
         map["page"] = getPage()
         map["cursor"] = cursor
@@ -213,7 +214,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频信息
     private fun kSVideoInfo(photo_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["access_token"] = douYinData?.access_token
         map["app_id"] = "YOUR_KS_APP_ID"//app_id
         map["photo_id"] = photo_id
@@ -236,7 +237,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频列表参数
     private fun getKSVideoList(auth_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["auth_id"] = auth_id
         // Kuaishou paging sends no cursor on page 1. Later pages send the photo_id saved from the
         // previous page's last item.
@@ -298,7 +299,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手视频详情
     private fun getKSVideoDetail(photo_id: String) {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         map["video_id"] = photo_id//短视频的id
         map["auth_id"] = douYinData?.auth_id
         RetrofitManager.service
@@ -394,7 +395,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //抖音用户列表
     private fun getDouYinUserList() {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         RetrofitManager.service
             .getDouYinUserList(map)
             .compose(NetTransformer())
@@ -416,7 +417,7 @@ class ShortVideoListActivity : BaseActivity() {
 
     //快手用户列表
     private fun getKSUserList() {
-        val map = hashMapOf<String, Any?>()
+        val map = hashMapOf<String?, Any?>()
         // This shares the refresh and status-view transformers with the video list, so its result
         // also drives those views.
         map["page"] = getPage()

@@ -32,7 +32,7 @@ class DyMerchantActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         rxTitle.setRightTextVisibility(true)
         rxTitle.setRightText("线索管理")
-        rxTitle.setRightTextSize(SizeUtils.dp2px(15f).toFloat())
+        rxTitle.setRightTextSize(SizeUtils.dp2px(15f))
         rxTitle.setRightTextColor(Color.parseColor("#3475FC"))
         lifecycle.addObserver(DyMerchantCountDownManager.getInstance())
     }
@@ -73,7 +73,7 @@ class DyMerchantActivity : BaseActivity() {
         // Only the first tab is bolded, since it is the page shown on open.
         dyMerchantTabLayout.getTitleView(0).paint.isFakeBoldText = true
         getCountDown()
-        var map = HashMap<String, Any>()
+        var map = HashMap<String?, Any?>()
         map.put("platform",platform!!)
         getTaskInfo(map)
     }
@@ -118,9 +118,9 @@ class DyMerchantActivity : BaseActivity() {
             })
     }
 
-    private fun getTaskInfo(paramsMap: HashMap<String, Any>) {
+    private fun getTaskInfo(paramsMap: HashMap<String?, Any?>) {
         RetrofitManager.service.getTaskInfo(paramsMap)
-            .compose(NetTransformer<TaskInfoBean>())
+            .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .compose(getProgressTransformer())
             .subscribe(object : RxSubscribe<TaskInfoBean>() {
