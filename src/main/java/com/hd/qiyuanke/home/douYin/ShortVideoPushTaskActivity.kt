@@ -378,7 +378,7 @@ class ShortVideoPushTaskActivity : BaseActivity() {
     }
 
     fun getMultipleVideoPath() {
-        PhotoSelectUtils.getMultipleVideoPath(this, 1, null, object : CallBackDataListener<List<LocalMedia>>() {
+        PhotoSelectUtils.getMultipleVideoPath(this, 1, null, object : CallBackDataListener<List<LocalMedia>> {
             override fun onListener(localMedia: List<LocalMedia>) {
                 localMedia.forEach {
                     // If several items arrive, the last one becomes videoPathFile and its
