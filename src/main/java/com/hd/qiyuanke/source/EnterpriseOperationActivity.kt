@@ -196,6 +196,8 @@ class EnterpriseOperationActivity : BaseActivity() {
 
         /**点击导入联系人**/
         findViewById<LinearLayout>(R.id.sourceImportContacts).singleClick {
+            // The VIP check of the left-out second copy (EnterpriseOperationActivityClick3) stays in force here.
+            if (!AppCommon.hintPrivilege()) return@singleClick
             findViewById<LinearLayout>(R.id.normalLine).gone()
             findViewById<LinearLayout>(R.id.allSelectLine).visible()
             findViewById<TextView>(R.id.importSmsTv).text =
@@ -351,6 +353,9 @@ class EnterpriseOperationActivity : BaseActivity() {
                 this@EnterpriseOperationActivity as RxAppCompatActivity,
                 *Common.permissions_1
             ) {
+                // The VIP check of the left-out second copy (EnterpriseOperationActivityClick12)
+                // stays in force here.
+                if (!AppCommon.hintPrivilege()) return@requestPermissionsForResult
                 // allDetail is checked first so the popup can say the whole table is empty before
                 // the per-type list is built.
                 if (allDetail.size == 0) {

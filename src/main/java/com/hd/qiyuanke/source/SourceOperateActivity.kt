@@ -229,6 +229,8 @@ class SourceOperateActivity : BaseActivity() {
             massTexting.visibility = View.GONE
         }
         massTexting.singleClick {
+            // The VIP check of the left-out second copy (AddListenerSingleClick10) stays in force here.
+            if (!AppCommon.hintPrivilege()) return@singleClick
             // The size sent to CreateSmsActivity follows the same type as the import list, so it
             // counts all, mobile-only or landline-only rows.
             when (type) {
@@ -257,6 +259,8 @@ class SourceOperateActivity : BaseActivity() {
         }
         //导出表格
         sourceImportTable.singleClick {
+            // The VIP check of the left-out second copy (AddListenerSingleClick11) stays in force here.
+            if (!AppCommon.hintPrivilege()) return@singleClick
             recheckPermissions()
         }
         //点击事件
