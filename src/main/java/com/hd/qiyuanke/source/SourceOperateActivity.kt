@@ -98,7 +98,7 @@ class SourceOperateActivity : BaseActivity() {
     }
 
     private fun getData() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["id"] = id
         map["type"] = type
         getSearchSourceRegulateDetail(map)
@@ -355,7 +355,7 @@ class SourceOperateActivity : BaseActivity() {
                     hintPopu("请选择要导入的客源")
                     return@launch
                 }
-                val map = HashMap<String, Any>()
+                val map = HashMap<String?, Any?>()
                 map["id"] = id
                 map["number"] = allDataList.size
                 // The export count is reported to the server before the file is written.
@@ -468,7 +468,7 @@ class SourceOperateActivity : BaseActivity() {
                         iterator.remove()
                     }
                 }
-                val map = HashMap<String, Any>()
+                val map = HashMap<String?, Any?>()
                 map["id"] = id
                 map["number"] = allDetail.size.toString()
                 // The remaining rows are sent as JSON and the count as a string.
@@ -574,8 +574,8 @@ class SourceOperateActivity : BaseActivity() {
             .show()
     }
 
-    fun getSearchSourceRegulateDetail(params: Map<String, Any>) {
-        RetrofitManager.service.getSearchSourceRegulateDetail(params.toMap())
+    fun getSearchSourceRegulateDetail(params: Map<String?, Any?>) {
+        RetrofitManager.service.getSearchSourceRegulateDetail(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(getRefreshTransformer())
@@ -648,8 +648,8 @@ class SourceOperateActivity : BaseActivity() {
         }
     }
 
-    fun postSearchUpdate(params: Map<String, Any>) {
-        RetrofitManager.service.postSearchUpdate(params.toMap())
+    fun postSearchUpdate(params: Map<String?, Any?>) {
+        RetrofitManager.service.postSearchUpdate(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -665,8 +665,8 @@ class SourceOperateActivity : BaseActivity() {
             })
     }
 
-    fun postInputNumber(params: Map<String, Any>) {
-        RetrofitManager.service.postInputNumber(params.toMap())
+    fun postInputNumber(params: Map<String?, Any?>) {
+        RetrofitManager.service.postInputNumber(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
