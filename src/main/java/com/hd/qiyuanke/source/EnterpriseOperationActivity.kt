@@ -235,8 +235,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
@@ -259,8 +258,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
@@ -313,13 +311,11 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请选择数据")
                 return@singleClick
             }
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 showLoadingBaseDialog("正在导入，请稍后")
-                requestPermissionsForResult(
-                    this@EnterpriseOperationActivity as RxAppCompatActivity,
+                (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                     *Common.permissions_1
                 ) {
                     // del and batchAddContact each start their own IO coroutine.
@@ -349,8 +345,7 @@ class EnterpriseOperationActivity : BaseActivity() {
 
         /**导出表格**/
         findViewById<LinearLayout>(R.id.sourceImportTable).singleClick {
-            requestPermissionsForResult(
-                this@EnterpriseOperationActivity as RxAppCompatActivity,
+            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                 *Common.permissions_1
             ) {
                 // The VIP check of the left-out second copy (EnterpriseOperationActivityClick12)

@@ -516,7 +516,7 @@ class NearSourceActivity : BaseActivity() {
         MapNCountDownManager.getInstance().cancelCallback()
         MapNCountDownManager.getInstance()
             .startCountDown().setCallback(object : MapNCountDownManager.callback {
-                override fun onNext(t: Long?) {
+                override fun onNext(t: Long) {
                     // Each countdown tick moves at most one collected item into the adapter.
                     // mapCollectionListIndex marks the next item not yet shown, so
                     // mapCollectionList keeps filling while this drains it.
@@ -604,7 +604,7 @@ class NearSourceActivity : BaseActivity() {
         if (data == null || data.isEmpty()) {
             return
         }
-        val paramMap = mutableMapOf<String, Any>()
+        val paramMap = mutableMapOf<String?, Any?>()
         // The keyword and area are sent joined by " | ", e.g. "keyword | area".
         paramMap["keywords"] = "${mapKeyword} | ${mapCity}"
         paramMap["type"] = 3
@@ -624,7 +624,7 @@ class NearSourceActivity : BaseActivity() {
         postSearchAdd(paramMap)
     }
 
-    private fun postSearchAdd(params: MutableMap<String, Any>) {
+    private fun postSearchAdd(params: MutableMap<String?, Any?>) {
         RetrofitManager.service.postSearchAdd(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
