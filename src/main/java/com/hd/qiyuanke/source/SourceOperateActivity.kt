@@ -98,7 +98,7 @@ class SourceOperateActivity : BaseActivity() {
     }
 
     private fun getData() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["id"] = id
         map["type"] = type
         getSearchSourceRegulateDetail(map)
@@ -229,6 +229,8 @@ class SourceOperateActivity : BaseActivity() {
             massTexting.visibility = View.GONE
         }
         massTexting.singleClick {
+            // The VIP check of the left-out second copy (AddListenerSingleClick10) stays in force here.
+            if (!AppCommon.hintPrivilege()) return@singleClick
             // The size sent to CreateSmsActivity follows the same type as the import list, so it
             // counts all, mobile-only or landline-only rows.
             when (type) {
@@ -257,6 +259,8 @@ class SourceOperateActivity : BaseActivity() {
         }
         //导出表格
         sourceImportTable.singleClick {
+            // The VIP check of the left-out second copy (AddListenerSingleClick11) stays in force here.
+            if (!AppCommon.hintPrivilege()) return@singleClick
             recheckPermissions()
         }
         //点击事件
@@ -351,7 +355,7 @@ class SourceOperateActivity : BaseActivity() {
                     hintPopu("请选择要导入的客源")
                     return@launch
                 }
-                val map = HashMap<String, Any>()
+                val map = HashMap<String?, Any?>()
                 map["id"] = id
                 map["number"] = allDataList.size
                 // The export count is reported to the server before the file is written.
@@ -464,7 +468,7 @@ class SourceOperateActivity : BaseActivity() {
                         iterator.remove()
                     }
                 }
-                val map = HashMap<String, Any>()
+                val map = HashMap<String?, Any?>()
                 map["id"] = id
                 map["number"] = allDetail.size.toString()
                 // The remaining rows are sent as JSON and the count as a string.
@@ -570,7 +574,7 @@ class SourceOperateActivity : BaseActivity() {
             .show()
     }
 
-    fun getSearchSourceRegulateDetail(params: Map<String, Any>) {
+    fun getSearchSourceRegulateDetail(params: Map<String?, Any?>) {
         RetrofitManager.service.getSearchSourceRegulateDetail(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -644,7 +648,7 @@ class SourceOperateActivity : BaseActivity() {
         }
     }
 
-    fun postSearchUpdate(params: Map<String, Any>) {
+    fun postSearchUpdate(params: Map<String?, Any?>) {
         RetrofitManager.service.postSearchUpdate(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -661,7 +665,7 @@ class SourceOperateActivity : BaseActivity() {
             })
     }
 
-    fun postInputNumber(params: Map<String, Any>) {
+    fun postInputNumber(params: Map<String?, Any?>) {
         RetrofitManager.service.postInputNumber(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
