@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.utils.DeviceConfigInternal;
 
 public class ShareAction {
     private final Activity activity;
@@ -20,6 +21,7 @@ public class ShareAction {
 
     public ShareAction(Activity activity) {
         this.activity = activity;
+        DeviceConfigInternal.context = activity.getApplicationContext();
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {

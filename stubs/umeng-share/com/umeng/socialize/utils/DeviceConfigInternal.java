@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's DeviceConfigInternal (com.umeng.socialize, not served): the
-// application context that the share SDK was started with (see UMShareAPI.init).
+// application context that the share SDK was given, by the first ShareAction here (null before).
 package com.umeng.socialize.utils;
 
 import android.content.Context;

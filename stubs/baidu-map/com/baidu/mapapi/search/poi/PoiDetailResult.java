@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's PoiDetailResult (com.baidu.mapapi, not served): a result kind that the
-// app's listeners receive but that no search here produces.
+// Stand-in for the Baidu map SDK's PoiDetailResult (com.baidu.mapapi, not served): a result
+// kind that the app's listeners take but that no search here produces.
 package com.baidu.mapapi.search.poi;
 
 public class PoiDetailResult {
