@@ -563,7 +563,7 @@ class MarketTalkActivity : BaseActivity() {
             // nextPage returns the next slice of at most 50 items. Its page number drives the stop
             // condition in `import`.
             val nextPage = batchAddContact!!.nextPage
-            batchRst.addAll(nextPage)
+            batchRst.addAll(nextPage as List<CompanySearchBean.Data>)
             currentPage = batchAddContact!!.page
         }
         val operation = ArrayList<ContentProviderOperation>()
