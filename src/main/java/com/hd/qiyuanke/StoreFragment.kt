@@ -114,8 +114,8 @@ class StoreFragment :BaseFragment(){
         RetrofitManager.service.getMallCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object :RxSubscribe<List<MallCategoryBean>>(){
-                override fun onSuccess(result: List<MallCategoryBean>) {
+            .subscribe(object :RxSubscribe<MutableList<MallCategoryBean>>(){
+                override fun onSuccess(result: MutableList<MallCategoryBean>) {
                     // An empty list leaves the pager without an adapter or tabs. The
                     // getTitleView(0) calls below need at least one category.
                     if(result.isEmpty()){

@@ -34,6 +34,7 @@ import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.MapNavigationUtil
 import com.gartetix.lib_base.utils.PageModelUtils
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.hd.qiyuanke.AppCommon
@@ -808,7 +809,7 @@ class EnterpriseOperationActivity : BaseActivity() {
         return operations
     }
 
-    override fun getLayoutId(): Int {
+    protected override fun getLayoutId(): Int {
         return R.layout.activity_source_operate
     }
 

@@ -581,9 +581,9 @@ class SourceOperateActivity : BaseActivity() {
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<List<String>>>() {
-                override fun onSuccess(result: MutableList<List<String>>) {
-                    this@SourceOperateActivity.getSearchSourceRegulateDetail(result)
+            .subscribe(object : RxSubscribe<MutableList<MutableList<String>>>() {
+                override fun onSuccess(result: MutableList<MutableList<String>>) {
+                    this@SourceOperateActivity.getSearchSourceRegulateDetail(result.toMutableList())
                 }
 
                 override fun onFail(msg: String) {

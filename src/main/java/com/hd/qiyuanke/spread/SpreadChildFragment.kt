@@ -311,8 +311,8 @@ class SpreadChildFragment : BaseFragment() {
         RetrofitManager.service.supplyCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<List<DemandCategoryBean>>() {
-                override fun onSuccess(result: List<DemandCategoryBean>) {
+            .subscribe(object : RxSubscribe<MutableList<DemandCategoryBean>>() {
+                override fun onSuccess(result: MutableList<DemandCategoryBean>) {
                     getSupplyData(result)
                 }
 

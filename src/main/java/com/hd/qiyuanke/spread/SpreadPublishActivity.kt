@@ -435,8 +435,8 @@ class SpreadPublishActivity : BaseActivity() {
      */
     private fun getSupplyCategory() {
         RetrofitManager.getService().supplyCategory().compose(NetTransformer()).compose(getProgressTransformer()).compose(bindUntilOnDestroyEvent()).
-                subscribe(object : RxSubscribe<List<DemandCategoryBean>>() {
-                    override fun onSuccess(result: List<DemandCategoryBean>) {
+                subscribe(object : RxSubscribe<MutableList<DemandCategoryBean>>() {
+                    override fun onSuccess(result: MutableList<DemandCategoryBean>) {
                         // Results are appended to categoryData, which the category dialogs read
                         // from.
                         categoryData.addAll(result)

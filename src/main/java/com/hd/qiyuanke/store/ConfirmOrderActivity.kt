@@ -176,9 +176,9 @@ class ConfirmOrderActivity : BaseActivity() {
             .getAddressIndex()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<List<AddressListBean>>(){
+            .subscribe(object : RxSubscribe<MutableList<AddressListBean>>(){
 
-                override fun onSuccess(result: List<AddressListBean>) {
+                override fun onSuccess(result: MutableList<AddressListBean>) {
                     getAddressList(result)
                 }
                 override fun onFail(msg: String) {
@@ -226,7 +226,7 @@ class ConfirmOrderActivity : BaseActivity() {
      * An empty list leaves the add-address view visible and addId unchanged. Otherwise the entry
      * with is_default == "1" is used.
      */
-    fun getAddressList(result: List<AddressListBean>) {
+    fun getAddressList(result: MutableList<AddressListBean>) {
         if (result.isNotEmpty()){
             addConfirmAddress.visibility = View.GONE
             confirmAddressLayout.visibility = View.VISIBLE
