@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -63,12 +64,15 @@ object AppHost {
     fun type(root: View, id: Int, text: String) = root.findViewById<TextView>(id).setText(text)
 
     /** The texts that a person sees on the screen. */
-    fun visibleTexts(root: View): List<String> {
-        if (!root.isShown) return emptyList()
+    fun visibleTexts(root: View, shownOnly: Boolean = true): List<String> {
+        if (shownOnly && !root.isShown) return emptyList()
         if (root is TextView) return listOf(root.text.toString()).filter { it.isNotBlank() }
         if (root !is ViewGroup) return emptyList()
-        return (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
+        return (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it), shownOnly) }
     }
+
+    /** The text of the toast shown last (the app's toasts have a view of their own). */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it, false).joinToString() }
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")

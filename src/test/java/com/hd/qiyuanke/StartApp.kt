@@ -27,6 +27,7 @@ class StartApp {
         try {
             val guide = AppHost.launch()
             show(guide)
+            println("popup " + AppHost.visibleTexts(AppHost.popup()).joinToString(" | "))
             AppHost.tap(AppHost.popup(), R.id.guideAgree)
             val welcome = AppHost.next(guide)!!
             show(welcome)

@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -82,7 +81,7 @@ class StartTest {
         val login = start()
 
         logIn(login, "13800000002", "wrong1")
-        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "账号或密码错误" })
+        assertTrue(AppHost.waitFor { AppHost.lastToast() == "账号或密码错误" })
         assertNull(shadowOf(login).peekNextStartedActivity())
         assertEquals("", Common.token)
     }

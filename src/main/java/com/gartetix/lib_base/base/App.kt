@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.Utils
 
 /**
  * Application base: keeps the application context for code that has no Context of its own
- * (RetrofitManager, SPUtils).
+ * (RetrofitManager, SPUtils), and loads the province list that the area pickers read.
  */
 open class App : Application() {
 
@@ -18,5 +18,7 @@ open class App : Application() {
         super.onCreate()
         context = applicationContext
         Utils.init(this)
+        Common.getJsonCity()
+        Common.getJsonCityAddress()
     }
 }

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.gartetix.lib_base.bean.UploadImageBean;
 import com.gartetix.lib_base.callback.CallBackListener;
 import com.gartetix.lib_base.net.RetrofitManager;
+import com.gartetix.lib_base.net.UrlConstant;
 import com.gartetix.lib_base.rx.RxSubscribe;
 import com.gartetix.lib_base.rx.transformer.NetTransformer;
 import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer;
@@ -199,6 +200,22 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         Intent intent = new Intent(this, cls);
         if (bundle != null) intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    /** Opens the user agreement in cls, a web page screen that reads "title" and "data". */
+    public void seeUserAgreement(Class<?> cls) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "用户协议");
+        bundle.putString("data", UrlConstant.USER_AGREEMENT);
+        startActivity(cls, bundle);
+    }
+
+    /** Opens the privacy policy in cls, a web page screen that reads "title" and "data". */
+    public void seePrivacyPolicy(Class<?> cls) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "隐私政策");
+        bundle.putString("data", UrlConstant.USER_PRIVACY);
+        startActivity(cls, bundle);
     }
 
     public void startActivityForResult(Class<?> cls, int requestCode) {

@@ -128,6 +128,9 @@ class Common {
 
         var time: Long by SPUtils(IIME, 0L);
 
+        //短信群发服务（messageLimit 含此项时可群发）
+        const val MKT_COUNT = "mkt_count"
+
         const val COUNT = "count";
 
         var count: Int by SPUtils(COUNT, 0);

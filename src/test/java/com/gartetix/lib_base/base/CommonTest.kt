@@ -30,7 +30,7 @@ class CommonTest {
 
     @Test
     fun jsonCityAddsWholeProvinceAndWholeDistrict() {
-        Common.getJsonCity()
+        // the application loads the list when it starts
         val deadline = System.currentTimeMillis() + 10_000
         while (Common.getProvinceList().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         Thread.sleep(200)
