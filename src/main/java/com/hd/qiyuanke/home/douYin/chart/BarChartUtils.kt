@@ -2,6 +2,7 @@ package com.hd.qiyuanke.home.douYin.chart
 
 import android.graphics.Color
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.BarLineChartBase
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
@@ -15,9 +16,10 @@ class BarChartUtils {
     companion object {
         /**
          * An empty chart with the no-data text, x labels at the bottom, no description and no
-         * right axis. Dragging, pinch scaling and the legend follow the three flags.
+         * right axis. Dragging, pinch scaling and the legend follow the three flags. Line charts
+         * (LineChartUtils) are set up the same way.
          */
-        fun initChart(chart: BarChart, dragEnabled: Boolean, scaleEnabled: Boolean, legendEnabled: Boolean) {
+        fun initChart(chart: BarLineChartBase<*>, dragEnabled: Boolean, scaleEnabled: Boolean, legendEnabled: Boolean) {
             chart.description.isEnabled = false
             chart.isDragEnabled = dragEnabled
             chart.setScaleEnabled(scaleEnabled)
@@ -36,7 +38,7 @@ class BarChartUtils {
          * stay narrow) and shows at most visibleXRangeNum of them at once; the rest is reached by
          * dragging.
          */
-        fun setXAxis(chart: BarChart, visibleXRangeNum: Int, xCount: Int, labelCount: Int) {
+        fun setXAxis(chart: BarLineChartBase<*>, visibleXRangeNum: Int, xCount: Int, labelCount: Int) {
             val xAxis = chart.xAxis
             xAxis.axisMinimum = -0.5f
             xAxis.axisMaximum = maxOf(xCount, visibleXRangeNum) - 0.5f

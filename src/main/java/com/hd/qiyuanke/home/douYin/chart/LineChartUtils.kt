@@ -2,7 +2,6 @@ package com.hd.qiyuanke.home.douYin.chart
 
 import android.graphics.Color
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -14,35 +13,13 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
  */
 class LineChartUtils {
     companion object {
-        /**
-         * An empty chart with the no-data text, x labels at the bottom, no description and no
-         * right axis. Dragging, pinch scaling and the legend follow the three flags.
-         */
-        fun initChart(chart: LineChart, dragEnabled: Boolean, scaleEnabled: Boolean, legendEnabled: Boolean) {
-            chart.description.isEnabled = false
-            chart.isDragEnabled = dragEnabled
-            chart.setScaleEnabled(scaleEnabled)
-            chart.legend.isEnabled = legendEnabled
-            chart.axisRight.isEnabled = false
-            chart.axisLeft.axisMinimum = 0f
-            val xAxis = chart.xAxis
-            xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.setDrawGridLines(false)
-            xAxis.granularity = 1f
-            PieChartUtils.notShowNoDataText(chart)
-        }
+        /** Set up as a bar chart is (BarChartUtils.initChart). */
+        fun initChart(chart: LineChart, dragEnabled: Boolean, scaleEnabled: Boolean, legendEnabled: Boolean) =
+            BarChartUtils.initChart(chart, dragEnabled, scaleEnabled, legendEnabled)
 
-        /**
-         * The x axis spans at least visibleXRangeNum slots and shows at most visibleXRangeNum of
-         * them at once; the rest is reached by dragging.
-         */
-        fun setXAxis(chart: LineChart, visibleXRangeNum: Int, xCount: Int, labelCount: Int) {
-            val xAxis = chart.xAxis
-            xAxis.axisMinimum = -0.5f
-            xAxis.axisMaximum = maxOf(xCount, visibleXRangeNum) - 0.5f
-            xAxis.setLabelCount(labelCount, false)
-            chart.setVisibleXRangeMaximum(visibleXRangeNum.toFloat())
-        }
+        /** The x axis as a bar chart's (BarChartUtils.setXAxis). */
+        fun setXAxis(chart: LineChart, visibleXRangeNum: Int, xCount: Int, labelCount: Int) =
+            BarChartUtils.setXAxis(chart, visibleXRangeNum, xCount, labelCount)
 
         /**
          * Shows values (x = index into labels) and redraws.
