@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.gartetix.lib_base.net.RetrofitManager
 import com.hd.qiyuanke.server.StubServer
 import okhttp3.HttpUrl
 import org.robolectric.Robolectric
@@ -26,6 +27,89 @@ object AppHost {
     fun startServer(): StubServer =
         StubServer(HttpUrl.get(com.gartetix.lib_base.net.UrlConstant.BASE_URL).port()).start()
 
+    /** The app's start as a user sees it: consent accepted, the welcome count-down run; the screen it opens. */
+    fun startApp(): Activity {
+        val guide = launch()
+        tap(popup(), R.id.guideAgree)
+        return awaitNext(next(guide)!!)
+    }
+
+    /** Signs in with phone and password on the password-login screen; the main screen it opens. */
+    fun logIn(login: Activity, phone: String, password: String): Activity {
+        val root = login.window.decorView
+        type(root, R.id.loginPwdInputMobile, phone)
+        type(root, R.id.loginPwdInputCode, password)
+        tap(root, R.id.loginAgreement)
+        tap(root, R.id.loginPwdBtn)
+        return awaitNext(login)
+    }
+
+    /**
+     * A user of phone, registered with the app's own register call, signed in from the app's start:
+     * the main screen with its five tabs. [vipDays] > 0 makes the user VIP on the server first.
+     */
+    fun signIn(server: StubServer, phone: String = "13800000009", password: String = "secret1", vipDays: Int = 0): AppMainActivity {
+        RetrofitManager.service.sendMsg("register", phone).blockingFirst()
+        RetrofitManager.service.register(mapOf("mobile" to phone, "passwd" to password,
+            "code" to server.lastCode("register", phone))).blockingFirst()
+        if (vipDays > 0) server.setVip(phone, vipDays)
+        return logIn(startApp(), phone, password) as AppMainActivity
+    }
+
+    /** Taps the first shown view whose text is [text] (or the nearest clickable view around it). */
+    fun tapText(root: View, text: String) {
+        reveal(root, text)
+        var view: View? = findText(root, text) ?: throw AssertionError("no \"$text\" in " + visibleTexts(root))
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        paceTap()
+        checkNotNull(view) { "nothing to tap around \"$text\"" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Scrolls the lists under [root] until a row shows [text]; true when one does. */
+    fun reveal(root: View, text: String): Boolean {
+        if (findText(root, text) != null) return true
+        for (list in lists(root)) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(i)
+                shadowOf(Looper.getMainLooper()).idle()
+                if (findText(root, text) != null) return true
+            }
+        }
+        return false
+    }
+
+    private fun lists(root: View): List<androidx.recyclerview.widget.RecyclerView> = when {
+        !root.isShown -> emptyList()
+        root is androidx.recyclerview.widget.RecyclerView -> listOf(root)
+        root is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun findText(root: View, text: String): TextView? {
+        if (!root.isShown) return null
+        if (root is TextView) return root.takeIf { it.text.toString() == text }
+        if (root !is ViewGroup) return null
+        return (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    }
+
+    fun findWebView(root: View): android.webkit.WebView? {
+        if (root is android.webkit.WebView) return root
+        if (root !is ViewGroup) return null
+        return (0 until root.childCount).firstNotNullOfOrNull { findWebView(root.getChildAt(it)) }
+    }
+
+    /** The texts of the rows a RecyclerView shows. */
+    fun recyclerTexts(list: androidx.recyclerview.widget.RecyclerView): List<String> =
+        (0 until list.childCount).flatMap { visibleTexts(list.getChildAt(it), false) }
+
+    /** The Activity that [from] started last, started in turn, once it has asked for one. */
+    fun awaitNext(from: Activity): Activity {
+        var found: Activity? = null
+        check(waitFor { next(from).also { found = it } != null }) { "${from.javaClass.simpleName} opened nothing; ${lastToast()}" }
+        return found!!
+    }
+
     /** The manifest's launcher Activity, started as the home screen would start it. */
     fun launch(): Activity {
         val context = RuntimeEnvironment.getApplication()
@@ -38,8 +122,16 @@ object AppHost {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** The Activity that [from] started last, now started in turn, or null. */
-    fun next(from: Activity): Activity? = shadowOf(from).nextStartedActivity?.let { start(it) }
+    /**
+     * The next screen of the app that [from] asked for, now started in turn, or null. What the
+     * system shows itself (the permission prompt) is passed over.
+     */
+    fun next(from: Activity): Activity? {
+        while (true) {
+            val intent = shadowOf(from).nextStartedActivity ?: return null
+            if (intent.component?.packageName == from.packageName) return start(intent)
+        }
+    }
 
     /** Runs the main looper, with time passing on Robolectric's clock, until [done] holds. */
     fun waitFor(seconds: Long = 10, done: () -> Boolean): Boolean {
@@ -56,7 +148,16 @@ object AppHost {
     /** The popup window (a Dialog) shown last. */
     fun popup(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
+    private var lastTap = 0L
+
+    /** The app takes a tap on a view (or a list row) only 500 ms after the one before, as a person taps. */
+    private fun paceTap() {
+        Thread.sleep(maxOf(0L, lastTap + 510 - System.currentTimeMillis()))
+        lastTap = System.currentTimeMillis()
+    }
+
     fun tap(root: View, id: Int) {
+        paceTap()
         root.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -29,26 +29,9 @@ class StartTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Consent accepted, the welcome count-down run: the screen it opens. */
-    private fun start(): Activity {
-        val guide = AppHost.launch()
-        AppHost.tap(AppHost.popup(), R.id.guideAgree)
-        val welcome = AppHost.next(guide)!!
-        assertTrue(AppHost.waitFor { shadowOf(welcome).peekNextStartedActivity() != null })
-        return AppHost.next(welcome)!!
-    }
-
-    private fun logIn(login: Activity, phone: String, password: String) {
-        val root = login.window.decorView
-        AppHost.type(root, R.id.loginPwdInputMobile, phone)
-        AppHost.type(root, R.id.loginPwdInputCode, password)
-        AppHost.tap(root, R.id.loginAgreement)
-        AppHost.tap(root, R.id.loginPwdBtn)
-    }
-
     @Test
     fun userRegisteredOnTheRegisterScreenLogsInToTheFiveTabs() {
-        val login = start()
+        val login = AppHost.startApp()
         assertTrue(login is LoginPwdActivity)
 
         AppHost.tap(login.window.decorView, R.id.loginPwdRegister)
@@ -64,9 +47,7 @@ class StartTest {
         AppHost.tap(root, R.id.loginRegisterBtn)
         assertTrue(AppHost.waitFor { register.isFinishing })
 
-        logIn(login, "13800000001", "secret1")
-        assertTrue(AppHost.waitFor { shadowOf(login).peekNextStartedActivity() != null })
-        val main = AppHost.next(login)!!
+        val main = AppHost.logIn(login, "13800000001", "secret1")
         assertTrue(main is AppMainActivity)
         assertTrue(Common.token.isNotEmpty())
         val texts = AppHost.visibleTexts(main.window.decorView)
@@ -78,9 +59,13 @@ class StartTest {
         RetrofitManager.service.sendMsg("register", "13800000002").blockingFirst()
         RetrofitManager.service.register(mapOf("mobile" to "13800000002", "passwd" to "right1",
             "code" to server.lastCode("register", "13800000002"))).blockingFirst()
-        val login = start()
+        val login = AppHost.startApp()
 
-        logIn(login, "13800000002", "wrong1")
+        val root = login.window.decorView
+        AppHost.type(root, R.id.loginPwdInputMobile, "13800000002")
+        AppHost.type(root, R.id.loginPwdInputCode, "wrong1")
+        AppHost.tap(root, R.id.loginAgreement)
+        AppHost.tap(root, R.id.loginPwdBtn)
         assertTrue(AppHost.waitFor { AppHost.lastToast() == "账号或密码错误" })
         assertNull(shadowOf(login).peekNextStartedActivity())
         assertEquals("", Common.token)
