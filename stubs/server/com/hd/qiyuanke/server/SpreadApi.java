@@ -30,13 +30,20 @@ public class SpreadApi {
         for (JsonObject category : StubServer.rows(spread, "categories")) {
             if (StubServer.text(category, "cate_id").equals(cateId)) row.addProperty("cate_name", StubServer.text(category, "cate_name"));
         }
-        if (!row.has("user_id")) row.addProperty("user_id", "0");
         row.addProperty("user_mobile", StubServer.text(row, "mobile"));
         row.addProperty("is_top", 0);
         row.addProperty("logo", "");
         row.addProperty("status", "apply");
         row.add("images", new com.google.gson.JsonArray());
         return row;
+    }
+
+    /** A seller of the data file (a post's nickname, company and category) by user id, or null. */
+    public JsonObject seller(String userId) {
+        for (JsonObject row : supplies) {
+            if (StubServer.text(row, "user_id").equals(userId)) return row;
+        }
+        return null;
     }
 
     /** The newest n supply posts (the Home page's recommendations). */
