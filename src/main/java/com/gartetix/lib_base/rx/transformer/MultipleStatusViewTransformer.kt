@@ -19,8 +19,9 @@ class MultipleStatusViewTransformer<T>(private val statusView: MultipleStatusVie
         return upstream
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
+                // Composed before NetTransformer, this runs on its io thread: the view changes on its own.
                 if (statusView != null && statusView.viewStatus != MultipleStatusView.STATUS_CONTENT) {
-                    statusView.showLoading()
+                    statusView.post { statusView.showLoading() }
                 }
             }
             .doOnNext { showResult(it) }
