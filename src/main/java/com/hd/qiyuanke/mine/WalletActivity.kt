@@ -70,7 +70,7 @@ public class WalletActivity : BaseActivity() {
             startActivity(GoldDepositsActivity::class.java)
         }
         withdrawDepositsPayment.singleClick {
-            startActivity(WithdrawActivity::class.java)
+            startActivityForResult(WithdrawActivity::class.java, requestCode1024)
         }
     }
 
