@@ -10,7 +10,7 @@ data class InvitePicturBean(
 
     /**
      * iv_imgLayout has no default, so each Image needs a RelativeLayout, and equality compares it
-     * too.
+     * too. It is the poster's view, set by InviteAdapter, so Gson leaves it out (transient).
      */
     data class Image (
         var height: String = "",
@@ -18,6 +18,6 @@ data class InvitePicturBean(
         val position: String = "",
         val title: String = "",
         var width: String = "",
-        var iv_imgLayout: RelativeLayout
+        @Transient var iv_imgLayout: RelativeLayout
     )
 }
