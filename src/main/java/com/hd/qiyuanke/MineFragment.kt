@@ -85,6 +85,7 @@ class MineFragment : BaseFragment() {
         // request path.
         mineSmartRefresh.setOnRefreshListener { getCenterIndex() }
         getCenterIndex()
+        getUploadType()
     }
 
     override fun addListener() = with(mineAvatar) {
