@@ -177,4 +177,41 @@ object AppHost {
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
+
+    /**
+     * The user picks [photo] from the album: taps [id] on [screen], grants the system's permission
+     * prompt, chooses "从相册选择" in the app's photo popup, and the album picker (PictureSelector,
+     * not the app's code) hands the pick to the listener the app gave it.
+     */
+    fun pickPhoto(screen: Activity, id: Int, photo: java.io.File) {
+        shadowOf(screen.application).grantPermissions(*com.gartetix.lib_base.base.Common.permissions)
+        // The picker ignores a tap within 600 ms of its last one on Android's clock, which starts anew
+        // in each test here (never on a device): its mark of the last tap starts anew too.
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        tap(screen.window.decorView, id)
+        check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && findText(popup(), "从相册选择") != null })
+        val row = findText(popup(), "从相册选择")!!
+        val list = row.parent as android.widget.ListView
+        paceTap()
+        list.performItemClick(row, list.getPositionForView(row), 0)
+        val albumName = com.luck.picture.lib.basic.PictureSelectorSupporterActivity::class.java.name
+        while (shadowOf(screen).nextStartedActivity.also { checkNotNull(it) { "no album opened" } }.component?.className != albumName) continue
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(screen, photo.path)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Hands [caller] the result that [screen], started by it for a result, finished with, as Android does. */
+    fun returnResult(caller: Activity, screen: Activity) {
+        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The list row that shows [text], revealed by scrolling. */
+    fun rowOf(root: View, text: String): View {
+        check(reveal(root, text)) { "no \"$text\" in " + visibleTexts(root) }
+        var view: View = findText(root, text)!!
+        while (view.parent !is androidx.recyclerview.widget.RecyclerView) view = view.parent as View
+        return view
+    }
 }

@@ -90,7 +90,10 @@ public class HomeApi {
         retval.put("force", version.get("force").getAsInt());
         retval.put("info", StubServer.text(version, "info"));
         retval.put("verify", 0);
-        retval.put("version_url", StubServer.fileUrl(call, "qiyuanke-" + latestVersion + ".apk"));
+        // The new version's package (a placeholder: installing it is the XUpdate stand-in's no-op).
+        String apk = "qiyuanke-" + latestVersion + ".apk";
+        server.store(apk, "application/vnd.android.package-archive", ("qiyuanke " + latestVersion).getBytes());
+        retval.put("version_url", StubServer.fileUrl(call, apk));
         return StubServer.ok(retval);
     }
 

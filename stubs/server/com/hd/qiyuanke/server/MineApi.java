@@ -1,7 +1,11 @@
 // Part of the back-end stand-in (see StubServer): the Mine tab. My page (center/index: the user,
 // VIP state, counts, and the menus from the data file's "mine" section with the routes that
-// ActivityUtil.startActivity understands), the name card (center/visiting), the delivery
-// addresses (address/*; region names from the app's province list) and follows (fans/*).
+// ActivityUtil.startActivity understands), the store state (mall/apply), personal info
+// (center/setting, center/personal), log-out and cancelling the account, the name card
+// (center/visiting), the wallet (account/*: balance, its log, withdrawals, recharge orders), VIP
+// plans and orders (vip/*), the delivery addresses (address/*; region names from the app's
+// province list), invites and the team (team/*: users registered with the invite code) and
+// follows (fans/*). Orders are made but never paid: the app's payment stand-ins answer unpaid.
 package com.hd.qiyuanke.server;
 
 import com.google.gson.JsonArray;
@@ -10,6 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hd.qiyuanke.server.StubServer.Account;
 import com.hd.qiyuanke.server.StubServer.Call;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -23,6 +30,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import javax.imageio.ImageIO;
 
 public class MineApi {
     private static final String[] CARD_FIELDS = {"nickname", "external_mobile", "wechat", "industry", "job", "area",
@@ -49,12 +58,57 @@ public class MineApi {
     private final Map<String, String> areaNames = new LinkedHashMap<>();
     private final Map<String, String> areaParents = new LinkedHashMap<>();
     private int nextAddressId = 1;
+    /** userId -> the money moves of the user's wallet, newest first. */
+    private final Map<String, List<Map<String, Object>>> walletLog = new LinkedHashMap<>();
+    /** userId -> the user's withdrawals, newest first. */
+    private final Map<String, List<Map<String, Object>>> withdrawals = new LinkedHashMap<>();
+    /** userId -> the user's payment orders (VIP and recharge), none of them paid. */
+    private final Map<String, List<Map<String, Object>>> orders = new LinkedHashMap<>();
+    /** userId -> the user's store application (mall/apply). */
+    private final Map<String, Map<String, Object>> storeApplications = new LinkedHashMap<>();
+    private int nextDrawId = 1;
 
     MineApi(StubServer server) {
         this.server = server;
         this.mine = server.data("mine");
         server.route("v4/center/index", this::centerIndex);
         server.route("center/visiting", call -> call.isPost() ? saveCard(call) : StubServer.ok(card(call.user)));
+        server.route("mall/apply", this::mallApply);
+        server.route("center/setting", this::savePersonal);
+        server.route("center/personal", this::savePersonal);
+        server.route("passport/logout", call -> {
+            call.user.token = "";
+            return StubServer.ok("退出成功");
+        });
+        server.route("passport/destruction", this::destroy);
+        server.route("account/index", call -> StubServer.ok(Map.of("balance",
+                Map.of("text", "账户余额", "value", money(call.user.balance)))));
+        server.route("v4/account/log", call -> StubServer.ok(StubServer.page(list(walletLog, call.user), call)));
+        server.route("account/log", call -> StubServer.ok(StubServer.page(list(walletLog, call.user), call)));
+        server.route("v4/account/wdLog", call -> StubServer.ok(StubServer.page(list(withdrawals, call.user), call)));
+        server.route("v4/account/withdraw", this::withdraw);
+        server.route("account/rechargeActivity", call -> StubServer.ok(StubServer.rows(mine, "recharge")));
+        server.route("account/recharge", call -> {
+            String money = call.get("money").trim();
+            if (!money.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(money) <= 0) return StubServer.fail("请输入正确的充值金额");
+            return order(call, "余额充值", money(Double.parseDouble(money)));
+        });
+        server.route("vip/index", call -> StubServer.ok(Map.of("normal", StubServer.rows(mine, "vipPlans"), "enterprise", List.of())));
+        server.route("vip/payment", call -> {
+            for (JsonObject plan : StubServer.rows(mine, "vipPlans")) {
+                if (StubServer.text(plan, "id").equals(call.get("id"))) {
+                    return order(call, StubServer.text(plan, "name"), StubServer.text(plan, "money"));
+                }
+            }
+            return StubServer.fail("请选择会员开通类型");
+        });
+        server.route("team/index", call -> StubServer.ok(Map.of("title", Map.of(
+                "register", count("累计邀请", team(call.user.userId, 0).size()),
+                "vip", count("开通会员", (int) team(call.user.userId, 0).stream().filter(Account::isVip).count())))));
+        server.route("v4/team/sub", call -> StubServer.ok(StubServer.page(team(call.user.userId, call.getInt("level", 0))
+                .stream().map(MineApi::member).toList(), call)));
+        server.route("v2/team/invite", this::invite);
+        server.store("poster.png", "image/png", poster());
         server.route("address/index", call -> StubServer.ok(addresses(call.user.userId).stream().map(a -> address(a)).toList()));
         server.route("address/add", call -> saveAddress(call, new Address(String.valueOf(nextAddressId++))));
         server.route("address/edit", call -> {
@@ -154,9 +208,14 @@ public class MineApi {
         if (server.accountById(followed) == null && server.area(SpreadApi.class).seller(followed) == null) {
             return StubServer.fail("用户不存在");
         }
-        Set<String> mine = follows.computeIfAbsent(call.user.userId, id -> new LinkedHashSet<>());
-        if (on) mine.add(followed); else mine.remove(followed);
+        follow(call.user.userId, followed, on);
         return StubServer.ok(true);
+    }
+
+    /** follower follows userId (on) or no longer does. */
+    public void follow(String follower, String userId, boolean on) {
+        Set<String> followed = follows.computeIfAbsent(follower, id -> new LinkedHashSet<>());
+        if (on) followed.add(userId); else followed.remove(userId);
     }
 
     private List<String> fansOf(String userId) {
@@ -184,6 +243,161 @@ public class MineApi {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** The store application the page routes by: none, "wait" (in review) or "pass"; POST applies. */
+    private Map<String, Object> mallApply(Call call) {
+        if (call.isPost()) {
+            if (call.get("store_name").trim().isEmpty()) return StubServer.fail("请输入店铺名称");
+            Map<String, Object> auth = new LinkedHashMap<>();
+            auth.put("mobile", call.get("mobile"));
+            auth.put("status", "wait");
+            auth.put("store_name", call.get("store_name").trim());
+            auth.put("message", "");
+            storeApplications.put(call.user.userId, auth);
+            return StubServer.ok(true);
+        }
+        Map<String, Object> retval = new LinkedHashMap<>();
+        retval.put("action", "");
+        retval.put("auth", storeApplications.getOrDefault(call.user.userId, Map.of()));
+        return StubServer.ok(retval);
+    }
+
+    /** Nickname and avatar (the file_key of an upload). */
+    private Map<String, Object> savePersonal(Call call) {
+        if (call.get("nickname").trim().isEmpty()) return StubServer.fail("请输入用户名");
+        call.user.nickname = call.get("nickname").trim();
+        if (!call.get("logo").isEmpty()) call.user.logo = server.storedUrl(call, call.get("logo"));
+        return StubServer.ok(true);
+    }
+
+    /** Cancels the account with the code sent for "destruction": its data goes, its phone may register again. */
+    private Map<String, Object> destroy(Call call) {
+        String userId = call.user.userId;
+        if (!server.takeCode("destruction", call.user.mobile, call.get("code"))) return StubServer.fail("验证码错误");
+        server.removeAccount(call.user);
+        for (Map<String, ?> perUser : List.of(addresses, follows, walletLog, withdrawals, orders, storeApplications)) perUser.remove(userId);
+        follows.values().forEach(followed -> followed.remove(userId));
+        return StubServer.ok("注销成功");
+    }
+
+    private static List<Map<String, Object>> list(Map<String, List<Map<String, Object>>> perUser, Account user) {
+        return perUser.computeIfAbsent(user.userId, id -> new ArrayList<>());
+    }
+
+    private static String money(double yuan) {
+        return String.format("%.2f", yuan);
+    }
+
+    /** A withdrawal to the uploaded Alipay or WeChat payment code; more than the balance is refused. */
+    private Map<String, Object> withdraw(Call call) {
+        String text = call.get("money").trim();
+        if (!text.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(text) <= 0) return StubServer.fail("请输入正确的提现金额");
+        if (call.get("alipay_images").isEmpty() && call.get("wechat_images").isEmpty()) return StubServer.fail("请上传支付宝或微信收款码");
+        double amount = Double.parseDouble(text);
+        if (amount > call.user.balance + 0.001) return StubServer.fail(StubServer.BALANCE_TOO_LOW, "余额不足");
+        call.user.balance = Math.round((call.user.balance - amount) * 100) / 100.0;
+        Map<String, Object> draw = new LinkedHashMap<>();
+        draw.put("draw_id", nextDrawId++);
+        draw.put("title", call.get("alipay_images").isEmpty() ? "提现到微信" : "提现到支付宝");
+        draw.put("money", money(amount));
+        draw.put("status", 0);
+        draw.put("back_remark", "");
+        draw.put("add_time", StubServer.now());
+        list(withdrawals, call.user).add(0, draw);
+        // The wallet log serves both log beans: (title, money, add_time) and (desc, type).
+        Map<String, Object> move = new LinkedHashMap<>(draw);
+        move.put("title", "提现");
+        move.put("money", "-" + money(amount));
+        move.put("desc", draw.get("title"));
+        move.put("type", 2);
+        list(walletLog, call.user).add(0, move);
+        return StubServer.ok("提现申请已提交");
+    }
+
+    /** An order to pay by WeChat (the pay request fields) or Alipay (the order string); it stays unpaid. */
+    private Map<String, Object> order(Call call, String subject, String money) {
+        String type = call.get("type");
+        if (!type.equals("wechat") && !type.equals("alipay")) return StubServer.fail("请选择支付方式");
+        String tradeNo = "QY" + System.currentTimeMillis() + list(orders, call.user).size();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("out_trade_no", tradeNo);
+        order.put("subject", subject);
+        order.put("money", money);
+        order.put("type", type);
+        order.put("paid", false);
+        list(orders, call.user).add(order);
+        if (type.equals("alipay")) {
+            return StubServer.ok("app_id=qiyuanke&method=alipay.trade.app.pay&out_trade_no=" + tradeNo
+                    + "&total_amount=" + money + "&subject=" + subject);
+        }
+        Map<String, Object> pay = new LinkedHashMap<>();
+        pay.put("appid", "qiyuanke");
+        pay.put("partnerid", "qiyuanke");
+        pay.put("prepayid", tradeNo);
+        pay.put("package", "Sign=WXPay");
+        pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        pay.put("timestamp", String.valueOf(StubServer.now()));
+        pay.put("sign", "");
+        return StubServer.ok(pay);
+    }
+
+    /** The payment orders the user made, oldest first (none is ever paid). */
+    public List<Map<String, Object>> orders(String userId) {
+        return orders.getOrDefault(userId, List.of());
+    }
+
+    /** Level 0: the users registered with userId's invite code; level 1: the users those invited. Newest first. */
+    private List<Account> team(String userId, int level) {
+        List<Account> direct = new ArrayList<>();
+        for (Account account : server.accounts()) if (userId.equals(account.inviterId)) direct.add(account);
+        List<Account> team = direct;
+        if (level != 0) {
+            team = new ArrayList<>();
+            for (Account account : server.accounts()) {
+                if (direct.stream().anyMatch(d -> d.userId.equals(account.inviterId))) team.add(account);
+            }
+        }
+        team.sort((a, b) -> Integer.parseInt(b.userId) - Integer.parseInt(a.userId));
+        return team;
+    }
+
+    private static Map<String, Object> member(Account account) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", Integer.parseInt(account.userId));
+        row.put("nickname", account.nickname.isEmpty() ? account.mobile : account.nickname);
+        row.put("mobile", account.mobile);
+        row.put("logo", account.logo);
+        row.put("is_vip", account.isVip() ? 1 : 0);
+        row.put("add_time", account.regTime);
+        return row;
+    }
+
+    /** The invite code, its register link (the posters' QR code) and the posters. */
+    private Map<String, Object> invite(Call call) {
+        List<JsonObject> posters = StubServer.rows(mine, "posters");
+        for (JsonObject poster : posters) poster.addProperty("images", StubServer.fileUrl(call, "poster.png"));
+        Map<String, Object> retval = new LinkedHashMap<>();
+        retval.put("code", call.user.inviteCode);
+        retval.put("qrcode", "http://" + call.host + "/api/v2/passport/register?invite_code=" + call.user.inviteCode);
+        retval.put("images", posters);
+        return StubServer.ok(retval);
+    }
+
+    /** A plain placeholder poster (PNG) that the invite QR code is drawn on. */
+    private static byte[] poster() {
+        BufferedImage image = new BufferedImage(300, 480, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x03, 0x8A, 0xFA));
+        g.fillRect(0, 0, 300, 480);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private Map<String, Object> centerIndex(Call call) {
@@ -222,6 +436,7 @@ public class MineApi {
         return "visiting/myCard/has=" + (user.card == null ? 0 : 1);
     }
 
+    /** A menu of the page; the "top" one keeps fans first and follows second, as FollowActivity's tabs take its index. */
     private List<JsonObject> menu(Account user, String place) {
         List<JsonObject> menu = new ArrayList<>();
         for (JsonObject row : StubServer.rows(mine, place)) {

@@ -373,6 +373,11 @@ public class StubServer {
         return stored.get(name.substring(name.lastIndexOf('/') + 1));
     }
 
+    /** Serves bytes at /files/name, as a file the server holds itself (a new version, a poster). */
+    public void store(String name, String contentType, byte[] bytes) {
+        stored.put(name, new Upload(name, contentType, bytes));
+    }
+
     private void serveFile(HttpExchange exchange) throws IOException {
         Upload file = stored(exchange.getRequestURI().getPath());
         if (file == null) {
