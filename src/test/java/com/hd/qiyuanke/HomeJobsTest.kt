@@ -116,7 +116,9 @@ class HomeJobsTest {
         val drainage = AppHost.awaitNext(more) as TikTokDrainageActivity
         assertTrue(AppHost.waitFor { texts(drainage).contains("账号权重") })
         assertTrue(texts(drainage).containsAll(listOf("绑定抖音账号，发布视频引流获客", "视频分析")))
-        val hot = AppHost.recyclerTexts(drainage.findViewById(R.id.tikTokDrainageHotRecycler))
+        val list = drainage.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tikTokDrainageHotRecycler)
+        assertTrue(AppHost.waitFor { AppHost.recyclerTexts(list).contains("城市夜经济消费新场景") })
+        val hot = AppHost.recyclerTexts(list)
         assertTrue(hot.toString(), hot.indexOf("小微企业开年招聘季") in 0 until hot.indexOf("城市夜经济消费新场景"))
     }
 
