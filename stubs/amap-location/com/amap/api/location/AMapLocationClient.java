@@ -2,8 +2,8 @@
 // 6.5.1) runs under Robolectric but never yields a fix there: it asks AMap's servers, or waits for
 // GPS satellites, and after about 20 s reports error 13 or 14, whatever Android's LocationManager
 // knows. So the jar is left out, and this client reports, on the main thread, the newest
-// last-known location of Android's LocationManager (which a Robolectric run can set), without an
-// address (that comes from AMap's servers), or an error when the location permission is missing
+// last-known location of Android's LocationManager (which a Robolectric run can set), with the
+// address of the nearest place of stubs/places when the option asks for it, or an error when the location permission is missing
 // or no location is known. Like the served client, it can't be created before the privacy policy
 // has been shown and agreed to.
 package com.amap.api.location;
@@ -83,6 +83,6 @@ public class AMapLocationClient {
         if (newest == null) {
             return new AMapLocation(AMapLocation.ERROR_CODE_NO_LOCATION, "no location known");
         }
-        return new AMapLocation(newest);
+        return new AMapLocation(newest, option.needAddress);
     }
 }

@@ -6,9 +6,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.List;
 
 public class PoiResult {
-    /** The status of a search that no search service answered. */
-    public static final int STATUS_NO_SERVICE = 1;
-
     private final int status;
     private final List<PoiInfo> allPoi;
 
