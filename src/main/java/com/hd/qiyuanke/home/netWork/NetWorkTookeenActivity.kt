@@ -74,6 +74,7 @@ class NetWorkTookeenActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_tookeen_network
 
     override fun initData(bundle: Bundle?) {
+        getNetworkList()
     }
 
     override fun useEventBus(): Boolean = true
