@@ -177,4 +177,21 @@ object AppHost {
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
+
+    /** Taps the item [text] of a list popup's ListView under [root], scrolled to or not. */
+    fun tapListItem(root: View, text: String) {
+        fun lists(view: View): List<android.widget.ListView> = when (view) {
+            is android.widget.ListView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (list in lists(root)) {
+            val position = (0 until list.count).firstOrNull { list.getItemAtPosition(it).toString() == text } ?: continue
+            paceTap()
+            list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, list.getItemIdAtPosition(position))
+            shadowOf(Looper.getMainLooper()).idle()
+            return
+        }
+        throw AssertionError("no list item \"$text\" in " + visibleTexts(root))
+    }
 }
