@@ -461,6 +461,18 @@ class LeadsJobsTest {
         assertTrue(AppHost.next(lock) == null)
         lock.finish()
 
+        val business = open(main, "破圈获客")
+        region(business, R.id.businessRegion, "浙江省", "杭州市")
+        AppHost.tap(root(business), R.id.business)
+        val industries = AppHost.awaitNext(business)
+        assertTrue(AppHost.waitFor { AppHost.reveal(root(industries), "全部行业") })
+        AppHost.tapText(root(industries), "全部行业")
+        AppHost.tap(root(business), R.id.businessSearch)
+        assertTrue(AppHost.waitFor { business.findViewById<TextView>(R.id.businessAmountTv).text.toString() == "3" })
+        AppHost.tap(root(business), R.id.businessAdd)
+        assertTrue(lastPopupShows("该功能为会员专享"))
+        business.finish()
+
         val check = open(main, "查公司")
         AppHost.tap(root(check), R.id.cloudSearchTv)
         val search = AppHost.awaitNext(check)
