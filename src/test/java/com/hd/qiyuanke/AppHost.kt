@@ -177,4 +177,19 @@ object AppHost {
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
+
+    /** Picks the entry [text] of a list popup (XPopup's list popups, an AlertDialog's items) under [root]. */
+    fun pick(root: View, text: String) {
+        val list = listView(root) ?: throw AssertionError("no list in " + visibleTexts(root))
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        paceTap()
+        list.performItemClick(list.getChildAt(position), position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun listView(root: View): android.widget.ListView? = when (root) {
+        is android.widget.ListView -> root
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { listView(root.getChildAt(it)) }
+        else -> null
+    }
 }

@@ -1,5 +1,7 @@
 // Part of the back-end stand-in (see StubServer): Source management, the lead lists that a user
-// saved from the Home tools (search/add), per user and newest first.
+// saved from the Home tools (search/add), per user and newest first: listed by source type, read
+// (all numbers, mobiles or landlines), cut down after an import, deleted, logged (imports and
+// exports, with their counts) and texted (search/send sends a template to the list's mobiles).
 package com.hd.qiyuanke.server;
 
 import com.google.gson.JsonArray;
@@ -39,9 +41,30 @@ public class SourceApi {
         }
     }
 
+    /** A use of a list: an import (0) or export (1) logged by search/log, or a text (2) sent by search/send. */
+    public static class Use {
+        public final String userId;
+        public final int listId;
+        public final int type;
+        public final int number;
+
+        Use(String userId, int listId, int type, int number) {
+            this.userId = userId;
+            this.listId = listId;
+            this.type = type;
+            this.number = number;
+        }
+    }
+
+    public static final int IMPORTED = 0;
+    public static final int EXPORTED = 1;
+    public static final int TEXTED = 2;
+
     private final StubServer server;
     /** Every saved list of every user, newest last. */
     private final List<SavedList> lists = new ArrayList<>();
+    /** Every use of a list, oldest first. */
+    public final List<Use> uses = new ArrayList<>();
     private int nextId = 1;
 
     SourceApi(StubServer server) {
@@ -49,6 +72,11 @@ public class SourceApi {
         server.route("search/add", this::add);
         server.route("search/index", this::index);
         server.route("search/detail", this::detail);
+        server.route("search/delete", this::delete);
+        server.route("search/batchDelete", this::batchDelete);
+        server.route("search/update", this::update);
+        server.route("search/log", this::log);
+        server.route("search/send", this::send);
     }
 
     /** The saved lists of a user, newest first. */
@@ -61,21 +89,38 @@ public class SourceApi {
     }
 
     private Map<String, Object> add(Call call) {
-        JsonElement data;
-        try {
-            data = JsonParser.parseString(call.get("data"));
-        } catch (RuntimeException e) {
-            return StubServer.fail("数据格式错误");
-        }
-        if (!data.isJsonArray() || data.getAsJsonArray().isEmpty()) return StubServer.fail("请选择要保存的数据");
+        List<List<String>> rows = rows(call);
+        if (rows == null) return StubServer.fail("数据格式错误");
+        if (rows.isEmpty()) return StubServer.fail("请选择要保存的数据");
         SavedList list = new SavedList(nextId++, call.user.userId, call.get("keywords"), call.getInt("type", 1));
-        for (JsonElement row : data.getAsJsonArray()) {
-            List<String> texts = new ArrayList<>();
-            for (JsonElement cell : (JsonArray) row) texts.add(cell.isJsonNull() ? "" : cell.getAsString());
-            list.rows.add(texts);
-        }
+        list.rows.addAll(rows);
         lists.add(list);
         return StubServer.ok(true);
+    }
+
+    /** The rows that the call's "data" holds (a JSON list of lists of texts), or null when it holds none. */
+    private static List<List<String>> rows(Call call) {
+        List<List<String>> rows = new ArrayList<>();
+        try {
+            JsonElement data = JsonParser.parseString(call.get("data"));
+            if (!data.isJsonArray()) return null;
+            for (JsonElement row : data.getAsJsonArray()) {
+                List<String> texts = new ArrayList<>();
+                for (JsonElement cell : (JsonArray) row) texts.add(cell.isJsonNull() ? "" : cell.getAsString());
+                rows.add(texts);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return rows;
+    }
+
+    /** The user's list that the call's "id" names, or null. */
+    private SavedList list(Call call) {
+        for (SavedList list : lists(call.user.userId)) {
+            if (String.valueOf(list.id).equals(call.get("id"))) return list;
+        }
+        return null;
     }
 
     /** The user's lists of one source type (0: all), a page of them. */
@@ -88,11 +133,74 @@ public class SourceApi {
         return StubServer.ok(StubServer.page(rows, call));
     }
 
-    /** The rows of one of the user's lists. */
+    /**
+     * The rows of one of the user's lists, by number type: 0 all, 1 those whose number is a mobile
+     * (starts with 1), 2 the landlines (any other number).
+     */
     private Map<String, Object> detail(Call call) {
-        for (SavedList list : lists(call.user.userId)) {
-            if (String.valueOf(list.id).equals(call.get("id"))) return StubServer.ok(list.rows);
+        SavedList list = list(call);
+        if (list == null) return StubServer.fail("数据不存在");
+        int type = call.getInt("type", 0);
+        List<List<String>> rows = new ArrayList<>();
+        for (List<String> row : list.rows) {
+            String phone = phone(list, row);
+            if (type == 0 || (type == 1) == phone.startsWith("1") && !phone.isEmpty()) rows.add(row);
         }
-        return StubServer.fail("数据不存在");
+        return StubServer.ok(rows);
+    }
+
+    /** A row's number: column 21 (可用电话) of a company list (types 4, 5), column 1 of the others. */
+    private static String phone(SavedList list, List<String> row) {
+        int column = list.type == 4 || list.type == 5 ? 21 : 1;
+        return row.size() > column ? row.get(column).trim() : "";
+    }
+
+    private Map<String, Object> delete(Call call) {
+        SavedList list = list(call);
+        if (list == null) return StubServer.fail("数据不存在");
+        lists.remove(list);
+        return StubServer.ok(true);
+    }
+
+    /** Clears all of the user's lists. */
+    private Map<String, Object> batchDelete(Call call) {
+        lists.removeIf(list -> list.userId.equals(call.user.userId));
+        return StubServer.ok(true);
+    }
+
+    /** Replaces a list's rows with those left after an import took some out; a list left empty goes. */
+    private Map<String, Object> update(Call call) {
+        SavedList list = list(call);
+        if (list == null) return StubServer.fail("数据不存在");
+        List<List<String>> rows = rows(call);
+        if (rows == null) return StubServer.fail("数据格式错误");
+        list.rows.clear();
+        list.rows.addAll(rows);
+        if (rows.isEmpty()) lists.remove(list);
+        return StubServer.ok(true);
+    }
+
+    /** Logs how many numbers of a list were imported into the contacts (type 0) or exported (type 1). */
+    private Map<String, Object> log(Call call) {
+        SavedList list = list(call);
+        if (list == null) return StubServer.fail("数据不存在");
+        int number = call.getInt("number", 0);
+        if (number <= 0) return StubServer.fail("数量不能为空");
+        uses.add(new Use(call.user.userId, list.id, call.getInt("type", IMPORTED) == EXPORTED ? EXPORTED : IMPORTED, number));
+        return StubServer.ok(true);
+    }
+
+    /** Sends the chosen SMS template to the mobiles of a list; the count sent is kept. */
+    private Map<String, Object> send(Call call) {
+        SavedList list = list(call);
+        if (list == null) return StubServer.fail("数据不存在");
+        if (call.get("template_id").isEmpty()) return StubServer.fail("请选择短信模板");
+        int mobiles = 0;
+        for (List<String> row : list.rows) {
+            if (phone(list, row).startsWith("1")) mobiles++;
+        }
+        if (mobiles == 0) return StubServer.fail("没有可发送的手机号码");
+        uses.add(new Use(call.user.userId, list.id, TEXTED, mobiles));
+        return StubServer.ok(true);
     }
 }

@@ -37,14 +37,14 @@ class AddListenerSingleClick1 : View.OnClickListener {
         ) {
             thisSingleClick.setLastClickTime(currentTime)
             // The list is capped at screen width minus 140dp and shows activity.phoneType. The
-            // choice is handled by AddListener1Listener.
+            // choice is handled by SourceOperateSelectListener.
             XPopup.Builder(activity.mContext)
                 .maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140f))
                 .isDestroyOnDismiss(true)
                 .asCenterList(
                     "请选择",
                     activity.phoneType,
-                    AddListener1Listener(activity)
+                    SourceOperateSelectListener(activity)
                 )
                 .show()
         }

@@ -46,6 +46,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import io.reactivex.ObservableTransformer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -193,6 +194,9 @@ class EnterpriseOperationActivity : BaseActivity() {
                 val checkBox = view.findViewById<CheckBox>(rId)
                 checkBox.isChecked = true
             }
+            // Then the number-type choice, which filters the rows and sets `type` (this tap is
+            // already throttled).
+            EnterpriseOperationActivityClick2(it, -1L, this).onClick(it)
         }
 
         /**点击导入联系人**/
@@ -319,9 +323,13 @@ class EnterpriseOperationActivity : BaseActivity() {
                 (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
                     *Common.permissions_1
                 ) {
-                    // del and batchAddContact each start their own IO coroutine.
-                    del()
-                    batchAddContact(data)
+                    // The earlier imports are cleared first, then the chosen rows are imported
+                    // (not at the same time, or the clearing takes the new contacts too).
+                    val cleared = del()
+                    CoroutineScope(Dispatchers.IO).launch {
+                        cleared.join()
+                        batchAddContact(data)
+                    }
                 }
             }
 
@@ -607,9 +615,9 @@ class EnterpriseOperationActivity : BaseActivity() {
     /**
      * 清除通讯录
      */
-    fun del() {
+    fun del(): Job {
         var flag = true
-        CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO).launch {
             val operations = ArrayList<ContentProviderOperation>()
             // The Phone table has one row per number, so a contact with several numbers adds
             // several deletes for the same raw contact.
@@ -674,8 +682,8 @@ class EnterpriseOperationActivity : BaseActivity() {
         data: MutableList<CompanySearchBean.Data>, type: Int = 0, selHash: HashMap<String, String>
     ) {
         var flag = true
-        // currentPage and totalPages are set by batchAddContactApplyBatch, so the first call goes
-        // in with their existing values.
+        // currentPage and totalPages are set by batchAddContactApplyBatch; a finished run resets
+        // the paging below.
         if (currentPage < totalPages) {
             try {
                 var list = batchAddContactApplyBatch(data)
@@ -693,6 +701,9 @@ class EnterpriseOperationActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
         } else {
+            // The run is over: the next import pages its own rows from the first page.
+            currentPage = 0
+            batchAddContact = null
             if (type == 1) {
                 // Type 1 drops every row whose company name, column 0, was imported. The rest is
                 // sent back with its new count.
@@ -707,7 +718,8 @@ class EnterpriseOperationActivity : BaseActivity() {
                 params["id"] = enterpriseId
                 params["number"] = allDetail.size.toString()
                 params["data"] = GsonUtils.toJson(allDetail)
-                postSearchUpdate(params)
+                // On the main thread: the call's progress dialog can't be made on an IO thread.
+                CoroutineScope(Dispatchers.Main).launch { postSearchUpdate(params) }
             }
 
             // Views are touched on the main thread because the pages may have been written from an
@@ -836,6 +848,12 @@ class EnterpriseOperationActivity : BaseActivity() {
         if (ObjectUtils.isNotEmpty(data)) {
             allPhoneNameDetail.clear()
             enterpriseSearchDetail.clear()
+            // The number-type lists are built again too, so rows taken out by an import don't
+            // stay in them.
+            allPhoneDetail.clear()
+            phoneDetail.clear()
+            allPlaneDetail.clear()
+            planeDetail.clear()
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
             allDetail = data
             // pm is built only when null, with the row count as its page argument. import_ nulls

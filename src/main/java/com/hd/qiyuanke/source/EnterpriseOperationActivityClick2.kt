@@ -31,7 +31,7 @@ class EnterpriseOperationActivityClick2(
                 .asCenterList(
                     "请选择",
                     arrayOf("全部号码", "手机号码", "座机号码"),
-                    addListenerTwoSelectListener(owner)
+                    TypeSelectListener(owner)
                 )
                 .show()
         }

@@ -46,7 +46,7 @@ class SourceOperateActivity : BaseActivity() {
     var id = 0
     var quantity: Int = 0
     private var show: BasePopupView? = null
-    private val phoneType = arrayOf("全部号码", "手机号码", "座机号码")
+    val phoneType = arrayOf("全部号码", "手机号码", "座机号码")
     val sourceRegulateOperationAdapter = SourceRegulateOperationAdapter()
 
     //所有电话号码详情
@@ -65,8 +65,8 @@ class SourceOperateActivity : BaseActivity() {
     //所有座机号码详情
     val allPlaneDetail = ArrayList<SourceRegulateDetailBean>()
 
-    private var type = 0 // 0 全部1手机 2 座机
-    private var pm: PageModelUtils? = null
+    var type = 0 // 0 全部1手机 2 座机
+    var pm: PageModelUtils? = null
     private var batchAddContact: PageModelUtils? = null
     private var currentPage: Int = 0
     private var totalPages: Int = 1
@@ -112,6 +112,8 @@ class SourceOperateActivity : BaseActivity() {
             allSelectLine.visibility = View.GONE
             selectInputLine.visibility = View.GONE
             sourceRegulateOperationAdapter.setCheckBoolean(false)
+            // Then the number-type choice, which filters the rows (this tap is already throttled).
+            AddListenerSingleClick1(it, -1L, this).onClick(it)
         }
         //导入语通讯录
         sourceImportContacts.singleClick {
@@ -143,7 +145,9 @@ class SourceOperateActivity : BaseActivity() {
         }
         //导入选中的客源，保留客源列表
         importSelNoDel.singleClick {
+            // With no row ticked, the count chosen under importContactsQuantity is imported.
             val selected = sourceRegulateOperationAdapter.data.filter { it.isCheck }
+                .ifEmpty { sourceRegulateOperationAdapter.data.take(quantity) }
             if (selected.isEmpty()) {
                 hintPopu("请选择要导入的客源")
                 return@singleClick
@@ -156,7 +160,9 @@ class SourceOperateActivity : BaseActivity() {
         }
         //导入选中的客源，并从客源列表删除
         importSelDel.singleClick {
+            // With no row ticked, the count chosen under importContactsQuantity is imported.
             val selected = sourceRegulateOperationAdapter.data.filter { it.isCheck }
+                .ifEmpty { sourceRegulateOperationAdapter.data.take(quantity) }
             if (selected.isEmpty()) {
                 hintPopu("请选择要导入的客源")
                 return@singleClick
@@ -473,7 +479,8 @@ class SourceOperateActivity : BaseActivity() {
                 map["number"] = allDetail.size.toString()
                 // The remaining rows are sent as JSON and the count as a string.
                 map["data"] = GsonUtils.toJson(allDetail)
-                postSearchUpdate(map)
+                // On the main thread: the call's progress dialog can't be made on this IO thread.
+                CoroutineScope(Dispatchers.Main).launch { postSearchUpdate(map) }
             }
             CoroutineScope(Dispatchers.Main).launch {
                 // Leaves select mode only if it is showing, and resets the quantity label.
