@@ -190,10 +190,7 @@ object AppHost {
         com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         tap(screen.window.decorView, id)
         check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && findText(popup(), "从相册选择") != null })
-        val row = findText(popup(), "从相册选择")!!
-        val list = row.parent as android.widget.ListView
-        paceTap()
-        list.performItemClick(row, list.getPositionForView(row), 0)
+        tapListItem(popup(), "从相册选择")
         val albumName = com.luck.picture.lib.basic.PictureSelectorSupporterActivity::class.java.name
         while (shadowOf(screen).nextStartedActivity.also { checkNotNull(it) { "no album opened" } }.component?.className != albumName) continue
         com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
