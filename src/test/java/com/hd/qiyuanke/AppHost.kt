@@ -177,4 +177,21 @@ object AppHost {
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
+
+    /** The text of view [id] in each row of [list], in order, scrolling the list row by row. */
+    fun rowTexts(list: androidx.recyclerview.widget.RecyclerView, id: Int): List<String> =
+        (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { i ->
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+        }
+
+    /** Taps the row showing [text] of a list popup's ListView (an AdapterView row has no click listener of its own). */
+    fun tapListItem(root: View, text: String) {
+        val row = findText(root, text) ?: throw AssertionError("no \"$text\" in " + visibleTexts(root))
+        val list = row.parent as android.widget.AdapterView<*>
+        paceTap()
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

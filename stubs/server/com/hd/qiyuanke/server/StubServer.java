@@ -360,10 +360,11 @@ public class StubServer {
         return "http://" + call.host + "/files/" + name;
     }
 
-    /** The address of the uploaded file with this key (uploads answer file_key), or the text as given. */
+    /** The address of the uploaded file with this key or path (uploads answer file_key and source_path), or the text as given. */
     public String storedUrl(Call call, String key) {
+        String tail = key.substring(key.lastIndexOf('/') + 1);
         for (String name : stored.keySet()) {
-            if (!key.isEmpty() && name.startsWith(key)) return fileUrl(call, name);
+            if (!tail.isEmpty() && name.startsWith(tail)) return fileUrl(call, name);
         }
         return key;
     }
