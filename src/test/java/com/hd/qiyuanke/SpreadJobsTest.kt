@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The Spread tab: supply and demand lists, categories, details with follow and share, publishing. */
@@ -131,6 +132,16 @@ class SpreadJobsTest {
         assertFalse(server.area(MineApi::class.java).follows(server.account("13800000009").userId, "902"))
     }
 
+    /** The publish screen of one kind ([kind]: the buy or the supply button of the publish popup), loaded. */
+    private fun openPublish(main: AppMainActivity, kind: Int): SpreadPublishActivity {
+        spreadTab(main)
+        AppHost.tap(main.window.decorView, R.id.spreadPublish)
+        AppHost.tap(AppHost.popup(), kind)
+        val publish = AppHost.awaitNext(main) as SpreadPublishActivity
+        assertTrue(AppHost.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
+        return publish
+    }
+
     /** Picks [file] in the app's image picker (PictureSelector) as a person would, from its album. */
     private fun pickImage(activity: Activity, file: File) {
         AppHost.tapListItem(AppHost.popup(), "从相册选择")
@@ -151,10 +162,7 @@ class SpreadJobsTest {
         val image = File(RuntimeEnvironment.getApplication().cacheDir, "tea.png")
         image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val main = AppHost.signIn(server)
-        spreadTab(main)
-        AppHost.tap(main.window.decorView, R.id.spreadPublish)
-        AppHost.tap(AppHost.popup(), R.id.spreadPublishSupplyDialog)
-        val publish = AppHost.awaitNext(main) as SpreadPublishActivity
+        val publish = openPublish(main, R.id.spreadPublishSupplyDialog)
         val root = publish.window.decorView
         assertTrue(AppHost.visibleTexts(root).contains("发布供应"))
         AppHost.type(root, R.id.spreadPublishContent, "手工绿茶饼")
@@ -202,10 +210,7 @@ class SpreadJobsTest {
     fun aTopPromotionBeyondTheWalletBalanceAsksForARechargeAndPublishesNothing() {
         val main = AppHost.signIn(server)
         RetrofitManager.service.postVisiting(mapOf("nickname" to "郑老板", "company_name" to "黄山茶业有限公司")).blockingFirst()
-        spreadTab(main)
-        AppHost.tap(main.window.decorView, R.id.spreadPublish)
-        AppHost.tap(AppHost.popup(), R.id.spreadPublishBuyDialog)
-        val publish = AppHost.awaitNext(main) as SpreadPublishActivity
+        val publish = openPublish(main, R.id.spreadPublishBuyDialog)
         val root = publish.window.decorView
         AppHost.type(root, R.id.spreadPublishContent, "求购茶叶礼盒")
         AppHost.type(root, R.id.spreadPublishDesc, "中秋礼品，200盒。")
@@ -228,10 +233,7 @@ class SpreadJobsTest {
     @Test
     fun publishingWithoutATitleOrACategorySaysWhatIsMissing() {
         val main = AppHost.signIn(server)
-        spreadTab(main)
-        AppHost.tap(main.window.decorView, R.id.spreadPublish)
-        AppHost.tap(AppHost.popup(), R.id.spreadPublishBuyDialog)
-        val publish = AppHost.awaitNext(main) as SpreadPublishActivity
+        val publish = openPublish(main, R.id.spreadPublishBuyDialog)
         val root = publish.window.decorView
         AppHost.tap(root, R.id.spreadPublish)
         assertEquals("请输入求购标题", AppHost.lastToast())

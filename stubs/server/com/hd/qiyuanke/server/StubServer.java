@@ -369,6 +369,11 @@ public class StubServer {
         return key;
     }
 
+    /** Keeps a file of the server's own (a picture the data file names), served at /files/ as uploads are. */
+    public void keep(String name, String contentType, byte[] bytes) {
+        stored.put(name, new Upload(name, contentType, bytes));
+    }
+
     /** An uploaded file by the name it is stored under, or null. */
     public Upload stored(String name) {
         return stored.get(name.substring(name.lastIndexOf('/') + 1));
