@@ -162,6 +162,9 @@ class SpreadJobsTest {
         val image = File(RuntimeEnvironment.getApplication().cacheDir, "tea.png")
         image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val main = AppHost.signIn(server)
+        val spread = spreadTab(main)
+        AppHost.tapText(main.window.decorView, "最新供应")
+        assertTrue(AppHost.waitFor { titles(spread.supply).size == 4 })
         val publish = openPublish(main, R.id.spreadPublishSupplyDialog)
         val root = publish.window.decorView
         assertTrue(AppHost.visibleTexts(root).contains("发布供应"))
@@ -186,9 +189,8 @@ class SpreadJobsTest {
         val done = AppHost.awaitNext(publish) as SubmitSuccessActivity
         assertTrue(AppHost.visibleTexts(done.window.decorView).contains("你的供应已发布成功"))
         assertTrue(publish.isFinishing)
+        assertTrue(AppHost.waitFor { titles(spread.supply).firstOrNull() == "手工绿茶饼" })
 
-        AppHost.tapText(main.window.decorView, "最新供应")
-        val spread = main.supportFragmentManager.fragments.filterIsInstance<SpreadNewFragment>().single()
         AppHost.tapText(spread.supply.requireView(), "食品饮料")
         val category = AppHost.awaitNext(main) as CategoryListActivity
         val list = category.findViewById<RecyclerView>(R.id.commonTitleRv)

@@ -188,7 +188,7 @@ class SpreadChildFragment : BaseFragment() {
         refreshLoad()
     }
 
-    override fun useEventBus() = super.useEventBus()
+    override fun useEventBus() = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: SpreadRefreshEvent) {
