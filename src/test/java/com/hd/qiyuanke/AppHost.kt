@@ -228,4 +228,12 @@ object AppHost {
         }
         throw AssertionError("no list item \"$text\" in " + visibleTexts(root))
     }
+
+    /** The text of view [id] in each row of [list], in order, scrolling the list row by row. */
+    fun rowTexts(list: androidx.recyclerview.widget.RecyclerView, id: Int): List<String> =
+        (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { i ->
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+        }
 }

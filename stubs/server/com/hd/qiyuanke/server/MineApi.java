@@ -14,9 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hd.qiyuanke.server.StubServer.Account;
 import com.hd.qiyuanke.server.StubServer.Call;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import javax.imageio.ImageIO;
 
 public class MineApi {
     private static final String[] CARD_FIELDS = {"nickname", "external_mobile", "wechat", "industry", "job", "area",
@@ -108,7 +104,7 @@ public class MineApi {
         server.route("v4/team/sub", call -> StubServer.ok(StubServer.page(team(call.user.userId, call.getInt("level", 0))
                 .stream().map(MineApi::member).toList(), call)));
         server.route("v2/team/invite", this::invite);
-        server.store("poster.png", "image/png", poster());
+        server.store("poster.png", "image/png", StubServer.picture(300, 480, 0x038AFA));
         server.route("address/index", call -> StubServer.ok(addresses(call.user.userId).stream().map(a -> address(a)).toList()));
         server.route("address/add", call -> saveAddress(call, new Address(String.valueOf(nextAddressId++))));
         server.route("address/edit", call -> {
@@ -382,22 +378,6 @@ public class MineApi {
         retval.put("qrcode", "http://" + call.host + "/api/v2/passport/register?invite_code=" + call.user.inviteCode);
         retval.put("images", posters);
         return StubServer.ok(retval);
-    }
-
-    /** A plain placeholder poster (PNG) that the invite QR code is drawn on. */
-    private static byte[] poster() {
-        BufferedImage image = new BufferedImage(300, 480, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x03, 0x8A, 0xFA));
-        g.fillRect(0, 0, 300, 480);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     private Map<String, Object> centerIndex(Call call) {

@@ -360,10 +360,11 @@ public class StubServer {
         return "http://" + call.host + "/files/" + name;
     }
 
-    /** The address of the uploaded file with this key (uploads answer file_key), or the text as given. */
+    /** The address of the uploaded file with this key or path (uploads answer file_key and source_path), or the text as given. */
     public String storedUrl(Call call, String key) {
+        String tail = key.substring(key.lastIndexOf('/') + 1);
         for (String name : stored.keySet()) {
-            if (!key.isEmpty() && name.startsWith(key)) return fileUrl(call, name);
+            if (!tail.isEmpty() && name.startsWith(tail)) return fileUrl(call, name);
         }
         return key;
     }
@@ -373,9 +374,25 @@ public class StubServer {
         return stored.get(name.substring(name.lastIndexOf('/') + 1));
     }
 
-    /** Serves bytes at /files/name, as a file the server holds itself (a new version, a poster). */
+    /** Serves bytes at /files/name, as a file the server holds itself (a new version, a poster, a picture the data file names). */
     public void store(String name, String contentType, byte[] bytes) {
         stored.put(name, new Upload(name, contentType, bytes));
+    }
+
+    /** A plain PNG picture of one colour (a placeholder for pictures the real server holds). */
+    public static byte[] picture(int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
