@@ -15,6 +15,7 @@ import com.gartetix.lib_base.bean.DemandCategoryBean
 import com.gartetix.lib_base.bean.MCardBean
 import com.gartetix.lib_base.bean.UploadImageBean
 import com.gartetix.lib_base.callback.CallBackListener
+import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
@@ -27,6 +28,7 @@ import com.hd.qiyuanke.R
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
 import de.hdodenhof.circleimageview.CircleImageView
+import org.greenrobot.eventbus.EventBus
 
 class MineCompileMcardActivity : BaseActivity() {
 
@@ -302,6 +304,8 @@ class MineCompileMcardActivity : BaseActivity() {
             ToastUtils.showShort("提交成功，等待审核")
         }
 
+        // The Mine page shows the card's industry and business and opens the card once there is one.
+        EventBus.getDefault().post(RefreshInfoEvent("userInfo"))
         // RESULT_OK tells the caller the card was saved. The activity closes only on success, and
         // a failure keeps the form for another try.
         setResult(RESULT_OK)
