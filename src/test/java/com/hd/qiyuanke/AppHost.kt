@@ -236,4 +236,22 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
         }
+
+    /**
+     * The call [path] with [params] that another user, [phone] (registered here when new), makes
+     * from a device of their own: signed in there with the server's login call; the answer's JSON.
+     */
+    fun callAs(server: StubServer, phone: String, path: String, params: Map<String, String> = emptyMap()): com.google.gson.JsonObject {
+        if (server.account(phone) == null) {
+            RetrofitManager.service.sendMsg("register", phone).blockingFirst()
+            RetrofitManager.service.register(mapOf("mobile" to phone, "passwd" to "secret1",
+                "code" to server.lastCode("register", phone))).blockingFirst()
+        }
+        fun post(path: String, token: String, form: Map<String, String>) = com.google.gson.JsonParser.parseString(
+            okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(com.gartetix.lib_base.net.UrlConstant.BASE_URL + path)
+                .header("token", token).post(okhttp3.FormBody.Builder().apply { form.forEach { (k, v) -> add(k, v) } }.build())
+                .build()).execute().body()!!.string()).asJsonObject
+        val token = post("passport/login", "", mapOf("mobile" to phone, "passwd" to "secret1"))["retval"].asJsonObject["token"].asString
+        return post(path, token, params)
+    }
 }

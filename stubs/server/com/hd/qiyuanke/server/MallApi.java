@@ -5,11 +5,15 @@
 // the buyer reads them back with mall/userOrder, the seller with mall/storeOrder. Requests to
 // build a template (v4/example/contact) are kept too. The pictures that the data file names are
 // one plain grey placeholder kept on the server; answers give every picture's address.
+// A user whose store application passed (MineApi.auditStore) has a store here and adds, edits and
+// deletes its goods (myStore/index, myGoods/*); they join the one list of goods in review
+// ("apply") and are listed once the server's audit (auditGoods, a test's own call) passes them.
 package com.hd.qiyuanke.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hd.qiyuanke.server.StubServer.Call;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -45,7 +49,7 @@ public class MallApi {
         server.route("mall/detail", call -> detail(goods, call));
         server.route("mall/storeInfo", this::storeInfo);
         server.route("mall/storeGoods", call -> StubServer.ok(StubServer.page(find(goods, call, "store_id").stream()
-                .peek(this::withGoodsImages).toList(), call)));
+                .map(row -> withGoodsImages(row, null)).toList(), call)));
         server.route("mall/order", this::order);
         server.route("mall/userOrder", call -> StubServer.ok(StubServer.page(orders(call.user.userId, "buyer_id"), call)));
         server.route("mall/storeOrder", call -> StubServer.ok(StubServer.page(orders(call.user.userId, "seller_id"), call)));
@@ -53,6 +57,99 @@ public class MallApi {
         server.route("v4/example/goods", call -> StubServer.ok(StubServer.page(find(examples, call, "keyword"), call)));
         server.route("v4/example/detail", call -> detail(examples, call));
         server.route("v4/example/contact", this::contact);
+        server.route("myStore/index", call -> {
+            JsonObject store = storeOf(call.user.userId);
+            if (store == null) return StubServer.fail("请先开通店铺");
+            JsonObject info = store.deepCopy();
+            info.addProperty("count", myGoods(call.user.userId).size());
+            return StubServer.ok(info);
+        });
+        server.route("myGoods/index", call -> StubServer.ok(StubServer.page(sorted(myGoods(call.user.userId).stream()
+                .map(row -> withGoodsImages(withUrls(row, call), row)).toList(), call), call)));
+        server.route("myGoods/add", call -> {
+            JsonObject store = storeOf(call.user.userId);
+            if (store == null) return StubServer.fail("请先开通店铺");
+            JsonObject row = new JsonObject();
+            row.addProperty("goods_id", goods.stream().mapToInt(g -> g.get("goods_id").getAsInt()).max().orElse(0) + 1);
+            row.add("store_id", store.get("store_id"));
+            row.addProperty("user_id", call.user.userId);
+            row.addProperty("sales", 0);
+            row.addProperty("add_time", StubServer.now());
+            row.add("desc_images", new JsonArray());
+            return saveGoods(call, row);
+        });
+        server.route("myGoods/edit", call -> {
+            JsonObject row = byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
+            return row == null ? StubServer.fail("商品不存在") : saveGoods(call, row);
+        });
+        server.route("myGoods/delete", call -> {
+            JsonObject row = byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
+            if (row == null) return StubServer.fail("商品不存在");
+            goods.remove(row);
+            return StubServer.ok(true);
+        });
+    }
+
+    /** Opens the store of userId's passed application (MineApi.auditStore). */
+    public void openStore(String userId, Map<String, Object> application) {
+        if (storeOf(userId) != null) return;
+        JsonObject store = new JsonObject();
+        store.addProperty("store_id", stores.stream().mapToInt(s -> s.get("store_id").getAsInt()).max().orElse(0) + 1);
+        store.addProperty("user_id", userId);
+        store.addProperty("store_name", String.valueOf(application.get("store_name")));
+        store.addProperty("logo", String.valueOf(application.get("logo")));
+        store.addProperty("mobile", String.valueOf(application.get("mobile")));
+        store.add("images", new JsonArray());
+        stores.add(store);
+    }
+
+    /** The server's audit of a user's goods: "pass" lists it in the mall, "reject" sends it back. Only a test's own call audits. */
+    public void auditGoods(int goodsId, String status) {
+        byId(goods, "goods_id", String.valueOf(goodsId)).addProperty("status", status);
+    }
+
+    private JsonObject storeOf(String userId) {
+        return byId(stores, "user_id", userId);
+    }
+
+    /** Every goods of userId's store, whatever its audit. */
+    private List<JsonObject> myGoods(String userId) {
+        return goods.stream().filter(row -> StubServer.text(row, "user_id").equals(userId)).toList();
+    }
+
+    /** The listed goods of userId's store, newest first, as the store's goods list reads them (the name card's page). */
+    public List<JsonObject> listedGoods(Call call, String userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : myGoods(userId)) {
+            if (StubServer.text(row, "status").equals("pass")) rows.add(0, withGoodsImages(withUrls(row, call), row));
+        }
+        return rows;
+    }
+
+    /** Fields of myGoods/add and myGoods/edit; images are the uploads' paths. A saved goods waits for the audit. */
+    private Map<String, Object> saveGoods(Call call, JsonObject row) {
+        if (call.get("goods_name").trim().isEmpty()) return StubServer.fail("请输入商品名称");
+        for (String field : new String[] {"price", "market"}) {
+            if (!call.get(field).matches("\\d+(\\.\\d{1,2})?")) return StubServer.fail("请输入正确的商品价格");
+        }
+        String cateId = call.get("cate_id");
+        if (cateId.equals("0") || StubServer.rows(mall, "categories").stream()
+                .noneMatch(c -> StubServer.text(c, "cate_id").equals(cateId))) return StubServer.fail("请选择商品分类");
+        JsonArray images = call.get("goods_images").isEmpty() ? new JsonArray() : JsonParser.parseString(call.get("goods_images")).getAsJsonArray();
+        if (images.isEmpty()) return StubServer.fail("请选择商品轮播图片");
+        if (!call.get("desc_images").isEmpty()) row.add("desc_images", JsonParser.parseString(call.get("desc_images")));
+        if (call.get("description").trim().isEmpty() && row.getAsJsonArray("desc_images").isEmpty()) {
+            return StubServer.fail("请输入商品介绍或选择商品详情图");
+        }
+        row.addProperty("cate_id", Integer.parseInt(cateId));
+        row.addProperty("goods_name", call.get("goods_name").trim());
+        row.addProperty("price", call.get("price"));
+        row.addProperty("market", call.get("market"));
+        row.addProperty("description", call.get("description").trim());
+        row.add("images", images);
+        row.addProperty("status", "apply");
+        if (!goods.contains(row)) goods.add(row);
+        return StubServer.ok(true);
     }
 
     /** The goods of the mall, where goods that users add join the data file's. */
@@ -112,6 +209,12 @@ public class MallApi {
             if (!keyword.isEmpty() && !(StubServer.text(row, "goods_name") + StubServer.text(row, "description")).contains(keyword)) continue;
             found.add(withUrls(row, call));
         }
+        return sorted(found, call);
+    }
+
+    /** Rows sorted as the call asks ("sale|time|price,asc|desc"), else newest first. */
+    private static List<JsonObject> sorted(List<JsonObject> rows, Call call) {
+        List<JsonObject> found = new ArrayList<>(rows);
         String[] sort = call.get("sort").split(",");
         String field = Map.of("sale", "sales", "price", "price").getOrDefault(sort[0], "add_time");
         Comparator<JsonObject> order = Comparator.comparingDouble(row -> row.has(field) ? row.get(field).getAsDouble() : 0);
@@ -119,16 +222,17 @@ public class MallApi {
         return found;
     }
 
-    /** goods_images as the store's goods list reads them (path and source of each image). */
-    private void withGoodsImages(JsonObject row) {
+    /** goods_images as the store's goods lists read them: each image's address (path) and what the seller sends back (source: the stored row's, else the address). */
+    private JsonObject withGoodsImages(JsonObject row, JsonObject stored) {
         JsonArray images = new JsonArray();
-        for (JsonElement image : row.getAsJsonArray("images")) {
+        for (int i = 0; i < row.getAsJsonArray("images").size(); i++) {
             JsonObject path = new JsonObject();
-            path.add("path", image);
-            path.add("source", image);
+            path.add("path", row.getAsJsonArray("images").get(i));
+            path.add("source", (stored == null ? row : stored).getAsJsonArray("images").get(i));
             images.add(path);
         }
         row.add("goods_images", images);
+        return row;
     }
 
     private Map<String, Object> detail(List<JsonObject> rows, Call call) {
@@ -142,6 +246,7 @@ public class MallApi {
     private Map<String, Object> storeInfo(Call call) {
         JsonObject store = byId(stores, "store_id", call.get("store_id"));
         if (store == null) return StubServer.fail("店铺不存在");
+        server.area(MineApi.class).visit(StubServer.text(store, "user_id"), call.user.userId);
         JsonObject info = store.deepCopy();
         info.addProperty("count", find(goods, call, "store_id").size());
         return StubServer.ok(info);

@@ -6,6 +6,10 @@
 // plans and orders (vip/*), the delivery addresses (address/*; region names from the app's
 // province list), invites and the team (team/*: users registered with the invite code) and
 // follows (fans/*). Orders are made but never paid: the app's payment stand-ins answer unpaid.
+// The card's page (center/share: the card, its recent visitors, the store's listed goods, the
+// demand posts), the store application and its audit (which only a test's call passes or
+// rejects), system messages (notice/index: the data file's home notices to all or to the user),
+// joining (center/join), the customer service (index/customer) and feedback (feedback/post).
 package com.hd.qiyuanke.server;
 
 import com.google.gson.JsonArray;
@@ -63,6 +67,11 @@ public class MineApi {
     /** userId -> the user's store application (mall/apply). */
     private final Map<String, Map<String, Object>> storeApplications = new LinkedHashMap<>();
     private int nextDrawId = 1;
+    /** userId -> the users who looked at that user's posts or store, the latest first. */
+    private final Map<String, List<String>> visitors = new LinkedHashMap<>();
+    /** The join requests (center/join) and the feedback (feedback/post), oldest first. */
+    private final List<Map<String, Object>> joins = new ArrayList<>();
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
 
     MineApi(StubServer server) {
         this.server = server;
@@ -70,6 +79,17 @@ public class MineApi {
         server.route("v4/center/index", this::centerIndex);
         server.route("center/visiting", call -> call.isPost() ? saveCard(call) : StubServer.ok(card(call.user)));
         server.route("mall/apply", this::mallApply);
+        server.route("center/share", this::cardPage);
+        server.route("center/join", this::join);
+        server.route("index/customer", call -> StubServer.ok(mine.get("customer")));
+        server.route("notice/index", call -> StubServer.ok(StubServer.page(StubServer.rows(server.data("home"), "notices").stream()
+                .filter(n -> List.of("0", call.user.userId).contains(StubServer.text(n, "to_id")))
+                .sorted((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong())).toList(), call)));
+        server.route("feedback/post", call -> {
+            if (call.get("content").trim().isEmpty()) return StubServer.fail("请输入反馈内容");
+            feedback.add(Map.of("user_id", call.user.userId, "content", call.get("content").trim(), "add_time", StubServer.now()));
+            return StubServer.ok("提交成功");
+        });
         server.route("center/setting", this::savePersonal);
         server.route("center/personal", this::savePersonal);
         server.route("passport/logout", call -> {
@@ -241,15 +261,19 @@ public class MineApi {
         return rows;
     }
 
-    /** The store application the page routes by: none, "wait" (in review) or "pass"; POST applies. */
+    /** The store application the page routes by: none, "wait" (in review), "pass" or "reject"; POST applies. */
     private Map<String, Object> mallApply(Call call) {
         if (call.isPost()) {
             if (call.get("store_name").trim().isEmpty()) return StubServer.fail("请输入店铺名称");
+            if (call.get("logo").isEmpty() || call.get("license").isEmpty()) return StubServer.fail("请上传店铺Logo和营业执照");
+            if (!call.get("mobile").matches("1\\d{10}")) return StubServer.fail("手机号格式不正确");
             Map<String, Object> auth = new LinkedHashMap<>();
             auth.put("mobile", call.get("mobile"));
             auth.put("status", "wait");
             auth.put("store_name", call.get("store_name").trim());
             auth.put("message", "");
+            auth.put("logo", server.storedUrl(call, call.get("logo")));
+            for (String field : new String[] {"address", "license", "real_name"}) auth.put(field, call.get(field).trim());
             storeApplications.put(call.user.userId, auth);
             return StubServer.ok(true);
         }
@@ -257,6 +281,65 @@ public class MineApi {
         retval.put("action", "");
         retval.put("auth", storeApplications.getOrDefault(call.user.userId, Map.of()));
         return StubServer.ok(retval);
+    }
+
+    /**
+     * The server's audit of userId's store application: "pass" opens the store in the mall,
+     * "reject" tells the reason. Only a test's own call audits.
+     */
+    public void auditStore(String userId, String status, String message) {
+        Map<String, Object> auth = storeApplications.get(userId);
+        auth.put("status", status);
+        auth.put("message", message);
+        if (status.equals("pass")) server.area(MallApi.class).openStore(userId, auth);
+    }
+
+    /** Keeps that visitor looked at owner's posts or store (the card page's recent visitors). */
+    public void visit(String ownerId, String visitorId) {
+        if (ownerId.equals(visitorId)) return;
+        List<String> seen = visitors.computeIfAbsent(ownerId, id -> new ArrayList<>());
+        seen.remove(visitorId);
+        seen.add(0, visitorId);
+    }
+
+    /** The card's page: the card, its recent visitors, the listed goods of the user's store and the user's demand posts. */
+    private Map<String, Object> cardPage(Call call) {
+        Map<String, Object> page = card(call.user);
+        List<String> logos = new ArrayList<>(), names = new ArrayList<>();
+        for (String id : visitors.getOrDefault(call.user.userId, List.of())) {
+            Account visitor = server.accountById(id);
+            if (visitor == null) continue;
+            logos.add(visitor.logo);
+            names.add(visitor.nickname.isEmpty() ? visitor.mobile : visitor.nickname);
+        }
+        page.put("view", Map.of("data", logos, "text", names, "number", logos.size()));
+        page.put("goods", server.area(MallApi.class).listedGoods(call, call.user.userId));
+        page.put("demand", server.area(SpreadApi.class).demandsOf(call.user.userId));
+        return StubServer.ok(page);
+    }
+
+    /** GET: what joining is about (the data file); POST: a request to join, kept. */
+    private Map<String, Object> join(Call call) {
+        if (!call.isPost()) return StubServer.ok(mine.get("join"));
+        if (call.get("name").trim().isEmpty()) return StubServer.fail("请输入您的真实姓名");
+        if (!call.get("mobile").matches("1\\d{10}")) return StubServer.fail("手机号格式不正确");
+        if (call.get("wechat").trim().isEmpty()) return StubServer.fail("请输入您的微信号");
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("user_id", call.user.userId);
+        for (String field : new String[] {"name", "mobile", "wechat"}) request.put(field, call.get(field).trim());
+        request.put("add_time", StubServer.now());
+        joins.add(request);
+        return StubServer.ok(true);
+    }
+
+    /** The requests to join, oldest first. */
+    public List<Map<String, Object>> joins() {
+        return joins;
+    }
+
+    /** The feedback users sent, oldest first. */
+    public List<Map<String, Object>> feedback() {
+        return feedback;
     }
 
     /** Nickname and avatar (the file_key of an upload). */
@@ -272,7 +355,7 @@ public class MineApi {
         String userId = call.user.userId;
         if (!server.takeCode("destruction", call.user.mobile, call.get("code"))) return StubServer.fail("验证码错误");
         server.removeAccount(call.user);
-        for (Map<String, ?> perUser : List.of(addresses, follows, walletLog, withdrawals, orders, storeApplications)) perUser.remove(userId);
+        for (Map<String, ?> perUser : List.of(addresses, follows, walletLog, withdrawals, orders, storeApplications, visitors)) perUser.remove(userId);
         follows.values().forEach(followed -> followed.remove(userId));
         return StubServer.ok("注销成功");
     }
@@ -444,7 +527,8 @@ public class MineApi {
         Map<String, Object> card = new LinkedHashMap<>();
         for (String field : CARD_FIELDS) card.put(field, call.get(field).trim());
         if (!call.get("logo").isEmpty()) call.user.logo = server.storedUrl(call, call.get("logo"));
-        card.put("qrcode", server.storedUrl(call, call.get("qrcode")));
+        // A card edited without a new QR code keeps the one it had.
+        card.put("qrcode", call.get("qrcode").isEmpty() && call.user.card != null ? call.user.card.get("qrcode") : server.storedUrl(call, call.get("qrcode")));
         call.user.card = card;
         if (call.user.nickname.isEmpty()) call.user.nickname = call.get("nickname").trim();
         return StubServer.ok(true);

@@ -89,6 +89,11 @@ public class SpreadApi {
         return null;
     }
 
+    /** The demand posts of a user, newest first (the name card's page). */
+    public List<JsonObject> demandsOf(String userId) {
+        return demands.stream().filter(row -> StubServer.text(row, "user_id").equals(userId)).toList();
+    }
+
     /** The newest n supply posts (the Home page's recommendations). */
     public List<JsonObject> latestSupplies(int n) {
         return new ArrayList<>(supplies.subList(0, Math.min(n, supplies.size())));
@@ -134,6 +139,7 @@ public class SpreadApi {
         JsonObject post = byId(posts, call.get("id"));
         if (post == null) return StubServer.fail("信息不存在或已删除");
         post.addProperty("views", String.valueOf(post.get("views").getAsLong() + 1));
+        server.area(MineApi.class).visit(StubServer.text(post, "user_id"), call.user.userId);
         JsonObject seen = post.deepCopy();
         seen.addProperty("followed", server.area(MineApi.class).follows(call.user.userId, StubServer.text(post, "user_id")) ? 1 : 0);
         return StubServer.ok(seen);
