@@ -29,6 +29,8 @@ object AppHost {
 
     /** The app's start as a user sees it: consent accepted, the welcome count-down run; the screen it opens. */
     fun startApp(): Activity {
+        // A new process of the app: what it keeps in memory alone (the last location) starts empty.
+        com.gartetix.lib_base.base.Common.aMapLocation = null
         val guide = launch()
         tap(popup(), R.id.guideAgree)
         return awaitNext(next(guide)!!)

@@ -14,8 +14,6 @@ import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.spread.CategoryListActivity
 import com.hd.qiyuanke.spread.SpreadDetailsActivity
 import com.hd.qiyuanke.spread.SpreadPublishActivity
-import com.luck.picture.lib.config.SelectorProviders
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,20 +140,6 @@ class SpreadJobsTest {
         return publish
     }
 
-    /** Picks [file] in the app's image picker (PictureSelector) as a person would, from its album. */
-    private fun pickImage(activity: Activity, file: File) {
-        AppHost.tapListItem(AppHost.popup(), "从相册选择")
-        val picker = shadowOf(activity).nextStartedActivity
-        assertTrue(picker.component!!.className.endsWith("PictureSelectorSupporterActivity"))
-        val media = LocalMedia.create().apply {
-            realPath = file.path
-            path = file.path
-            mimeType = "image/png"
-        }
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
-        AppHost.waitFor(1) { false }
-    }
-
     @Test
     fun aSupplyWithAnImageIsPublishedOnceTheNameCardIsMadeAndIsListedInItsCategoryAndMySpread() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Common.permissions)
@@ -170,8 +154,7 @@ class SpreadJobsTest {
         assertTrue(AppHost.visibleTexts(root).contains("发布供应"))
         AppHost.type(root, R.id.spreadPublishContent, "手工绿茶饼")
         AppHost.type(root, R.id.spreadPublishDesc, "古法压制，每饼357克。")
-        AppHost.tap(publish.findViewById<RecyclerView>(R.id.spreadPublishRecycler).getChildAt(0), R.id.addIv)
-        pickImage(publish, image)
+        AppHost.pickPhoto(publish, R.id.addIv, image)
         assertEquals(2, publish.findViewById<RecyclerView>(R.id.spreadPublishRecycler).adapter!!.itemCount)
         AppHost.tap(root, R.id.spreadPublishBusiness)
         AppHost.tapListItem(AppHost.popup(), "食品饮料")
