@@ -151,6 +151,8 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
+        // Kuaishou's open API (the app's Kuaishou base, RetrofitManager.serviceKs): VideoApi answers openapi/*
+        http.createContext("/openapi/", this::handle);
         http.createContext("/files/", this::serveFile);
         route("passport/sendMsg", this::sendMsg);
         route("v2/passport/register", this::register);
@@ -234,7 +236,7 @@ public class StubServer {
         } else {
             parse(new String(body, StandardCharsets.UTF_8), params);
         }
-        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().equals("/api/") ? 5 : 1);
         Call call = new Call(exchange.getRequestMethod(), path, params, files, exchange.getRequestHeaders().getFirst("Host"));
         Map<String, Object> answer;
         Handler handler = routes.get(path);

@@ -49,7 +49,8 @@ object RetrofitManager {
 
     val retrofitKs: Retrofit
         get() = Retrofit.Builder()
-            .baseUrl("https://open.kuaishou.com/")
+            // the system property qiyuanke.kuaishou_url points it at a server on this machine
+            .baseUrl(System.getProperty("qiyuanke.kuaishou_url") ?: "https://open.kuaishou.com/")
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
