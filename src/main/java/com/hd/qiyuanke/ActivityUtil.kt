@@ -20,6 +20,7 @@ import com.hd.qiyuanke.home.business.BusinessTalkActivity
 import com.hd.qiyuanke.home.cityWide.CityWideTooKeenActivity
 import com.hd.qiyuanke.home.cloudCheck.CloudCheckActivity
 import com.hd.qiyuanke.home.cloudLock.CloudLockGuestActivity
+import com.hd.qiyuanke.home.douYin.DistributeActivity
 import com.hd.qiyuanke.home.douYin.ShortVideoOperationActivity
 import com.hd.qiyuanke.home.douYin.TikTokDrainageActivity
 import com.hd.qiyuanke.home.douyinDbo.ClueManageActivity
@@ -296,6 +297,9 @@ class ActivityUtil {
                     }
                     data.contains("shortVideo/index") -> {//短视频操盘
                         context.startActivity(ShortVideoOperationActivity::class.java, bundle)
+                    }
+                    data.contains("shortVideo/distribute") -> {//一键分发
+                        context.startActivity(DistributeActivity::class.java, bundle)
                     }
                     data.contains("video/index") -> {//交子学院
                         context.startActivity(VideoCourseActivity::class.java, bundle)
