@@ -84,7 +84,7 @@ class HomeWebsiteActivity : BaseActivity() {
             ActivityUtil.startActivity(
                 this,
                 "native",
-                "website/index",
+                "myWebsite/index",
                 "mine"
             )
         }
