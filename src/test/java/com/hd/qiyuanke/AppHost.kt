@@ -177,4 +177,31 @@ object AppHost {
 
     fun describe(activity: Activity): String =
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
+
+    /** Opens a tool from the Home page's "更多" list, as a user would; the tool's screen. */
+    fun openMoreTool(main: Activity, text: String): Activity {
+        check(waitFor { findText(main.window.decorView, "更多") != null }) { describe(main) }
+        tapText(main.window.decorView, "更多")
+        val more = awaitNext(main)
+        check(waitFor { reveal(more.window.decorView, text) }) { describe(more) }
+        tapText(more.window.decorView, text)
+        return awaitNext(more)
+    }
+
+    /** Picks [files] (of this MIME type) in the media picker (PictureSelector) that the app opened last. */
+    fun pickMedia(mimeType: String, vararg files: java.io.File) {
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(ArrayList(files.map { com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(it.path, mimeType) }))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Chooses the row [text] of the list popup shown last (XPopup's list popups show a ListView). */
+    fun choose(text: String) {
+        var row: View = findText(popup(), text) ?: throw AssertionError("no \"$text\" in " + visibleTexts(popup()))
+        while (row.parent !is android.widget.AdapterView<*>) row = row.parent as View
+        val list = row.parent as android.widget.AdapterView<*>
+        paceTap()
+        list.performItemClick(row, list.getPositionForView(row), 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
