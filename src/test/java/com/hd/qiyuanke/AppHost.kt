@@ -195,9 +195,7 @@ object AppHost {
         tapListItem(popup(), "从相册选择")
         val albumName = com.luck.picture.lib.basic.PictureSelectorSupporterActivity::class.java.name
         while (shadowOf(screen).nextStartedActivity.also { checkNotNull(it) { "no album opened" } }.component?.className != albumName) continue
-        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(screen, photo.path)))
-        shadowOf(Looper.getMainLooper()).idle()
+        pickMedia("image/png", photo)
     }
 
     /** Hands [caller] the result that [screen], started by it for a result, finished with, as Android does. */
@@ -238,4 +236,21 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
         }
+
+    /** Opens a tool from the Home page's "更多" list, as a user would; the tool's screen. */
+    fun openMoreTool(main: Activity, text: String): Activity {
+        check(waitFor { findText(main.window.decorView, "更多") != null }) { describe(main) }
+        tapText(main.window.decorView, "更多")
+        val more = awaitNext(main)
+        check(waitFor { reveal(more.window.decorView, text) }) { describe(more) }
+        tapText(more.window.decorView, text)
+        return awaitNext(more)
+    }
+
+    /** Picks [files] (of this MIME type) in the media picker (PictureSelector) that the app opened last. */
+    fun pickMedia(mimeType: String, vararg files: java.io.File) {
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(ArrayList(files.map { com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(it.path, mimeType) }))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
