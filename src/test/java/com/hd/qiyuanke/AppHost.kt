@@ -29,6 +29,8 @@ object AppHost {
 
     /** The app's start as a user sees it: consent accepted, the welcome count-down run; the screen it opens. */
     fun startApp(): Activity {
+        // A new process of the app: what it keeps in memory alone (the last location) starts empty.
+        com.gartetix.lib_base.base.Common.aMapLocation = null
         val guide = launch()
         tap(popup(), R.id.guideAgree)
         return awaitNext(next(guide)!!)
@@ -193,9 +195,7 @@ object AppHost {
         tapListItem(popup(), "从相册选择")
         val albumName = com.luck.picture.lib.basic.PictureSelectorSupporterActivity::class.java.name
         while (shadowOf(screen).nextStartedActivity.also { checkNotNull(it) { "no album opened" } }.component?.className != albumName) continue
-        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(screen, photo.path)))
-        shadowOf(Looper.getMainLooper()).idle()
+        pickMedia("image/png", photo)
     }
 
     /** Hands [caller] the result that [screen], started by it for a result, finished with, as Android does. */
@@ -236,6 +236,23 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
         }
+
+    /** Opens a tool from the Home page's "更多" list, as a user would; the tool's screen. */
+    fun openMoreTool(main: Activity, text: String): Activity {
+        check(waitFor { findText(main.window.decorView, "更多") != null }) { describe(main) }
+        tapText(main.window.decorView, "更多")
+        val more = awaitNext(main)
+        check(waitFor { reveal(more.window.decorView, text) }) { describe(more) }
+        tapText(more.window.decorView, text)
+        return awaitNext(more)
+    }
+
+    /** Picks [files] (of this MIME type) in the media picker (PictureSelector) that the app opened last. */
+    fun pickMedia(mimeType: String, vararg files: java.io.File) {
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(ArrayList(files.map { com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(it.path, mimeType) }))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /**
      * The call [path] with [params] that another user, [phone] (registered here when new), makes
