@@ -19,6 +19,12 @@ import com.hd.qiyuanke.mine.mineSpread.MineSpreadChildFragment
 import com.hd.qiyuanke.mine.mineSpread.MineSpreadDetailsActivity
 import com.hd.qiyuanke.mine.msg.MsgSystemActivity
 import com.hd.qiyuanke.mine.msg.SystemMessageDetailsActivity
+import com.hd.qiyuanke.mine.website.WebsiteActivity
+import com.hd.qiyuanke.mine.website.WebsiteBasicInfoActivity
+import com.hd.qiyuanke.mine.website.WebsiteBusinessActivity
+import com.hd.qiyuanke.mine.website.WebsiteContactUsActivity
+import com.hd.qiyuanke.mine.website.WebsiteDetailsActivity
+import com.hd.qiyuanke.mine.website.WebsiteOtherInfoActivity
 import com.hd.qiyuanke.server.MallApi
 import com.hd.qiyuanke.server.MineApi
 import com.hd.qiyuanke.server.StubServer
@@ -34,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The Mine tab's own pages: my spread, the name card, system messages, joining, contact us and feedback. */
+/** The Mine tab's own pages: my spread, the name card, my micro-website editor, system messages, joining, contact us and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class MinePagesJobsTest {
 
@@ -176,6 +182,55 @@ class MinePagesJobsTest {
         AppHost.returnResult(card, editor)
         assertTrue(AppHost.waitFor { card.findViewById<TextView>(R.id.nameCardJob).text == "董事长" })
         assertTrue(server.account("13800000302").card["qrcode"].toString().contains("/files/"))
+    }
+
+    @Test
+    fun aMicroWebsiteIsMadeInFourStepsWithItsPicturesAndShownInMyWebsites() {
+        val sites = open(mine("13800000308"), "我的微网站") as WebsiteActivity
+        assertTrue(AppHost.waitFor { texts(sites).contains("暂无数据~") })
+        AppHost.tap(sites.window.decorView, R.id.createWebsiteLayout)
+        val basic = AppHost.awaitNext(sites) as WebsiteBasicInfoActivity
+        var root = basic.window.decorView
+        AppHost.type(root, R.id.unifySocialCreditCodesEdit, "91330100MA2H000001")
+        AppHost.type(root, R.id.companyNameEdit, "杭州企源茶叶有限公司")
+        AppHost.tap(root, R.id.regionText)
+        AppHost.tapText(AppHost.popup(), "确定")
+        AppHost.tap(root, R.id.businessText)
+        AppHost.tapListItem(AppHost.popup(), "批发")
+        AppHost.type(root, R.id.statutoryEdit, "周明")
+        AppHost.type(root, R.id.registeredCapitalEdit, "50万元")
+        AppHost.tap(root, R.id.registerDateText)
+        AppHost.tapText(AppHost.popup(), "确定")
+        AppHost.tap(root, R.id.enterpriseScaleText)
+        AppHost.tapListItem(AppHost.popup(), "10-50")
+        AppHost.tap(root, R.id.nextStep1)
+        val contact = AppHost.awaitNext(basic) as WebsiteContactUsActivity
+        root = contact.window.decorView
+        AppHost.type(root, R.id.mobileEdit1, "13800000308")
+        AppHost.tap(root, R.id.mobileEdit1Add)
+        AppHost.type(root, R.id.mobileEdit2, "13800000309")
+        AppHost.type(root, R.id.eMailEdit1, "tea@qiyuan.example")
+        AppHost.tap(root, R.id.nextStep2)
+        val business = AppHost.awaitNext(contact) as WebsiteBusinessActivity
+        root = business.window.decorView
+        AppHost.type(root, R.id.companyAbstractEdit, "新式茶饮供应链")
+        AppHost.pickPhoto(business, R.id.companyLogoIv, photo())
+        AppHost.pickPhoto(business, R.id.addImageIv, photo())
+        assertEquals(1, business.mediaDtoList.size)
+        AppHost.type(root, R.id.companyBusinessEdit, "茶叶批发")
+        AppHost.tap(root, R.id.nextStep3)
+        val other = AppHost.awaitNext(business) as WebsiteOtherInfoActivity
+        AppHost.tapText(other.window.decorView, "企业文化")
+        AppHost.type(other.window.decorView, R.id.corporateCultureEdit, "诚信为本")
+        AppHost.tap(other.window.decorView, R.id.nextStep4)
+        assertTrue(AppHost.waitFor { AppHost.lastToast() == "添加成功" })
+        assertTrue(listOf(basic, contact, business, other).all { it.isFinishing })
+
+        assertTrue(AppHost.waitFor { AppHost.reveal(sites.window.decorView, "杭州企源茶叶有限公司") })
+        AppHost.tapText(sites.window.decorView, "杭州企源茶叶有限公司")
+        val details = AppHost.awaitNext(sites) as WebsiteDetailsActivity
+        assertTrue(AppHost.waitFor { details.findViewById<TextView>(R.id.companyAbstractTv).text == "新式茶饮供应链" })
+        assertTrue(texts(details).containsAll(listOf("周明", "50万元", "13800000308", "13800000309", "tea@qiyuan.example", "诚信为本", "1/1")))
     }
 
     @Test
