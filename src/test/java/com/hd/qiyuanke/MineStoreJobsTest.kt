@@ -221,16 +221,28 @@ class MineStoreJobsTest {
     }
 
     @Test
-    fun goodsWithoutAPriceAreNotSent() {
+    fun goodsWithoutAPriceOrACategoryAreNotSaved() {
         val main = mine("13800000406")
         passedStore("13800000406")
         val store = open(main, "我的店铺")
         AppHost.tap(store.window.decorView, R.id.addAddressLayout)
         val add = AppHost.awaitNext(store)
-        AppHost.type(add.window.decorView, R.id.addProductName, "黄山毛峰250克")
-        AppHost.tap(add.window.decorView, R.id.mineStoreAddGoodShelves)
+        val root = add.window.decorView
+        AppHost.type(root, R.id.addProductName, "黄山毛峰250克")
+        AppHost.tap(root, R.id.mineStoreAddGoodShelves)
         assertEquals("请输入商品价格", AppHost.lastToast())
+        // The screen leaves the category to the server's check.
+        AppHost.type(root, R.id.addProductPrice, "88.00")
+        AppHost.type(root, R.id.addProductOriginal, "128.00")
+        AppHost.pickPhoto(add, R.id.addIv, photo())
+        AppHost.tap(root, R.id.productDetails)
+        val input = AppHost.awaitNext(add)
+        AppHost.type(input.window.decorView, R.id.inputDataEdit, "明前头采")
+        AppHost.tapText(input.window.decorView, "保存")
+        AppHost.tap(root, R.id.mineStoreAddGoodShelves)
+        assertTrue(AppHost.waitFor { AppHost.lastToast() == "请选择商品分类" })
         assertFalse(add.isFinishing)
+        assertTrue(mall().goods().none { it["goods_name"].asString == "黄山毛峰250克" })
     }
 
     @Test
