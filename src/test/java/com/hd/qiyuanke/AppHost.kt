@@ -29,8 +29,10 @@ object AppHost {
 
     /** The app's start as a user sees it: consent accepted, the welcome count-down run; the screen it opens. */
     fun startApp(): Activity {
-        // A new process of the app: what it keeps in memory alone (the last location) starts empty.
+        // A new process of the app: what it keeps in memory alone (the last location, the picker's
+        // last tap) starts empty.
         com.gartetix.lib_base.base.Common.aMapLocation = null
+        forgetPickerTap()
         val guide = launch()
         tap(popup(), R.id.guideAgree)
         return awaitNext(next(guide)!!)
@@ -187,9 +189,7 @@ object AppHost {
      */
     fun pickPhoto(screen: Activity, id: Int, photo: java.io.File) {
         shadowOf(screen.application).grantPermissions(*com.gartetix.lib_base.base.Common.permissions)
-        // The picker ignores a tap within 600 ms of its last one on Android's clock, which starts anew
-        // in each test here (never on a device): its mark of the last tap starts anew too.
-        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        forgetPickerTap()
         tap(screen.window.decorView, id)
         check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && findText(popup(), "从相册选择") != null })
         tapListItem(popup(), "从相册选择")
@@ -197,6 +197,14 @@ object AppHost {
         while (shadowOf(screen).nextStartedActivity.also { checkNotNull(it) { "no album opened" } }.component?.className != albumName) continue
         pickMedia("image/png", photo)
     }
+
+    /**
+     * The picker (PictureSelector) ignores a tap within 600 ms of its last one on Android's clock,
+     * which Robolectric starts anew in each test (never on a device): its mark of the last tap
+     * starts anew too.
+     */
+    private fun forgetPickerTap() =
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
 
     /** Hands [caller] the result that [screen], started by it for a result, finished with, as Android does. */
     fun returnResult(caller: Activity, screen: Activity) {
