@@ -50,14 +50,22 @@ object AppHost {
 
     /**
      * A user of phone, registered with the app's own register call, signed in from the app's start:
-     * the main screen with its five tabs. [vipDays] > 0 makes the user VIP on the server first.
+     * the main screen with its five tabs. [vipDays] > 0 makes the user VIP on the server first, and the
+     * user visits the Mine tab, where the app learns it, before coming back to Home.
      */
     fun signIn(server: StubServer, phone: String = "13800000009", password: String = "secret1", vipDays: Int = 0): AppMainActivity {
         RetrofitManager.service.sendMsg("register", phone).blockingFirst()
         RetrofitManager.service.register(mapOf("mobile" to phone, "passwd" to password,
             "code" to server.lastCode("register", phone))).blockingFirst()
         if (vipDays > 0) server.setVip(phone, vipDays)
-        return logIn(startApp(), phone, password) as AppMainActivity
+        val main = logIn(startApp(), phone, password) as AppMainActivity
+        if (vipDays > 0) {
+            // The app learns that the user is VIP from the Mine page (MineFragment sets Common.openVIP).
+            tapText(main.window.decorView, "我的")
+            check(waitFor { com.gartetix.lib_base.base.Common.openVIP == 1 })
+            tapText(main.window.decorView, "首页")
+        }
+        return main
     }
 
     /** Taps the first shown view whose text is [text] (or the nearest clickable view around it). */

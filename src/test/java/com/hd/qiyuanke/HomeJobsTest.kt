@@ -13,34 +13,16 @@ import com.hd.qiyuanke.home.jiaozi.VideoCourseActivity
 import com.hd.qiyuanke.login.LoginWebUrlActivity
 import com.hd.qiyuanke.mine.PermissionListActivity
 import com.hd.qiyuanke.server.HomeApi
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The Home page and what it opens: modules, the more list, the drainage grid, web pages, history. */
-@RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: android.app.Activity) = AppHost.visibleTexts(activity.window.decorView)
+class HomeJobsTest : JobTest() {
 
     @Test
     fun homePageShowsItsModulesNoticesAndOpensEachTool() {
@@ -83,11 +65,7 @@ class HomeJobsTest {
     @Test
     fun schoolArticleShowsInTheWebPage() {
         val main = AppHost.signIn(server)
-        AppHost.tapText(main.window.decorView, "更多")
-        val more = AppHost.awaitNext(main)
-        assertTrue(AppHost.waitFor { AppHost.findText(more.window.decorView, "拓客工具") != null })
-        AppHost.tapText(more.window.decorView, "会员招募")
-        val page = AppHost.awaitNext(more) as WebViewActivity
+        val page = AppHost.openMoreTool(main, "会员招募") as WebViewActivity
         val web = shadowOf(page.findViewById<WebView>(R.id.webView))
         assertTrue(AppHost.waitFor { web.lastLoadData?.data?.contains("解锁全部拓客工具") == true })
     }
@@ -109,11 +87,7 @@ class HomeJobsTest {
     @Test
     fun drainageGridAndHotListComeFromTheServer() {
         val main = AppHost.signIn(server)
-        AppHost.tapText(main.window.decorView, "更多")
-        val more = AppHost.awaitNext(main)
-        assertTrue(AppHost.waitFor { AppHost.findText(more.window.decorView, "拓客工具") != null })
-        AppHost.tapText(more.window.decorView, "抖音引流")
-        val drainage = AppHost.awaitNext(more) as TikTokDrainageActivity
+        val drainage = AppHost.openMoreTool(main, "抖音引流") as TikTokDrainageActivity
         assertTrue(AppHost.waitFor { texts(drainage).contains("账号权重") })
         assertTrue(texts(drainage).containsAll(listOf("绑定抖音账号，发布视频引流获客", "视频分析")))
         val list = drainage.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tikTokDrainageHotRecycler)

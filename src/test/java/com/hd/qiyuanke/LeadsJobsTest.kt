@@ -15,9 +15,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.lib_base.base.Common
 import com.hd.qiyuanke.home.BossListActivity
-import com.hd.qiyuanke.home.HomeMoreListActivity
 import com.hd.qiyuanke.home.WebViewLockActivity
 import com.hd.qiyuanke.home.accurate.AccurateTookeenActivity
 import com.hd.qiyuanke.home.business.BusinessTalkActivity
@@ -39,37 +37,22 @@ import com.hd.qiyuanke.home.netWork.NetWorkTookeenActivity
 import com.hd.qiyuanke.home.radarTookeen.TookeenRadarActivity
 import com.hd.qiyuanke.server.LeadsApi
 import com.hd.qiyuanke.server.SourceApi
-import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.source.SourceRegulateActivity
 import jxl.Workbook
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The Home page's lead-search tools, each run from the app's start against the stand-in server and the map place table. */
-@RunWith(RobolectricTestRunner::class)
-class LeadsJobsTest {
+class LeadsJobsTest : JobTest() {
 
-    private lateinit var server: StubServer
     private val phone = "13800000016"
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     /** The device's contacts: what the app inserts through ContactsContract. */
     class Contacts : ContentProvider() {
@@ -90,8 +73,6 @@ class LeadsJobsTest {
 
     private fun root(activity: Activity) = activity.window.decorView
 
-    private fun texts(activity: Activity) = AppHost.visibleTexts(root(activity))
-
     private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
     /** The device's last known fix: by 文三路, 杭州市西湖区. */
@@ -103,14 +84,9 @@ class LeadsJobsTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
     }
 
-    /** Signs in from the start; a VIP user visits the Mine tab first, where the app learns of the VIP. */
+    /** Signs in from the start, a VIP user or not. */
     private fun signIn(vip: Boolean = false): AppMainActivity {
         val main = AppHost.signIn(server, phone, vipDays = if (vip) 30 else 0)
-        if (vip) {
-            AppHost.tapText(root(main), "我的")
-            assertTrue(AppHost.waitFor { Common.openVIP == 1 })
-            AppHost.tapText(root(main), "首页")
-        }
         assertTrue(AppHost.waitFor { AppHost.findText(root(main), "更多") != null })
         return main
     }
@@ -121,11 +97,7 @@ class LeadsJobsTest {
             AppHost.tapText(root(main), tool)
             return AppHost.awaitNext(main)
         }
-        AppHost.tapText(root(main), "更多")
-        val more = AppHost.awaitNext(main) as HomeMoreListActivity
-        assertTrue(AppHost.waitFor { AppHost.reveal(root(more), tool) })
-        AppHost.tapText(root(more), tool)
-        return AppHost.awaitNext(more)
+        return AppHost.openMoreTool(main, tool)
     }
 
     /** Types a keyword on the keyword screen that the view opens; the keyword goes back to [screen]. */

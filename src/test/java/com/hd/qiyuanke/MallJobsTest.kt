@@ -1,15 +1,12 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartetix.lib_base.net.RetrofitManager
-import com.hd.qiyuanke.home.HomeMoreListActivity
 import com.hd.qiyuanke.mine.order.OrderActivity
 import com.hd.qiyuanke.server.MallApi
-import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.softwareCustom.GoSoftwareCustomActivity
 import com.hd.qiyuanke.softwareCustom.SoftwareCustomClassifyActivity
 import com.hd.qiyuanke.softwareCustom.SoftwareCustomDetailsActivity
@@ -21,39 +18,17 @@ import com.hd.qiyuanke.store.ProductDetailsActivity
 import com.hd.qiyuanke.store.ProductStoreActivity
 import com.hd.qiyuanke.store.StoreChildFragment
 import com.hd.qiyuanke.store.StoreSearchResultActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The mall (from Home's more list) with goods, stores, search and orders, and the Custom tab's templates. */
-@RunWith(RobolectricTestRunner::class)
-class MallJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
+class MallJobsTest : JobTest() {
 
     /** The mall, opened from Home's "more" list. */
     private fun openMall(main: AppMainActivity): StoreActivity {
-        assertTrue(AppHost.waitFor { AppHost.findText(main.window.decorView, "更多") != null })
-        AppHost.tapText(main.window.decorView, "更多")
-        val more = AppHost.awaitNext(main) as HomeMoreListActivity
-        assertTrue(AppHost.waitFor { AppHost.findText(more.window.decorView, "拓客工具") != null })
-        AppHost.tapText(more.window.decorView, "商城")
-        val mall = AppHost.awaitNext(more) as StoreActivity
+        val mall = AppHost.openMoreTool(main, "商城") as StoreActivity
         assertTrue(AppHost.waitFor { texts(mall).containsAll(listOf("推荐", "办公用品", "食品生鲜", "数码家电")) })
         return mall
     }

@@ -31,38 +31,20 @@ import com.hd.qiyuanke.mine.openStore.MineOpenShopActivity
 import com.hd.qiyuanke.mine.vip.VipActivity
 import com.hd.qiyuanke.server.HomeApi
 import com.hd.qiyuanke.server.MineApi
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The Mine tab and what its entries open: my page, settings, wallet, VIP, addresses, team, follows. */
-@RunWith(RobolectricTestRunner::class)
-class MineJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class MineJobsTest : JobTest() {
 
     private fun mineApi() = server.area(MineApi::class.java)
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
 
     /** Signs phone in and opens the Mine tab once its menus have come. */
     private fun mine(phone: String): AppMainActivity {

@@ -27,36 +27,18 @@ import com.hd.qiyuanke.mine.website.WebsiteDetailsActivity
 import com.hd.qiyuanke.mine.website.WebsiteOtherInfoActivity
 import com.hd.qiyuanke.server.MallApi
 import com.hd.qiyuanke.server.MineApi
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The Mine tab's own pages: my spread, the name card, my micro-website editor, system messages, joining, contact us and feedback. */
-@RunWith(RobolectricTestRunner::class)
-class MinePagesJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class MinePagesJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
 
     /** Signs phone in and opens the Mine tab once its menus have come. */
     private fun mine(phone: String, vipDays: Int = 0): AppMainActivity {

@@ -19,36 +19,18 @@ import com.hd.qiyuanke.mine.openStore.StoreOrderActivity
 import com.hd.qiyuanke.mine.openStore.StoreOrderDetailsActivity
 import com.hd.qiyuanke.server.MallApi
 import com.hd.qiyuanke.server.MineApi
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** My orders and my store from the Mine tab: applying, the audit, goods, and the store's orders. */
-@RunWith(RobolectricTestRunner::class)
-class MineStoreJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class MineStoreJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
 
     private fun mall() = server.area(MallApi::class.java)
 

@@ -5,30 +5,14 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.hd.qiyuanke.login.LoginCodeActivity
 import com.hd.qiyuanke.login.LoginForGetActivity
 import com.hd.qiyuanke.login.LoginPwdActivity
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The sign-in jobs besides register and password login (StartTest): code login, reset, expiry. */
-@RunWith(RobolectricTestRunner::class)
-class SignInJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class SignInJobsTest : JobTest() {
 
     private fun register(phone: String, password: String) {
         RetrofitManager.service.sendMsg("register", phone).blockingFirst()

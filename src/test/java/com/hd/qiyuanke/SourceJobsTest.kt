@@ -25,30 +25,24 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.google.gson.Gson
 import com.hd.qiyuanke.home.groupHelper.GroupHelperTemplateActivity
 import com.hd.qiyuanke.server.SourceApi
-import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.source.CreateSmsActivity
 import com.hd.qiyuanke.source.EnterpriseOperationActivity
 import jxl.Sheet
 import jxl.Workbook
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The Source-management tab: the saved lead lists, and what a list of numbers or of companies does. */
-@RunWith(RobolectricTestRunner::class)
-class SourceJobsTest {
+class SourceJobsTest : JobTest() {
 
-    private lateinit var server: StubServer
     private lateinit var contacts: Contacts
     private lateinit var main: AppMainActivity
     private val app = RuntimeEnvironment.getApplication()
@@ -69,15 +63,9 @@ class SourceJobsTest {
         company("西湖区云雾茶行", "个体工商户", "13733334444", 3))
 
     @Before
-    fun startServer() {
-        server = AppHost.startServer()
+    fun setUpContacts() {
         contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
     }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
 
     private val source get() = server.area(SourceApi::class.java)
     private val saved get() = source.lists(server.account("13800000009").userId)
@@ -91,10 +79,6 @@ class SourceJobsTest {
     /** Signs in (the Mine page tells the app the VIP state) and opens the Source-management tab. */
     private fun openTab(vipDays: Int, vararg lists: Triple<String, Int, List<List<String>>>): AppMainActivity {
         main = AppHost.signIn(server, vipDays = vipDays)
-        if (vipDays > 0) {
-            AppHost.tapText(main.window.decorView, "我的")
-            assertTrue(AppHost.waitFor { texts(main).any { it.startsWith("到期时间：") } })
-        }
         for ((keywords, type, rows) in lists) save(keywords, type, rows)
         AppHost.tapText(main.window.decorView, "客源管理")
         assertTrue(AppHost.waitFor { AppHost.reveal(main.window.decorView, "搜索条件：" + lists.last().first) })

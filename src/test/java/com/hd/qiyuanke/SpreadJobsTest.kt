@@ -1,6 +1,5 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,36 +9,20 @@ import com.hd.qiyuanke.mine.SubmitSuccessActivity
 import com.hd.qiyuanke.mine.card.MineCompileMcardActivity
 import com.hd.qiyuanke.mine.mineSpread.MineSpreadActivity
 import com.hd.qiyuanke.server.MineApi
-import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.spread.CategoryListActivity
 import com.hd.qiyuanke.spread.SpreadDetailsActivity
 import com.hd.qiyuanke.spread.SpreadPublishActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The Spread tab: supply and demand lists, categories, details with follow and share, publishing. */
-@RunWith(RobolectricTestRunner::class)
-class SpreadJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class SpreadJobsTest : JobTest() {
 
     /** The Spread tab of the main screen, opened from the tab bar. */
     private fun spreadTab(main: AppMainActivity): SpreadNewFragment {
@@ -95,9 +78,6 @@ class SpreadJobsTest {
     @Test
     fun aFollowedSellersPostsShowUnderFollowAndTheDetailsShareIsRefused() {
         val main = AppHost.signIn(server, vipDays = 30)
-        // The app learns that the user is VIP from the Mine page.
-        AppHost.tapText(main.window.decorView, "我的")
-        assertTrue(AppHost.waitFor { AppHost.visibleTexts(main.window.decorView).any { it.startsWith("到期时间") } })
         val spread = spreadTab(main)
         AppHost.tapText(main.window.decorView, "最新供应")
         assertTrue(AppHost.waitFor { titles(spread.supply).contains("精品茶叶供应") })

@@ -1,33 +1,16 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.net.RetrofitManager
 import com.hd.qiyuanke.login.LoginPwdActivity
 import com.hd.qiyuanke.login.LoginRegisterActivity
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class StartTest : JobTest() {
 
     @Test
     fun userRegisteredOnTheRegisterScreenLogsInToTheFiveTabs() {

@@ -1,6 +1,5 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import android.webkit.WebView
 import android.widget.TextView
 import com.gartetix.lib_base.net.RetrofitManager
@@ -17,38 +16,18 @@ import com.hd.qiyuanke.home.douYin.ShortVideoPushTaskActivity
 import com.hd.qiyuanke.home.douYin.chart.MyPieChart
 import com.hd.qiyuanke.home.jiaozi.VideoCourseActivity
 import com.hd.qiyuanke.home.jiaozi.VideoCourseDetailsActivity
-import com.hd.qiyuanke.server.StubServer
 import com.hd.qiyuanke.server.VideoApi
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The short-video tools from Home: bound Douyin and Kuaishou accounts, publishing, video courses. */
-@RunWith(RobolectricTestRunner::class)
-class VideoJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
-
-    private fun shows(activity: Activity, text: String) = AppHost.waitFor { AppHost.reveal(activity.window.decorView, text) }
+class VideoJobsTest : JobTest() {
 
     /** What the app sends after the user authorised it on Douyin (or Kuaishou): the code names the account. */
     private fun bind(platform: String, code: String) {

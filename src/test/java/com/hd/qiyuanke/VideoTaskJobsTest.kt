@@ -8,7 +8,6 @@ import android.os.Environment
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.net.RetrofitManager
 import com.hd.qiyuanke.dyCha.AccountWeightActivity
 import com.hd.qiyuanke.dyCha.AccountWeightRecordActivity
@@ -27,16 +26,11 @@ import com.hd.qiyuanke.home.douyinDbo.DyMerchantOtherCreateActivity
 import com.hd.qiyuanke.home.douyinDbo.DyOtherMerchantActivity
 import com.hd.qiyuanke.home.douyinDbo.InquiryRecordActivity
 import com.hd.qiyuanke.mine.SubmitSuccessActivity
-import com.hd.qiyuanke.server.StubServer
 import jxl.Workbook
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,31 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The lead tasks (Douyin, other platforms, clue management) and the Douyin analysis tools. */
-@RunWith(RobolectricTestRunner::class)
-class VideoTaskJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
-
-    private fun shows(activity: Activity, text: String) = AppHost.waitFor { AppHost.reveal(activity.window.decorView, text) }
-
-    /** A VIP user, signed in; the app learns the VIP state from the Mine tab, which the user visits first. */
-    private fun vipUser(): AppMainActivity {
-        val main = AppHost.signIn(server, vipDays = 30)
-        AppHost.tapText(main.window.decorView, "我的")
-        assertTrue(AppHost.waitFor { Common.openVIP == 1 })
-        AppHost.tapText(main.window.decorView, "首页")
-        return main
-    }
+class VideoTaskJobsTest : JobTest() {
 
     /** The open-VIP prompt is up; it is declined. */
     private fun declineVipOffer() {
@@ -214,7 +184,7 @@ class VideoTaskJobsTest {
 
     @Test
     fun accountWeightOfALinkIsShownAndKeptInTheRecords() {
-        val main = vipUser()
+        val main = AppHost.signIn(server, vipDays = 30)
         val weight = AppHost.openMoreTool(main, "账号权重") as AccountWeightActivity
         val root = weight.window.decorView
         AppHost.tapText(root, "查询")
@@ -234,7 +204,7 @@ class VideoTaskJobsTest {
 
     @Test
     fun blueVAnalysisGivesTheVerifiedAccountsPhoneAndRefusesAnUnverifiedOne() {
-        val main = vipUser()
+        val main = AppHost.signIn(server, vipDays = 30)
         val lanv = AppHost.openMoreTool(main, "蓝V分析") as BlueVAnalysisActivity
         val root = lanv.window.decorView
         AppHost.type(root, R.id.dyBlueBloggerLinkSearch, "https://v.douyin.com/xcs003/")
@@ -251,7 +221,7 @@ class VideoTaskJobsTest {
 
     @Test
     fun videoAnalysisParsesAPublicVideoAndKeepsItInTheRecords() {
-        val main = vipUser()
+        val main = AppHost.signIn(server, vipDays = 30)
         val analysis = AppHost.openMoreTool(main, "视频分析") as DyVideoAnalysisActivity
         val root = analysis.window.decorView
         AppHost.type(root, R.id.dyVideoLinkSearch, "https://www.douyin.com/video/7100000000000000103")
@@ -275,7 +245,7 @@ class VideoTaskJobsTest {
         // The device's shared storage, mounted, with its Download folder in it (where FileProvider's external-path looks).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
-        val main = vipUser()
+        val main = AppHost.signIn(server, vipDays = 30)
         val batch = AppHost.openMoreTool(main, "批量蓝V") as NewDyMerchantActivity
         assertTrue(shows(batch, "暂无数据~"))
         AppHost.tapText(batch.window.decorView, "创建任务")

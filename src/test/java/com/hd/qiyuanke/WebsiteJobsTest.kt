@@ -1,37 +1,16 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import android.widget.TextView
 import com.gartetix.lib_base.net.RetrofitManager
 import com.hd.qiyuanke.home.HomeWebsiteActivity
 import com.hd.qiyuanke.mine.website.WebsiteActivity
 import com.hd.qiyuanke.mine.website.WebsiteDetailsActivity
-import com.hd.qiyuanke.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The micro-websites from Home: the search of all, one's details, and one's own list. */
-@RunWith(RobolectricTestRunner::class)
-class WebsiteJobsTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = AppHost.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun texts(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
-
-    private fun shows(activity: Activity, text: String) = AppHost.waitFor { AppHost.reveal(activity.window.decorView, text) }
+class WebsiteJobsTest : JobTest() {
 
     @Test
     fun websitesAreSearchedByKeywordAndOneShowsItsDetails() {
