@@ -1,6 +1,5 @@
 package com.hd.qiyuanke
 
-import android.app.Activity
 import android.os.Environment
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -36,7 +35,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -46,26 +44,9 @@ class MineJobsTest : JobTest() {
 
     private fun mineApi() = server.area(MineApi::class.java)
 
-    /** Signs phone in and opens the Mine tab once its menus have come. */
-    private fun mine(phone: String): AppMainActivity {
-        val main = AppHost.signIn(server, phone)
-        AppHost.tapText(main.window.decorView, "我的")
-        assertTrue(AppHost.waitFor { AppHost.reveal(main.window.decorView, "收货地址") })
-        return main
-    }
-
-    /** Taps a text on [from] and returns the screen it opens. */
-    private fun open(from: Activity, text: String): Activity {
-        assertTrue(text, AppHost.waitFor { AppHost.reveal(from.window.decorView, text) })
-        AppHost.tapText(from.window.decorView, text)
-        return AppHost.awaitNext(from)
-    }
-
     /** The texts of the list of the [index]th page of [type] that [screen] holds. */
     private fun listTexts(screen: FragmentActivity, type: Class<out Fragment>, index: Int = 0) = AppHost.recyclerTexts(
         screen.supportFragmentManager.fragments.filterIsInstance(type)[index].requireView().findViewById(R.id.commonRv))
-
-    private fun photo() = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
 
     private fun register(phone: String, inviteCode: String = "") {
         RetrofitManager.service.sendMsg("register", phone).blockingFirst()
@@ -75,7 +56,7 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun personalInfoSavesNicknameAndAvatarAndMyPageShowsThem() {
-        val main = mine("13800000201")
+        val main = openMine("13800000201")
         val root = main.window.decorView
         assertEquals("13800000201", main.findViewById<TextView>(R.id.mineNickName).text.toString())
         assertEquals("开会员，享权益", main.findViewById<TextView>(R.id.mineVipTime).text.toString())
@@ -89,12 +70,12 @@ class MineJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { main.findViewById<TextView>(R.id.mineNickName).text.toString() == "王小二" })
         assertTrue(server.account("13800000201").logo.contains("/files/" + personal.upLoadFileKey))
 
-        assertTrue(open(main, "我的店铺") is MineOpenShopActivity)
+        assertTrue(openByText(main, "我的店铺") is MineOpenShopActivity)
     }
 
     @Test
     fun anEmptyNicknameIsNotSaved() {
-        val main = mine("13800000202")
+        val main = openMine("13800000202")
         AppHost.tap(main.window.decorView, R.id.mineAvatar)
         val personal = AppHost.awaitNext(main) as PersonalActivity
         AppHost.type(personal.window.decorView, R.id.nickName, "")
@@ -107,7 +88,7 @@ class MineJobsTest : JobTest() {
     fun settingsOfferTheNewVersionDownloadItAndClearTheCache() {
         server.area(HomeApi::class.java).latestVersion = "9.0"
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val settings = open(mine("13800000203"), "设置") as MineSettingsActivity
+        val settings = openByText(openMine("13800000203"), "设置") as MineSettingsActivity
         val root = settings.window.decorView
         assertTrue(AppHost.waitFor { AppHost.findText(root, "版本更新") != null })
         AppHost.tap(root, R.id.newVersions)
@@ -124,8 +105,8 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun logOutEndsTheSessionAndOpensTheLoginScreen() {
-        val main = mine("13800000204")
-        val settings = open(main, "设置")
+        val main = openMine("13800000204")
+        val settings = openByText(main, "设置")
         AppHost.tap(settings.window.decorView, R.id.logout)
         AppHost.tapText(AppHost.popup(), "确定")
         assertTrue(AppHost.waitFor { main.isFinishing })
@@ -136,7 +117,7 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun passwordIsChangedWithATextedCode() {
-        val security = open(open(mine("13800000205"), "设置"), "账号安全") as AccountSecurityActivity
+        val security = openByText(openByText(openMine("13800000205"), "设置"), "账号安全") as AccountSecurityActivity
         val root = security.window.decorView
         AppHost.tap(root, R.id.getCodeLayout)
         assertTrue(AppHost.waitFor { server.lastCode("forget", "13800000205") != null })
@@ -151,8 +132,8 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun cancelledAccountIsGoneAndItsPhoneCanRegisterAgain() {
-        val main = mine("13800000206")
-        val cancel = open(open(main, "设置"), "注销账号") as CancelAccountActivity
+        val main = openMine("13800000206")
+        val cancel = openByText(openByText(main, "设置"), "注销账号") as CancelAccountActivity
         val root = cancel.window.decorView
         AppHost.tap(root, R.id.closeAccountGetCodeLayout)
         assertTrue(AppHost.waitFor { server.lastCode("destruction", "13800000206") != null })
@@ -167,9 +148,9 @@ class MineJobsTest : JobTest() {
 
     /** Opens the wallet of a user whose balance the server holds at [balance] yuan. */
     private fun wallet(phone: String, balance: Double): WalletActivity {
-        val main = mine(phone)
+        val main = openMine(phone)
         server.account(phone).balance = balance
-        val wallet = open(main, "我的钱包") as WalletActivity
+        val wallet = openByText(main, "我的钱包") as WalletActivity
         assertTrue(AppHost.waitFor { wallet.findViewById<TextView>(R.id.walletTv).text.toString() == "%.2f".format(balance) })
         return wallet
     }
@@ -231,8 +212,8 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun vipPaymentStaysUnpaidAndVipToolsStillAskToOpenIt() {
-        val main = mine("13800000210")
-        val vip = open(main, "开通会员") as VipActivity
+        val main = openMine("13800000210")
+        val vip = openByText(main, "开通会员") as VipActivity
         val root = vip.window.decorView
         assertTrue(AppHost.waitFor { texts(vip).containsAll(listOf("月度会员", "年度会员", "您当前暂未开通示例平台VIP")) })
         assertEquals("99.00", vip.findViewById<TextView>(R.id.vipPayMoneyTv).text.toString())
@@ -248,8 +229,8 @@ class MineJobsTest : JobTest() {
         assertTrue(texts(vip).contains("您当前暂未开通示例平台VIP"))
 
         AppHost.tapText(main.window.decorView, "首页")
-        val more = open(main, "更多")
-        val weight = open(more, "账号权重")
+        val more = openByText(main, "更多")
+        val weight = openByText(more, "账号权重")
         AppHost.type(weight.window.decorView, R.id.dyBloggerLinkSearch, "https://v.douyin.com/abc/")
         AppHost.tap(weight.window.decorView, R.id.dyBloggerLinkSearchTv)
         AppHost.tap(AppHost.popup(), R.id.openVip)
@@ -275,8 +256,8 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun addressesAreAddedEditedMadeDefaultAndDeleted() {
-        val main = mine("13800000211")
-        val list = open(main, "收货地址") as AddressListActivity
+        val main = openMine("13800000211")
+        val list = openByText(main, "收货地址") as AddressListActivity
         assertTrue(AppHost.waitFor { texts(list).contains("您还没有收货地址呢~") })
         addAddress(list, "张三", "东长安街1号", true)
         addAddress(list, "李四", "王府井大街2号", false)
@@ -304,7 +285,7 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun anAddressWithoutAPhoneIsNotSaved() {
-        val list = open(mine("13800000212"), "收货地址") as AddressListActivity
+        val list = openByText(openMine("13800000212"), "收货地址") as AddressListActivity
         AppHost.tap(list.window.decorView, R.id.addNewAddress)
         val editor = AppHost.awaitNext(list) as AddNewAddressActivity
         AppHost.type(editor.window.decorView, R.id.addAddressContact, "张三")
@@ -315,12 +296,12 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun inviteShowsTheCodeAndPosterAndTheTeamListsDirectAndIndirectUsers() {
-        val main = mine("13800000213")
+        val main = openMine("13800000213")
         val code = server.account("13800000213").inviteCode
         register("13800000222", code)
         register("13800000223", server.account("13800000222").inviteCode)
 
-        val invite = open(main, "邀请好友") as InviteFriendsActivity
+        val invite = openByText(main, "邀请好友") as InviteFriendsActivity
         val root = invite.window.decorView
         assertTrue(AppHost.waitFor { texts(invite).contains("您的邀请码：$code") })
         assertTrue(AppHost.waitFor { invite.findViewById<ImageView>(R.id.iv_qr_code)?.drawable != null })
@@ -336,9 +317,9 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun followsAreListedAndUnfollowed() {
-        val main = mine("13800000214")
+        val main = openMine("13800000214")
         for (seller in listOf("901", "902")) RetrofitManager.service.postFollowed(seller).blockingFirst()
-        val follow = open(main, "我的关注") as FollowActivity
+        val follow = openByText(main, "我的关注") as FollowActivity
         assertTrue(AppHost.waitFor { texts(follow).containsAll(listOf("王经理", "李女士", "所在行业：五金机电")) })
         val row = AppHost.rowOf(follow.window.decorView, "李女士")
         AppHost.tap(row, R.id.itemFollowLayout)
@@ -349,11 +330,11 @@ class MineJobsTest : JobTest() {
     @Test
     fun aFanIsFollowedBack() {
         register("13800000224")
-        val main = mine("13800000215")
+        val main = openMine("13800000215")
         val me = server.account("13800000215").userId
         val fan = server.account("13800000224").userId
         mineApi().follow(fan, me, true)
-        val follow = open(main, "我的粉丝") as FollowActivity
+        val follow = openByText(main, "我的粉丝") as FollowActivity
         assertTrue(AppHost.waitFor { texts(follow).contains("13800000224") })
         val row = AppHost.rowOf(follow.window.decorView, "13800000224")
         assertTrue(AppHost.visibleTexts(row).contains("关注"))
@@ -364,10 +345,10 @@ class MineJobsTest : JobTest() {
 
     @Test
     fun aFollowedUsersSpreadsAreListedOnHisPage() {
-        val main = mine("13800000216")
+        val main = openMine("13800000216")
         RetrofitManager.service.postFollowed("901").blockingFirst()
-        val follow = open(main, "我的关注")
-        val spreads = open(follow, "王经理") as FansSpreadActivity
+        val follow = openByText(main, "我的关注")
+        val spreads = openByText(follow, "王经理") as FansSpreadActivity
         assertTrue(AppHost.waitFor { texts(spreads).contains("不锈钢紧固件批发") })
         assertFalse(texts(spreads).contains("精品茶叶供应"))
         AppHost.tapText(spreads.window.decorView, "求购")

@@ -1,7 +1,6 @@
 package com.hd.qiyuanke
 
 import android.Manifest
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.widget.TextView
@@ -33,29 +32,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The Mine tab's own pages: my spread, the name card, my micro-website editor, system messages, joining, contact us and feedback. */
 class MinePagesJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Signs phone in and opens the Mine tab once its menus have come. */
-    private fun mine(phone: String, vipDays: Int = 0): AppMainActivity {
-        val main = AppHost.signIn(server, phone, vipDays = vipDays)
-        AppHost.tapText(main.window.decorView, "我的")
-        assertTrue(AppHost.waitFor { AppHost.reveal(main.window.decorView, "收货地址") })
-        return main
-    }
-
-    /** Taps a text on [from] and returns the screen it opens. */
-    private fun open(from: Activity, text: String): Activity {
-        assertTrue(text, AppHost.waitFor { AppHost.reveal(from.window.decorView, text) })
-        AppHost.tapText(from.window.decorView, text)
-        return AppHost.awaitNext(from)
-    }
-
-    private fun photo() = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
 
     /** The next screen the app started outside itself (a call), or null. */
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
@@ -69,13 +50,13 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun mySpreadsArePutOnTopDeletedAndShared() {
-        val main = mine("13800000301", vipDays = 30)
+        val main = openMine("13800000301", vipDays = 30)
         RetrofitManager.service.postVisiting(mapOf("nickname" to "郑老板", "company_name" to "黄山茶业有限公司")).blockingFirst()
         post("supply", "手工绿茶饼")
         post("supply", "安吉白茶")
         post("demand", "求购茶叶礼盒")
         server.account("13800000301").balance = 50.0
-        var spread = open(main, "我的推广") as MineSpreadActivity
+        var spread = openByText(main, "我的推广") as MineSpreadActivity
         var supply = spread.supportFragmentManager.fragments.filterIsInstance<MineSpreadChildFragment>()[0]
         assertTrue(AppHost.waitFor { titles(supply) == listOf("安吉白茶", "手工绿茶饼") })
 
@@ -88,7 +69,7 @@ class MinePagesJobsTest : JobTest() {
         assertEquals(20.0, server.account("13800000301").balance, 0.001)
         details.finish()
         spread.finish()
-        spread = open(main, "我的推广") as MineSpreadActivity
+        spread = openByText(main, "我的推广") as MineSpreadActivity
         supply = spread.supportFragmentManager.fragments.filterIsInstance<MineSpreadChildFragment>()[0]
         assertTrue(AppHost.waitFor { titles(supply) == listOf("手工绿茶饼", "安吉白茶") })
 
@@ -129,8 +110,8 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun theNameCardIsMadeShownWithItsVisitorsGoodsAndDemandsEditedAndShared() {
-        val main = mine("13800000302")
-        fillCard(open(main, "我的名片") as MineCompileMcardActivity)
+        val main = openMine("13800000302")
+        fillCard(openByText(main, "我的名片") as MineCompileMcardActivity)
         assertEquals("提交成功，等待审核", AppHost.lastToast())
         assertTrue(AppHost.waitFor { main.findViewById<TextView>(R.id.mineMain).text == "主营业务：茶叶批发" })
         val me = server.account("13800000302").userId
@@ -145,7 +126,7 @@ class MinePagesJobsTest : JobTest() {
         val demandId = server.area(com.hd.qiyuanke.server.SpreadApi::class.java).demandsOf(me)[0]["id"].asString
         AppHost.callAs(server, "13800000398", "v2/demand/detail", mapOf("id" to demandId))
 
-        val card = open(main, "我的名片") as NameCardActivity
+        val card = openByText(main, "我的名片") as NameCardActivity
         assertTrue(AppHost.waitFor { card.findViewById<TextView>(R.id.nameCardName).text == "郑老板" })
         assertTrue(texts(card).containsAll(listOf("总经理", "13900001111", "黄山茶业有限公司", "黄山市", "茶叶批发", "黄山毛峰250克", "求购茶叶礼盒")))
         assertEquals("1", card.findViewById<TextView>(R.id.nameCardVisitCount).text)
@@ -168,7 +149,7 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun aMicroWebsiteIsMadeInFourStepsWithItsPicturesAndShownInMyWebsites() {
-        val sites = open(mine("13800000308"), "我的微网站") as WebsiteActivity
+        val sites = openByText(openMine("13800000308"), "我的微网站") as WebsiteActivity
         assertTrue(AppHost.waitFor { texts(sites).contains("暂无数据~") })
         AppHost.tap(sites.window.decorView, R.id.createWebsiteLayout)
         val basic = AppHost.awaitNext(sites) as WebsiteBasicInfoActivity
@@ -217,7 +198,7 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun systemMessagesAreListedNewestFirstAndOpen() {
-        val messages = open(mine("13800000303"), "消息") as MsgSystemActivity
+        val messages = openByText(openMine("13800000303"), "消息") as MsgSystemActivity
         val list = messages.findViewById<RecyclerView>(R.id.commonTitleRv)
         assertTrue(AppHost.waitFor { AppHost.rowTexts(list, R.id.itemSystemMsgTitle).isNotEmpty() })
         assertEquals(listOf("短视频操盘新增快手账号", "平台上线企业精查功能"), AppHost.rowTexts(list, R.id.itemSystemMsgTitle))
@@ -228,7 +209,7 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun aJoinRequestIsSentAndKept() {
-        val join = open(mine("13800000304"), "加盟合作") as JoinActivity
+        val join = openByText(openMine("13800000304"), "加盟合作") as JoinActivity
         val root = join.window.decorView
         assertTrue(AppHost.waitFor { join.findViewById<TextView>(R.id.joinTitleTv).text == "加盟合作" })
         AppHost.type(root, R.id.joinRealName, "孙八")
@@ -243,8 +224,8 @@ class MinePagesJobsTest : JobTest() {
     @Test
     fun contactUsCopiesTheWechatAndCallsTheServicePhone() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        val main = mine("13800000305")
-        val contact = open(main, "关于我们") as ContactUsActivity
+        val main = openMine("13800000305")
+        val contact = openByText(main, "关于我们") as ContactUsActivity
         assertTrue(AppHost.waitFor { texts(contact).containsAll(listOf("客服微信", "qiyuanke-kf", "客服电话", "4008001234")) })
         AppHost.tap(contact.window.decorView, R.id.readyCopy)
         assertEquals("qiyuanke-kf", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
@@ -262,7 +243,7 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun feedbackIsSentAndKept() {
-        val feedback = open(mine("13800000306"), "帮助与反馈") as FeedBackActivity
+        val feedback = openByText(openMine("13800000306"), "帮助与反馈") as FeedBackActivity
         AppHost.type(feedback.window.decorView, R.id.feedBackText, "  希望增加导出Excel  ")
         AppHost.tap(feedback.window.decorView, R.id.feedBackBtn)
         assertTrue(AppHost.awaitNext(feedback) is FeedbackSuccessActivity)
@@ -271,7 +252,7 @@ class MinePagesJobsTest : JobTest() {
 
     @Test
     fun feedbackWithoutTextIsNotSent() {
-        val feedback = open(mine("13800000307"), "帮助与反馈") as FeedBackActivity
+        val feedback = openByText(openMine("13800000307"), "帮助与反馈") as FeedBackActivity
         AppHost.type(feedback.window.decorView, R.id.feedBackText, "   ")
         AppHost.tap(feedback.window.decorView, R.id.feedBackBtn)
         assertEquals("请输入反馈内容", AppHost.lastToast())

@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** My orders and my store from the Mine tab: applying, the audit, goods, and the store's orders. */
 class MineStoreJobsTest : JobTest() {
@@ -33,23 +32,6 @@ class MineStoreJobsTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun mall() = server.area(MallApi::class.java)
-
-    /** Signs phone in and opens the Mine tab once its menus have come. */
-    private fun mine(phone: String): AppMainActivity {
-        val main = AppHost.signIn(server, phone)
-        AppHost.tapText(main.window.decorView, "我的")
-        assertTrue(AppHost.waitFor { AppHost.reveal(main.window.decorView, "收货地址") })
-        return main
-    }
-
-    /** Taps a text on [from] and returns the screen it opens. */
-    private fun open(from: Activity, text: String): Activity {
-        assertTrue(text, AppHost.waitFor { AppHost.reveal(from.window.decorView, text) })
-        AppHost.tapText(from.window.decorView, text)
-        return AppHost.awaitNext(from)
-    }
-
-    private fun photo() = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
 
     /** The call the app placed next, as "action data". */
     private fun placedCall(): String {
@@ -78,14 +60,14 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun myOrdersListTheMallOrdersNewestFirstWithDetailsAndTheStoresPhone() {
-        val main = mine("13800000401")
+        val main = openMine("13800000401")
         RetrofitManager.service.postAddressAdd(mapOf("consignee" to "王五", "mobile" to "13700000001",
             "area_id" to "330102", "detail" to "解放路100号", "is_default" to "1")).blockingFirst()
         val address = server.area(MineApi::class.java).addresses(server.account("13800000401").userId)[0].addressId
         for ((goods, remark) in listOf("1" to "", "5" to "工作日送货")) {
             RetrofitManager.service.postMallOrder(mapOf("goods_id" to goods, "quantity" to "2", "address_id" to address, "remark" to remark)).blockingFirst()
         }
-        val orders = open(main, "我的订单") as OrderActivity
+        val orders = openByText(main, "我的订单") as OrderActivity
         assertTrue(AppHost.waitFor { rows(orders, R.id.itemMineOrderGoodsName) == listOf("无线蓝牙鼠标", "A4复印纸500张") })
         assertEquals(listOf("￥98.00", "￥51.80"), rows(orders, R.id.itemOrderPayment))
 
@@ -106,8 +88,8 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun aStoreApplicationWaitsForTheAuditAndThePassedStoreOpens() {
-        val main = mine("13800000402")
-        val shop = open(main, "我的店铺") as MineOpenShopActivity
+        val main = openMine("13800000402")
+        val shop = openByText(main, "我的店铺") as MineOpenShopActivity
         AppHost.tap(shop.window.decorView, R.id.mineOpenStoreTv)
         val apply = AppHost.awaitNext(shop) as MineApplyOpenShopActivity
         val root = apply.window.decorView
@@ -128,17 +110,17 @@ class MineStoreJobsTest : JobTest() {
 
         server.area(MineApi::class.java).auditStore(server.account("13800000402").userId, "pass", "")
         audit.finish()
-        val store = open(main, "我的店铺") as MineStoreActivity
+        val store = openByText(main, "我的店铺") as MineStoreActivity
         assertTrue(AppHost.waitFor { store.findViewById<TextView>(R.id.mineStoreName).text == "郑家茶铺" })
         assertEquals("店铺共0款商品", store.findViewById<TextView>(R.id.mineStoreQuantity).text.toString())
     }
 
     @Test
     fun aRejectedStoreApplicationTellsWhyAndIsMadeAgain() {
-        val main = mine("13800000403")
+        val main = openMine("13800000403")
         passedStore("13800000403")
         server.area(MineApi::class.java).auditStore(server.account("13800000403").userId, "reject", "营业执照不清晰")
-        val audit = open(main, "我的店铺") as MineOpenShopAuditActivity
+        val audit = openByText(main, "我的店铺") as MineOpenShopAuditActivity
         assertTrue(AppHost.waitFor { audit.findViewById<TextView>(R.id.openStoreAuditTitle).text == "审核未通过" })
         assertTrue(texts(audit).contains("审核未通过原因：营业执照不清晰"))
         AppHost.tapText(audit.window.decorView, "重新申请")
@@ -147,7 +129,7 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun anEmptyStoreNameIsNotSent() {
-        val shop = open(mine("13800000404"), "我的店铺")
+        val shop = openByText(openMine("13800000404"), "我的店铺")
         AppHost.tap(shop.window.decorView, R.id.mineOpenStoreTv)
         val apply = AppHost.awaitNext(shop)
         AppHost.tap(apply.window.decorView, R.id.openStoreBtn)
@@ -157,9 +139,9 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun goodsAreAddedInReviewEditedAndDeleted() {
-        val main = mine("13800000405")
+        val main = openMine("13800000405")
         passedStore("13800000405")
-        val store = open(main, "我的店铺") as MineStoreActivity
+        val store = openByText(main, "我的店铺") as MineStoreActivity
         assertTrue(AppHost.waitFor { store.findViewById<TextView>(R.id.mineStoreName).text == "郑家茶铺" })
         AppHost.tap(store.window.decorView, R.id.addAddressLayout)
         val add = AppHost.awaitNext(store) as MineStoreAddGoodActivity
@@ -204,9 +186,9 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun goodsWithoutAPriceOrACategoryAreNotSaved() {
-        val main = mine("13800000406")
+        val main = openMine("13800000406")
         passedStore("13800000406")
-        val store = open(main, "我的店铺")
+        val store = openByText(main, "我的店铺")
         AppHost.tap(store.window.decorView, R.id.addAddressLayout)
         val add = AppHost.awaitNext(store)
         val root = add.window.decorView
@@ -229,7 +211,7 @@ class MineStoreJobsTest : JobTest() {
 
     @Test
     fun theStoresOrdersListWhatBuyersOrderedAndCallTheBuyer() {
-        val main = mine("13800000407")
+        val main = openMine("13800000407")
         passedStore("13800000407")
         val goodsId = listedGoods("黄山毛峰250克", "88.00")
         AppHost.callAs(server, "13800000497", "address/add", mapOf("consignee" to "赵六", "mobile" to "13700000002",
@@ -238,7 +220,7 @@ class MineStoreJobsTest : JobTest() {
         val answer = AppHost.callAs(server, "13800000497", "mall/order", mapOf("goods_id" to "$goodsId", "quantity" to "3", "address_id" to address))
         assertEquals(1000, answer["code"].asInt)
 
-        val store = open(main, "我的店铺") as MineStoreActivity
+        val store = openByText(main, "我的店铺") as MineStoreActivity
         AppHost.tap(store.window.decorView, R.id.mineStoreOrder)
         val orders = AppHost.awaitNext(store) as StoreOrderActivity
         assertTrue(AppHost.waitFor { rows(orders, R.id.itemMineOrderGoodsName) == listOf("黄山毛峰250克") })
