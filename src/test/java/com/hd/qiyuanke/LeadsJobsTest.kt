@@ -269,14 +269,14 @@ class LeadsJobsTest : JobTest() {
         assertEquals("西湖区", city.findViewById<TextView>(R.id.cityWideRegion).text.toString())
         AppHost.tap(root(city), R.id.cityWideThird)
         AppHost.tapListItem(AppHost.popup(), "138")
-        AppHost.type(root(city), R.id.cityWideAmount, "5")
+        // the count is left as it opens
+        assertEquals("1", city.findViewById<TextView>(R.id.cityWideAmount).text.toString())
 
         AppHost.tap(root(city), R.id.cityWideContacts)
         assertTrue(lastPopupShows("导入通讯录成功"))
-        val numbers = contacts.numbers()
-        assertEquals(5, numbers.size)
-        assertTrue(numbers.toString(), numbers.all { it.matches(Regex("138(0571|5710|6810)\\d{4}")) })
+        assertTrue(contacts.numbers().toString(), contacts.numbers().single().matches(Regex("138(0571|5710|6810)\\d{4}")))
 
+        AppHost.type(root(city), R.id.cityWideAmount, "5")
         AppHost.tap(root(city), R.id.cityWideExport)
         // the sheet is handed to the share chooser (the system's permission prompts of the start are passed over)
         assertTrue(AppHost.waitFor { generateSequence { shadowOf(city).nextStartedActivity }.any { it.action == Intent.ACTION_CHOOSER } })
