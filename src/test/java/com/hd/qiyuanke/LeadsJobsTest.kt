@@ -302,6 +302,8 @@ class LeadsJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { business.findViewById<TextView>(R.id.businessAmountTv).text.toString() == "2" })
         assertTrue(rows(business).containsAll(listOf("杭州西湖龙井茶业有限公司", "13905710001", "杭州清河坊茶庄", "13905710006")))
 
+        // the button says what it does: the rows go into the phone's contacts
+        assertEquals(listOf("导入通讯录"), AppHost.visibleTexts(business.findViewById(R.id.businessAdd)))
         AppHost.tap(root(business), R.id.businessAdd)
         assertTrue(lastPopupShows("导入成功"))
         assertEquals(listOf("A-杭州西湖龙井茶业有限公司@示例应用", "A-杭州清河坊茶庄@示例应用"), contacts.names())
