@@ -158,10 +158,10 @@ class SearchTypeHistoryActivity : BaseActivity() {
         if (!searchDataJson.isNullOrEmpty()) {
             val keywordListType = object : TypeToken<MutableList<String>>() {}.type
             var keyWordList = GsonUtils.fromJson<MutableList<String>>(searchDataJson, keywordListType)
-            // A history longer than ten keeps only its first ten stored entries, and the trimmed
-            // list is written back before display.
+            // A history longer than ten keeps only its newest ten (the last stored), in the stored
+            // order, and the trimmed list is written back before display.
             if (keyWordList.size > 10) {
-                keyWordList = keyWordList.subList(0, 10)
+                keyWordList = keyWordList.subList(keyWordList.size - 10, keyWordList.size)
                 when (type) {
                     1 -> {
                         Common.jzcjDt = GsonUtils.toJson(keyWordList)
@@ -360,10 +360,9 @@ class SearchTypeHistoryActivity : BaseActivity() {
                     keyWordList.removeAt(index)
                 }
                 keyWordList.add(keyword)
+                // Past ten, the newest ten (the end of the list) are kept in the stored order.
                 if (keyWordList.size > 10) {
-                    val dataList = keyWordList.subList(0, 10)
-
-                    dataList.reverse()
+                    val dataList = keyWordList.subList(keyWordList.size - 10, keyWordList.size)
 
                     val pageModel = PageModelUtils(dataList, 10)
                     val data = pageModel.getObjects(1) as MutableList<String>

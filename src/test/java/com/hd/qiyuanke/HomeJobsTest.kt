@@ -130,5 +130,14 @@ class HomeJobsTest : JobTest() {
         AppHost.tap(search.window.decorView, R.id.delHistory)
         assertFalse(AppHost.waitFor(2) { texts(search).contains("茶叶") })
         assertTrue(AppHost.recyclerTexts(search.findViewById(R.id.searchRecycler)).isEmpty())
+
+        // past ten keywords the newest ten are kept, the newest first
+        for (word in (1..12).map { "关键词$it" }) {
+            AppHost.type(search.window.decorView, R.id.searchTypeHistoryTv, word)
+            AppHost.tap(search.window.decorView, R.id.searchTypeHistory)
+            AppHost.tap(main.window.decorView, R.id.spreadInputSearch)
+            search = AppHost.awaitNext(main) as SearchTypeHistoryActivity
+        }
+        assertEquals((12 downTo 3).map { "关键词$it" }, AppHost.recyclerTexts(search.findViewById(R.id.searchRecycler)))
     }
 }
