@@ -206,7 +206,8 @@ class LeadsJobsTest : JobTest() {
         val saved = savedLists().single()
         assertEquals("茶叶 | 杭州市", saved.keywords)
         assertEquals(3, saved.type)
-        assertEquals("西湖龙井茶叶批发部", saved.rows[0][0])
+        // 清河坊茶庄 (上城区, about 5 km off) lies outside the 1 km, for the Tencent source too
+        assertEquals(listOf("西湖龙井茶叶批发部"), saved.rows.map { it[0] })
     }
 
     @Test

@@ -5,7 +5,8 @@
 // tokens, the codes sent by sendMsg, the uploads and the data file (data.json). It serves the
 // passport calls itself; each area's endpoints stand in a class of its own beside it (HomeApi,
 // LeadsApi, VideoApi, WebsiteApi, SpreadApi, MallApi, SourceApi, MineApi), which registers its
-// paths with route(). Every call but the passport ones needs a known token, else code 1103.
+// paths with route(). Every call but the passport ones (and Tencent's coordinate translation, which
+// TencentMapApi answers in that service's own shape) needs a known token, else code 1103.
 // A code that the real server would text is written to the log instead.
 //
 // Alone: see the README (javac into a folder, then java with gson and stubs/server on the class
@@ -153,6 +154,8 @@ public class StubServer {
         http.createContext("/api/", this::handle);
         // Kuaishou's open API (the app's Kuaishou base, RetrofitManager.serviceKs): VideoApi answers openapi/*
         http.createContext("/openapi/", this::handle);
+        // Tencent's map web service (NearSourceActivity's qiyuanke.tencent_url): TencentMapApi answers ws/*
+        http.createContext("/ws/", this::handle);
         http.createContext("/files/", this::serveFile);
         route("passport/sendMsg", this::sendMsg);
         route("v2/passport/register", this::register);
@@ -161,7 +164,7 @@ public class StubServer {
         route("passport/setPasswd", this::setPasswd);
         route("uploader/index", this::upload);
         for (Object area : new Object[] {new HomeApi(this), new LeadsApi(this), new VideoApi(this), new WebsiteApi(this),
-                new SpreadApi(this), new MallApi(this), new SourceApi(this), new MineApi(this)}) {
+                new SpreadApi(this), new MallApi(this), new SourceApi(this), new MineApi(this), new TencentMapApi(this)}) {
             areas.put(area.getClass(), area);
         }
     }
@@ -223,7 +226,7 @@ public class StubServer {
     }
 
     private static final List<String> OPEN = List.of("passport/sendMsg", "v2/passport/register", "passport/login",
-            "passport/forget", "passport/setPasswd");
+            "passport/forget", "passport/setPasswd", "ws/coord/v1/translate");
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();

@@ -953,7 +953,8 @@ class NearSourceActivity : BaseActivity() {
     private fun getTenCentLatLng() {
         val requestBuilder: Request.Builder = Request.Builder()
         val url =
-            HttpUrl.parse("https://apis.map.qq.com/ws/coord/v1/translate")!!.newBuilder()
+            // the system property qiyuanke.tencent_url points it at a server on this machine
+            HttpUrl.parse((System.getProperty("qiyuanke.tencent_url") ?: "https://apis.map.qq.com/") + "ws/coord/v1/translate")!!.newBuilder()
                 .addQueryParameter("locations", "${latLonPoint!!.latitude},${latLonPoint!!.longitude}")
                 .addQueryParameter("type", "5").addQueryParameter(
                     "key", "YOUR_TENCENT_MAP_KEY"
