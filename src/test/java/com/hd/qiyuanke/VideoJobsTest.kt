@@ -148,14 +148,15 @@ class VideoJobsTest : JobTest() {
     }
 
     @Test
-    fun publishingAVideoToKuaishouIsRefusedByTheSdkAndAnAccountMustBeChosen() {
+    fun theDistributeTabsListThePlatformsAndPublishingAVideoToKuaishouIsRefusedByTheSdkAndAnAccountMustBeChosen() {
         val main = AppHost.signIn(server)
         bind("kuaishou", "ks-auth-2001")
         val drainage = AppHost.openMoreTool(main, "抖音引流")
         assertTrue(shows(drainage, "一键分发"))
         AppHost.tapText(drainage.window.decorView, "一键分发")
         val distribute = AppHost.awaitNext(drainage) as DistributeActivity
-        assertTrue(texts(distribute).containsAll(listOf("全部任务", "待发布", "已发布")))
+        assertTrue(shows(distribute, "抖音"))
+        assertTrue(texts(distribute).toString(), texts(distribute).containsAll(listOf("全部任务", "待发布", "已发布", "快手")))
         AppHost.tapText(distribute.window.decorView, "发布视频")
         val push = AppHost.awaitNext(distribute) as ShortVideoPushTaskActivity
         val root = push.window.decorView

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.layout_common_list_rv.*
 
 class DistributeFragment : BaseFragment() {
 
-    private val shortVideoListAdapter: ShortVideoListAdapter = ShortVideoListAdapter()
+    private val shortVideoListAdapter = ShortVideoStep2Adapter()
 
     private var type = "0"
 
@@ -25,6 +25,7 @@ class DistributeFragment : BaseFragment() {
         val data = mutableListOf<ShortVideoBean>()
         data.add(ShortVideoBean("抖音", R.drawable.douyin))
         data.add(ShortVideoBean("快手", R.drawable.kuaishou))
+        shortVideoListAdapter.setList(data)
     }
 
     override fun getLayoutId(): Int = R.layout.layout_common_list_rv
