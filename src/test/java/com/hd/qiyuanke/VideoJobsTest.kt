@@ -148,8 +148,9 @@ class VideoJobsTest : JobTest() {
     }
 
     @Test
-    fun theDistributeTabsListThePlatformsAndPublishingAVideoToKuaishouIsRefusedByTheSdkAndAnAccountMustBeChosen() {
+    fun theDistributeTabsListThePlatformsAndAVideoIsPublishedToTheTickedDouyinAndKuaishouAccounts() {
         val main = AppHost.signIn(server)
+        bind("douyin", "dy-auth-1001")
         bind("kuaishou", "ks-auth-2001")
         val drainage = AppHost.openMoreTool(main, "抖音引流")
         assertTrue(shows(drainage, "一键分发"))
@@ -161,14 +162,15 @@ class VideoJobsTest : JobTest() {
         val push = AppHost.awaitNext(distribute) as ShortVideoPushTaskActivity
         val root = push.window.decorView
         assertTrue(shows(push, "老张五金"))
-        assertTrue(texts(push).contains("暂无抖音账号"))
+        assertTrue(shows(push, "西湖茶业"))
         AppHost.type(root, R.id.videoPushTaskTitle, "不锈钢螺丝批发")
         AppHost.tap(root, R.id.videoPushTask)
         assertEquals("请选择快手账号", AppHost.lastToast())
 
-        AppHost.tap(root, R.id.itemShortVideoPushCheck)
+        AppHost.tap(push.findViewById(R.id.videoPushTaskDYRecycler), R.id.itemShortVideoPushCheck)
+        AppHost.tap(push.findViewById(R.id.videoPushTaskKSRecycler), R.id.itemShortVideoPushCheck)
         AppHost.tap(root, R.id.videoPushTaskVideo)
-        val clip = File(push.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val clip = File(push.cacheDir, "clip.mp4").apply { writeBytes("clip".toByteArray()) }
         AppHost.pickMedia("video/mp4", clip)
         AppHost.tap(root, R.id.pushTimingCheckBox)
         assertTrue(push.findViewById<android.view.View>(R.id.videoPushTaskTimeLayout).isShown)
@@ -176,6 +178,10 @@ class VideoJobsTest : JobTest() {
         AppHost.tapText(AppHost.popup(), "确定")
         assertTrue(push.findViewById<TextView>(R.id.videoPushTaskTime).text.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
         AppHost.tap(root, R.id.videoPushTask)
+        // The Douyin publish hands the SDK its own copy of the clip, which the SDK stand-in refuses
+        // without a word; the Kuaishou SDK's refusal is told.
+        val copies = File(push.getExternalFilesDir(null), "newMedia").listFiles().orEmpty()
+        assertEquals(listOf("clip"), copies.map { it.readText() })
         assertTrue(AppHost.waitFor { AppHost.lastToast() == "快手发布失败" })
         assertFalse(push.isFinishing)
     }

@@ -179,7 +179,11 @@ class ShortVideoPushTaskActivity : BaseActivity() {
         }
 
         findViewById<ShadowLayout>(R.id.videoPushTask).clicks {
-            shareToPublishKs()
+            // The ticked Douyin account publishes through the Douyin SDK, the ticked Kuaishou one
+            // through Kuaishou's; with no Douyin account ticked the Kuaishou checks speak.
+            val douYinTicked = shortVideoPushTaskDY.data.any { it.userCheck }
+            if (douYinTicked) shareToPublish()
+            if (!douYinTicked || shortVideoPushTaskKS.data.any { it.userCheck }) shareToPublishKs()
 
         }
     }
