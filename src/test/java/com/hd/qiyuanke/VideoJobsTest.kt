@@ -8,6 +8,7 @@ import com.github.mikephil.charting.data.PieEntry
 import com.hd.qiyuanke.home.douYin.DistributeActivity
 import com.hd.qiyuanke.home.douYin.DouYinPlayActivity
 import com.hd.qiyuanke.home.douYin.DouYinUserDataActivity
+import com.hd.qiyuanke.home.douYin.InJavaScriptLocalObj
 import com.hd.qiyuanke.home.douYin.ShortVideoBindAccountActivity
 import com.hd.qiyuanke.home.douYin.ShortVideoFansActivity
 import com.hd.qiyuanke.home.douYin.ShortVideoListActivity
@@ -126,7 +127,7 @@ class VideoJobsTest : JobTest() {
     }
 
     @Test
-    fun expiredAuthorisationsSendTheUserToBindAgain() {
+    fun expiredAuthorisationsSendTheUserToBindAgainAndTheRenewedAccountKeepsItsData() {
         val operation = operation()
         bind("douyin", "dy-auth-1001")
         bind("kuaishou", "ks-auth-2001")
@@ -136,8 +137,15 @@ class VideoJobsTest : JobTest() {
         assertTrue(shows(operation, "西湖茶业"))
         AppHost.tapText(operation.window.decorView, "账号数据")
         val data = AppHost.awaitNext(operation)
-        assertTrue(AppHost.awaitNext(data) is ShortVideoBindAccountActivity)
+        val binding = AppHost.awaitNext(data) as ShortVideoBindAccountActivity
         assertEquals("抖音授权已过期，请重新授权", AppHost.lastToast())
+        // The user signs in to the same Douyin account again: the sign-in page hands its token to the screen.
+        InJavaScriptLocalObj().showToken("""{"code":1000,"done":true,"msg":"","retval":{"open_id":"dy_open_1001",
+            "access_token":"renewed","expires_in":1296000,"scope":"user_info"}}""")
+        assertTrue(AppHost.waitFor { binding.isFinishing })
+        assertEquals("抖音账号绑定成功", AppHost.lastToast())
+        AppHost.returnResult(data, binding)
+        assertTrue(AppHost.waitFor { data.findViewById<TextView>(R.id.douYinPlayCount).text.toString() == "7480" })
 
         AppHost.tapText(operation.window.decorView, "快手")
         assertTrue(shows(operation, "老张五金"))

@@ -152,7 +152,7 @@ public class VideoApi {
         return mine;
     }
 
-    /** The code (or, after the Douyin web sign-in, the open_id) names the account; binding it again renews it. */
+    /** The code (or, after the Douyin web sign-in, the open_id) names the account; binding it again renews its token and keeps its auth_id. */
     private Map<String, Object> bind(Call call, String platform) {
         JsonObject account = null;
         for (JsonObject a : StubServer.rows(video, "accounts")) {
@@ -162,7 +162,11 @@ public class VideoApi {
         }
         if (account == null) return StubServer.fail("授权码无效，请重新授权");
         for (Binding b : bindings(call, platform)) {
-            if (StubServer.text(b.account, "open_id").equals(StubServer.text(account, "open_id"))) bindings.remove(b);
+            if (StubServer.text(b.account, "open_id").equals(StubServer.text(account, "open_id"))) {
+                b.accessToken = UUID.randomUUID().toString().replace("-", "");
+                b.expired = false;
+                return StubServer.ok("授权成功");
+            }
         }
         bindings.add(new Binding(nextId++, call.user.userId, account));
         return StubServer.ok("授权成功");
