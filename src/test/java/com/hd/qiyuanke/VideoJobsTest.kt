@@ -204,5 +204,9 @@ class VideoJobsTest : JobTest() {
         AppHost.tapText(courses.window.decorView, "短视频引流入门")
         val player = AppHost.awaitNext(courses) as VideoCourseDetailsActivity
         assertTrue(shows(player, "短视频引流入门"))
+        // The address the player is handed is served.
+        val src = com.google.gson.JsonParser.parseString(player.intent.getStringExtra("video")).asJsonArray[
+            player.intent.getIntExtra("position", -1)].asJsonObject["src"].asString
+        assertEquals(200, okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(src).build()).execute().code())
     }
 }

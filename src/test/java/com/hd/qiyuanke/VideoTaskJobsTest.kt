@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -219,8 +220,17 @@ class VideoTaskJobsTest : JobTest() {
         assertTrue(shows(records, "锦绣服饰工厂"))
     }
 
+    /** The device's shared storage, mounted, with its Download folder in it, and the app allowed to write there. */
+    private fun mountStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+    }
+
     @Test
-    fun videoAnalysisParsesAPublicVideoAndKeepsItInTheRecords() {
+    fun videoAnalysisParsesAPublicVideoDownloadsItsVideoAndMusicAndKeepsItInTheRecords() {
+        mountStorage()
         val main = AppHost.signIn(server, vipDays = 30)
         val analysis = AppHost.openMoreTool(main, "视频分析") as DyVideoAnalysisActivity
         val root = analysis.window.decorView
@@ -231,8 +241,24 @@ class VideoTaskJobsTest : JobTest() {
         AppHost.tapText(root, "解析")
         assertTrue(shows(analysis, "明前龙井开采啦"))
         assertTrue(texts(analysis).containsAll(listOf("西湖茶业", "播：12800  赞：960  评：3  享：45")))
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        // The device's album (its media store, which Robolectric lacks) takes the first new video's bytes.
+        val albumVideo = java.io.ByteArrayOutputStream()
+        shadowOf(analysis.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"), albumVideo)
+        AppHost.tapText(root, "下载视频")
+        assertTrue(AppHost.waitFor { AppHost.findText(AppHost.popup(), "下载成功，请前往相册查看") != null })
+        val video = downloads.listFiles()!!.single { it.name.startsWith("video_") }
+        assertEquals("placeholder douyin/7100000000000000101.mp4", video.readText())
+        val album = shadowOf(analysis.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, album.uri)
+        assertEquals(video.name, album.contentValues.getAsString(MediaStore.Video.Media.DISPLAY_NAME))
+        assertEquals(video.readText(), albumVideo.toString())
+        AppHost.tapText(AppHost.popup(), "确定")
         AppHost.tapText(root, "下载音乐")
-        assertEquals("该链接音乐解析失败", AppHost.lastToast())
+        assertTrue(AppHost.waitFor { downloads.listFiles()!!.any { it.name.startsWith("music_") } })
+        val music = downloads.listFiles()!!.single { it.name.startsWith("music_") }
+        assertTrue(AppHost.waitFor { AppHost.findText(AppHost.popup(), "当前保存目录：" + music.absolutePath) != null })
+        assertEquals("placeholder music/7100000000000000101.mp3", music.readText())
         AppHost.tapText(root, "查询记录")
         val records = AppHost.awaitNext(analysis) as DyVideoAnalysisRecordActivity
         assertTrue(shows(records, "明前龙井开采啦"))
@@ -240,11 +266,8 @@ class VideoTaskJobsTest : JobTest() {
 
     @Test
     fun batchBlueVTaskFindsTheMerchantsOfAKeywordExportsAndDeletes() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The device's shared storage, mounted, with its Download folder in it (where FileProvider's external-path looks).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+        // The Download folder is where FileProvider's external-path looks.
+        mountStorage()
         val main = AppHost.signIn(server, vipDays = 30)
         val batch = AppHost.openMoreTool(main, "批量蓝V") as NewDyMerchantActivity
         assertTrue(shows(batch, "暂无数据~"))

@@ -378,7 +378,13 @@ public class StubServer {
 
     /** Serves bytes at /files/name, as a file the server holds itself (a new version, a poster, a picture the data file names). */
     public void store(String name, String contentType, byte[] bytes) {
-        stored.put(name, new Upload(name, contentType, bytes));
+        stored.put(name.substring(name.lastIndexOf('/') + 1), new Upload(name, contentType, bytes));
+    }
+
+    /** Serves a small placeholder file at /files/name (a video or music the real server holds); its address. */
+    public String placeholder(Call call, String name, String contentType) {
+        store(name, contentType, ("placeholder " + name).getBytes(StandardCharsets.UTF_8));
+        return fileUrl(call, name);
     }
 
     /** A plain PNG picture of one colour (a placeholder for pictures the real server holds). */

@@ -595,11 +595,11 @@ public class VideoApi {
                 row.put("digg", String.valueOf(num(v, "digg")));
                 row.put("images", "");
                 row.put("link", link);
-                row.put("music", StubServer.text(v, "music"));
+                row.put("music", server.placeholder(call, StubServer.text(v, "music"), "audio/mpeg"));
                 row.put("nickname", StubServer.text(a, "nickname"));
                 row.put("play", String.valueOf(num(v, "play")));
                 row.put("share", String.valueOf(num(v, "share")));
-                row.put("video", StubServer.fileUrl(call, "douyin/" + StubServer.text(v, "id") + ".mp4"));
+                row.put("video", server.placeholder(call, "douyin/" + StubServer.text(v, "id") + ".mp4", "video/mp4"));
                 return StubServer.ok(log(call, "video", row));
             }
         }
@@ -672,7 +672,7 @@ public class VideoApi {
 
     private Map<String, Object> courses(Call call) {
         List<JsonObject> rows = StubServer.rows(video, "courses");
-        for (JsonObject row : rows) row.addProperty("src", StubServer.fileUrl(call, StubServer.text(row, "src")));
+        for (JsonObject row : rows) row.addProperty("src", server.placeholder(call, StubServer.text(row, "src"), "video/mp4"));
         return StubServer.ok(StubServer.page(rows, call));
     }
 }
