@@ -8,6 +8,7 @@ import com.github.mikephil.charting.data.PieEntry
 import com.hd.qiyuanke.home.douYin.DistributeActivity
 import com.hd.qiyuanke.home.douYin.DouYinPlayActivity
 import com.hd.qiyuanke.home.douYin.DouYinUserDataActivity
+import com.hd.qiyuanke.home.douYin.InJavaScriptLocalObj
 import com.hd.qiyuanke.home.douYin.ShortVideoBindAccountActivity
 import com.hd.qiyuanke.home.douYin.ShortVideoFansActivity
 import com.hd.qiyuanke.home.douYin.ShortVideoListActivity
@@ -126,7 +127,7 @@ class VideoJobsTest : JobTest() {
     }
 
     @Test
-    fun expiredAuthorisationsSendTheUserToBindAgain() {
+    fun expiredAuthorisationsSendTheUserToBindAgainAndTheRenewedAccountKeepsItsData() {
         val operation = operation()
         bind("douyin", "dy-auth-1001")
         bind("kuaishou", "ks-auth-2001")
@@ -136,8 +137,15 @@ class VideoJobsTest : JobTest() {
         assertTrue(shows(operation, "西湖茶业"))
         AppHost.tapText(operation.window.decorView, "账号数据")
         val data = AppHost.awaitNext(operation)
-        assertTrue(AppHost.awaitNext(data) is ShortVideoBindAccountActivity)
+        val binding = AppHost.awaitNext(data) as ShortVideoBindAccountActivity
         assertEquals("抖音授权已过期，请重新授权", AppHost.lastToast())
+        // The user signs in to the same Douyin account again: the sign-in page hands its token to the screen.
+        InJavaScriptLocalObj().showToken("""{"code":1000,"done":true,"msg":"","retval":{"open_id":"dy_open_1001",
+            "access_token":"renewed","expires_in":1296000,"scope":"user_info"}}""")
+        assertTrue(AppHost.waitFor { binding.isFinishing })
+        assertEquals("抖音账号绑定成功", AppHost.lastToast())
+        AppHost.returnResult(data, binding)
+        assertTrue(AppHost.waitFor { data.findViewById<TextView>(R.id.douYinPlayCount).text.toString() == "7480" })
 
         AppHost.tapText(operation.window.decorView, "快手")
         assertTrue(shows(operation, "老张五金"))
@@ -148,26 +156,29 @@ class VideoJobsTest : JobTest() {
     }
 
     @Test
-    fun publishingAVideoToKuaishouIsRefusedByTheSdkAndAnAccountMustBeChosen() {
+    fun theDistributeTabsListThePlatformsAndAVideoIsPublishedToTheTickedDouyinAndKuaishouAccounts() {
         val main = AppHost.signIn(server)
+        bind("douyin", "dy-auth-1001")
         bind("kuaishou", "ks-auth-2001")
         val drainage = AppHost.openMoreTool(main, "抖音引流")
         assertTrue(shows(drainage, "一键分发"))
         AppHost.tapText(drainage.window.decorView, "一键分发")
         val distribute = AppHost.awaitNext(drainage) as DistributeActivity
-        assertTrue(texts(distribute).containsAll(listOf("全部任务", "待发布", "已发布")))
+        assertTrue(shows(distribute, "抖音"))
+        assertTrue(texts(distribute).toString(), texts(distribute).containsAll(listOf("全部任务", "待发布", "已发布", "快手")))
         AppHost.tapText(distribute.window.decorView, "发布视频")
         val push = AppHost.awaitNext(distribute) as ShortVideoPushTaskActivity
         val root = push.window.decorView
         assertTrue(shows(push, "老张五金"))
-        assertTrue(texts(push).contains("暂无抖音账号"))
+        assertTrue(shows(push, "西湖茶业"))
         AppHost.type(root, R.id.videoPushTaskTitle, "不锈钢螺丝批发")
         AppHost.tap(root, R.id.videoPushTask)
         assertEquals("请选择快手账号", AppHost.lastToast())
 
-        AppHost.tap(root, R.id.itemShortVideoPushCheck)
+        AppHost.tap(push.findViewById(R.id.videoPushTaskDYRecycler), R.id.itemShortVideoPushCheck)
+        AppHost.tap(push.findViewById(R.id.videoPushTaskKSRecycler), R.id.itemShortVideoPushCheck)
         AppHost.tap(root, R.id.videoPushTaskVideo)
-        val clip = File(push.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val clip = File(push.cacheDir, "clip.mp4").apply { writeBytes("clip".toByteArray()) }
         AppHost.pickMedia("video/mp4", clip)
         AppHost.tap(root, R.id.pushTimingCheckBox)
         assertTrue(push.findViewById<android.view.View>(R.id.videoPushTaskTimeLayout).isShown)
@@ -175,6 +186,10 @@ class VideoJobsTest : JobTest() {
         AppHost.tapText(AppHost.popup(), "确定")
         assertTrue(push.findViewById<TextView>(R.id.videoPushTaskTime).text.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
         AppHost.tap(root, R.id.videoPushTask)
+        // The Douyin publish hands the SDK its own copy of the clip, which the SDK stand-in refuses
+        // without a word; the Kuaishou SDK's refusal is told.
+        val copies = File(push.getExternalFilesDir(null), "newMedia").listFiles().orEmpty()
+        assertEquals(listOf("clip"), copies.map { it.readText() })
         assertTrue(AppHost.waitFor { AppHost.lastToast() == "快手发布失败" })
         assertFalse(push.isFinishing)
     }
@@ -189,5 +204,9 @@ class VideoJobsTest : JobTest() {
         AppHost.tapText(courses.window.decorView, "短视频引流入门")
         val player = AppHost.awaitNext(courses) as VideoCourseDetailsActivity
         assertTrue(shows(player, "短视频引流入门"))
+        // The address the player is handed is served.
+        val src = com.google.gson.JsonParser.parseString(player.intent.getStringExtra("video")).asJsonArray[
+            player.intent.getIntExtra("position", -1)].asJsonObject["src"].asString
+        assertEquals(200, okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(src).build()).execute().code())
     }
 }

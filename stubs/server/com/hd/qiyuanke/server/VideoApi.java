@@ -152,7 +152,7 @@ public class VideoApi {
         return mine;
     }
 
-    /** The code (or, after the Douyin web sign-in, the open_id) names the account; binding it again renews it. */
+    /** The code (or, after the Douyin web sign-in, the open_id) names the account; binding it again renews its token and keeps its auth_id. */
     private Map<String, Object> bind(Call call, String platform) {
         JsonObject account = null;
         for (JsonObject a : StubServer.rows(video, "accounts")) {
@@ -162,7 +162,11 @@ public class VideoApi {
         }
         if (account == null) return StubServer.fail("授权码无效，请重新授权");
         for (Binding b : bindings(call, platform)) {
-            if (StubServer.text(b.account, "open_id").equals(StubServer.text(account, "open_id"))) bindings.remove(b);
+            if (StubServer.text(b.account, "open_id").equals(StubServer.text(account, "open_id"))) {
+                b.accessToken = UUID.randomUUID().toString().replace("-", "");
+                b.expired = false;
+                return StubServer.ok("授权成功");
+            }
         }
         bindings.add(new Binding(nextId++, call.user.userId, account));
         return StubServer.ok("授权成功");
@@ -591,11 +595,11 @@ public class VideoApi {
                 row.put("digg", String.valueOf(num(v, "digg")));
                 row.put("images", "");
                 row.put("link", link);
-                row.put("music", StubServer.text(v, "music"));
+                row.put("music", server.placeholder(call, StubServer.text(v, "music"), "audio/mpeg"));
                 row.put("nickname", StubServer.text(a, "nickname"));
                 row.put("play", String.valueOf(num(v, "play")));
                 row.put("share", String.valueOf(num(v, "share")));
-                row.put("video", StubServer.fileUrl(call, "douyin/" + StubServer.text(v, "id") + ".mp4"));
+                row.put("video", server.placeholder(call, "douyin/" + StubServer.text(v, "id") + ".mp4", "video/mp4"));
                 return StubServer.ok(log(call, "video", row));
             }
         }
@@ -668,7 +672,7 @@ public class VideoApi {
 
     private Map<String, Object> courses(Call call) {
         List<JsonObject> rows = StubServer.rows(video, "courses");
-        for (JsonObject row : rows) row.addProperty("src", StubServer.fileUrl(call, StubServer.text(row, "src")));
+        for (JsonObject row : rows) row.addProperty("src", server.placeholder(call, StubServer.text(row, "src"), "video/mp4"));
         return StubServer.ok(StubServer.page(rows, call));
     }
 }
