@@ -1,5 +1,6 @@
 package com.hd.qiyuanke
 
+import android.Manifest
 import android.os.Environment
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -8,6 +9,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.PathUtils
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.net.RetrofitManager
+import com.google.gson.Gson
 import com.hd.qiyuanke.login.LoginPwdActivity
 import com.hd.qiyuanke.mine.AccountSecurityActivity
 import com.hd.qiyuanke.mine.AddNewAddressActivity
@@ -30,11 +32,13 @@ import com.hd.qiyuanke.mine.openStore.MineOpenShopActivity
 import com.hd.qiyuanke.mine.vip.VipActivity
 import com.hd.qiyuanke.server.HomeApi
 import com.hd.qiyuanke.server.MineApi
+import com.hd.qiyuanke.server.SourceApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -71,6 +75,28 @@ class MineJobsTest : JobTest() {
         assertTrue(server.account("13800000201").logo.contains("/files/" + personal.upLoadFileKey))
 
         assertTrue(openByText(main, "我的店铺") is MineOpenShopActivity)
+    }
+
+    @Test
+    fun myPageCountsTheListsSavedViewedAndExportedInSourceManagement() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = AppHost.signIn(server, "13800000217", vipDays = 30)
+        val rows = listOf(listOf("青山茶行", "13911112222", "杭州西湖区龙井路1号", "1"), listOf("明前茶庄", "057188886666", "杭州上城区河坊街2号", "2"))
+        RetrofitManager.service.postSearchAdd(mapOf("keywords" to "茶叶 | 杭州", "type" to 1, "number" to 2,
+            "data" to Gson().toJson(rows))).blockingFirst()
+        AppHost.tapText(main.window.decorView, "客源管理")
+        val list = openByText(main, "搜索条件：茶叶 | 杭州")
+        assertTrue(AppHost.waitFor { texts(list).contains("明前茶庄") })
+        AppHost.tapText(list.window.decorView, "导出表格")
+        assertTrue(AppHost.waitFor { server.area(SourceApi::class.java).uses.isNotEmpty() })
+        list.finish()
+
+        // The page reads its counts when it loads: at the app's next start (consent given, the welcome screen, the tabs).
+        val again = AppHost.awaitNext(AppHost.next(AppHost.launch())!!)
+        AppHost.tapText(again.window.decorView, "我的")
+        val counts = listOf(R.id.mineFlume, R.id.mineChecked, R.id.mineImport, R.id.mineExport)
+        assertTrue(AppHost.waitFor { counts.map { again.findViewById<TextView>(it).text.toString() } == listOf("1", "1", "0", "2") })
     }
 
     @Test

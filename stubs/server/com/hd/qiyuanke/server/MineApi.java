@@ -476,9 +476,12 @@ public class MineApi {
         vip.put("time", user.vipUntil);
         vip.put("time_str", user.isVip() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.vipUntil * 1000)) : "");
         retval.put("vip", vip);
-        int saved = server.area(SourceApi.class).lists(user.userId).size();
-        retval.put("statics", Map.of("collect", count("收藏", saved), "company", count("查企业", 0),
-                "import", count("导入", 0), "export", count("导出", 0)));
+        SourceApi source = server.area(SourceApi.class);
+        int saved = source.lists(user.userId).size();
+        retval.put("statics", Map.of("collect", count("收藏", saved),
+                "company", count("查看", source.views.getOrDefault(user.userId, 0)),
+                "import", count("导入", used(source, user, SourceApi.IMPORTED)),
+                "export", count("导出", used(source, user, SourceApi.EXPORTED))));
         retval.put("fans", Map.of("title", "粉丝", "value", fansOf(user.userId).size(), "module", "native", "mdata", "center/fans"));
         retval.put("follow", Map.of("title", "关注", "value", follows.getOrDefault(user.userId, Set.of()).size(),
                 "module", "native", "mdata", "center/follow"));
@@ -488,6 +491,12 @@ public class MineApi {
         retval.put("system", Map.of("title", "系统服务", "data", menu(user, "system")));
         retval.put("bottom", StubServer.rows(mine, "bottom").stream().peek(row -> row.addProperty("module", "native")).toList());
         return StubServer.ok(retval);
+    }
+
+    /** How many numbers of the user's lists SourceApi logged as imported or exported. */
+    private static int used(SourceApi source, Account user, int type) {
+        return source.uses.stream().filter(use -> use.userId.equals(user.userId) && use.type == type)
+                .mapToInt(use -> use.number).sum();
     }
 
     private static Map<String, Object> count(String text, int value) {

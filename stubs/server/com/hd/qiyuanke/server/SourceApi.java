@@ -65,6 +65,8 @@ public class SourceApi {
     private final List<SavedList> lists = new ArrayList<>();
     /** Every use of a list, oldest first. */
     public final List<Use> uses = new ArrayList<>();
+    /** How many times each user opened one of their lists (search/detail), by user id. */
+    public final Map<String, Integer> views = new LinkedHashMap<>();
     private int nextId = 1;
 
     SourceApi(StubServer server) {
@@ -140,6 +142,7 @@ public class SourceApi {
     private Map<String, Object> detail(Call call) {
         SavedList list = list(call);
         if (list == null) return StubServer.fail("数据不存在");
+        views.merge(call.user.userId, 1, Integer::sum);
         int type = call.getInt("type", 0);
         List<List<String>> rows = new ArrayList<>();
         for (List<String> row : list.rows) {
