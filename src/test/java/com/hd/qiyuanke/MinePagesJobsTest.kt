@@ -67,6 +67,9 @@ class MinePagesJobsTest : JobTest() {
         AppHost.tapText(AppHost.popup(), "立即支付")
         assertTrue(AppHost.waitFor { !details.findViewById<android.view.View>(R.id.spreadBottomTop).isEnabled })
         assertEquals(20.0, server.account("13800000301").balance, 0.001)
+        AppHost.tap(details.window.decorView, R.id.spreadBottomShare)
+        AppHost.tapText(AppHost.popup(), "朋友圈")
+        assertTrue(AppHost.lastToast(), AppHost.waitFor { AppHost.lastToast()?.startsWith("分享失败") == true })
         details.finish()
         spread.finish()
         spread = openByText(main, "我的推广") as MineSpreadActivity

@@ -167,7 +167,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
                                         "circleFriends" -> {
                                             ShareUtils.postShareData(
                                                     this@MineSpreadDetailsActivity,
-                                                    "demand",
+                                                    if (requestType == "1") "supply" else "demand",
                                                     id_2,
                                                     2
                                             )
