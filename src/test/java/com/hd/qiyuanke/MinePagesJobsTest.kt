@@ -3,6 +3,10 @@ package com.hd.qiyuanke
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartetix.lib_base.net.RetrofitManager
@@ -26,6 +30,7 @@ import com.hd.qiyuanke.mine.website.WebsiteDetailsActivity
 import com.hd.qiyuanke.mine.website.WebsiteOtherInfoActivity
 import com.hd.qiyuanke.server.MallApi
 import com.hd.qiyuanke.server.MineApi
+import com.hd.qiyuanke.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -127,12 +132,23 @@ class MinePagesJobsTest : JobTest() {
         server.area(MallApi::class.java).auditGoods(goods["goods_id"].asInt, "pass")
         post("demand", "求购茶叶礼盒")
         val demandId = server.area(com.hd.qiyuanke.server.SpreadApi::class.java).demandsOf(me)[0]["id"].asString
-        AppHost.callAs(server, "13800000398", "v2/demand/detail", mapOf("id" to demandId))
+        // Two visitors, each with a picture of their own (a square one, a wide one), open the demand post.
+        for ((phone, width) in listOf("13800000398" to 8, "13800000399" to 16)) {
+            server.store("$phone.png", "image/png", StubServer.picture(width, 8, 0x038AFA))
+            AppHost.callAs(server, phone, "center/personal", mapOf("nickname" to phone, "logo" to "$phone.png"))
+            AppHost.callAs(server, phone, "v2/demand/detail", mapOf("id" to demandId))
+        }
 
         val card = openByText(main, "我的名片") as NameCardActivity
         assertTrue(AppHost.waitFor { card.findViewById<TextView>(R.id.nameCardName).text == "郑老板" })
         assertTrue(texts(card).containsAll(listOf("总经理", "13900001111", "黄山茶业有限公司", "黄山市", "茶叶批发", "黄山毛峰250克", "求购茶叶礼盒")))
-        assertEquals("1", card.findViewById<TextView>(R.id.nameCardVisitCount).text)
+        assertEquals("2", card.findViewById<TextView>(R.id.nameCardVisitCount).text)
+        // The pile draws each visitor's own picture, the newest visitor first: the wide one cropped
+        // to the circle (drawn 56 wide at the pile's height of 28), then the square one.
+        val pile = card.findViewById<ViewGroup>(R.id.nameCardPile)
+        fun drawnWidth(view: View) = ((view as ImageView).drawable as? BitmapDrawable)?.bitmap
+            ?.let { Regex("width=([0-9.]+)").find(shadowOf(it).description)?.groupValues?.get(1) }
+        assertTrue(AppHost.waitFor { (0 until pile.childCount).map { drawnWidth(pile.getChildAt(it)) } == listOf("56.0", "28.0") })
 
         AppHost.tap(card.window.decorView, R.id.nameCardShare)
         AppHost.tapText(AppHost.popup(), "微信好友")

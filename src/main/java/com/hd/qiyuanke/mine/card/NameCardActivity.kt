@@ -248,7 +248,7 @@ class NameCardActivity: BaseActivity() {
                     // Passing the pile as parent with attach=false applies its layout params. The
                     // view is then added explicitly.
                     val view = inflater.inflate(R.layout.item_pile, this.nameCardPile, false) as CircleImageView
-                    GlideUtil.loadUserAvatar(mContext, t.logo, view)
+                    GlideUtil.loadUserAvatar(mContext, it, view)
 
                     this.nameCardPile.addView(view)
                 }
