@@ -204,6 +204,7 @@ class MinePagesJobsTest : JobTest() {
         val other = AppHost.awaitNext(business) as WebsiteOtherInfoActivity
         AppHost.tapText(other.window.decorView, "企业文化")
         AppHost.type(other.window.decorView, R.id.corporateCultureEdit, "诚信为本")
+        AppHost.tapText(other.window.decorView, "员工风采")
         AppHost.tap(other.window.decorView, R.id.nextStep4)
         assertTrue(AppHost.waitFor { AppHost.lastToast() == "添加成功" })
         assertTrue(listOf(basic, contact, business, other).all { it.isFinishing })

@@ -292,9 +292,10 @@ class WebsiteOtherInfoActivity : BaseActivity() {
      */
     private fun getOtherInfo() {
         // Walks the cards one at a time in adapter order. That is newest-selected first, since
-        // cards are inserted at index 0. Image and video cards only continue from their upload's
-        // onSuccess, while history and culture recurse at once. When otherInfoPosition reaches the
-        // end, or there are no cards, params is sent in a single request.
+        // cards are inserted at index 0. Image and video cards continue from their upload's
+        // onSuccess, while history, culture and an image card without pictures recurse at once.
+        // When otherInfoPosition reaches the end, or there are no cards, params is sent in a
+        // single request.
         if (otherInfoAdapter.data.isNotEmpty() && otherInfoPosition < otherInfoAdapter.data.size) {
             val otherInfoBean = otherInfoAdapter.data[otherInfoPosition] as OtherInfoBean
             when (otherInfoBean.type) {
@@ -303,6 +304,9 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                         corporateImages.clear()
                         corporateImages.addAll(otherInfoBean.corporateImages)
                         upPic0(corporateImages[corporateImagesPicNum], corporateImages.size)
+                    } else {
+                        otherInfoPosition++
+                        getOtherInfo()
                     }
                 }
                 1 -> {//企业视频
@@ -341,6 +345,9 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                         employees.clear()
                         employees.addAll(otherInfoBean.employee)
                         upPic4(employees[employeePicNum], employees.size)
+                    } else {
+                        otherInfoPosition++
+                        getOtherInfo()
                     }
                 }
                 5 -> {//资质证书
@@ -348,6 +355,9 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                         certificates.clear()
                         certificates.addAll(otherInfoBean.certificate)
                         upPic5(certificates[certificatePicNum], certificates.size)
+                    } else {
+                        otherInfoPosition++
+                        getOtherInfo()
                     }
                 }
                 6 -> {//合作商家
@@ -355,6 +365,9 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                         businessPartners.clear()
                         businessPartners.addAll(otherInfoBean.businessPartner)
                         upPic6(businessPartners[businessPartnerPicNum], businessPartners.size)
+                    } else {
+                        otherInfoPosition++
+                        getOtherInfo()
                     }
                 }
             }
