@@ -203,7 +203,7 @@ class MineJobsTest : JobTest() {
         AppHost.returnResult(wallet, withdraw)
         assertTrue(AppHost.waitFor { wallet.findViewById<TextView>(R.id.walletTv).text.toString() == "70.00" })
         assertTrue(AppHost.waitFor { listTexts(wallet, BalancesDetailsFragment::class.java).containsAll(listOf("提现", "-30.00")) })
-        assertTrue(listTexts(wallet, WithdrawRecordFragment::class.java).containsAll(listOf("提现到支付宝", "-30.00", "审核中")))
+        assertTrue(AppHost.waitFor { listTexts(wallet, WithdrawRecordFragment::class.java).containsAll(listOf("提现到支付宝", "-30.00", "审核中")) })
     }
 
     @Test
