@@ -346,8 +346,7 @@ class LeadsJobsTest : JobTest() {
     fun groupSmsTemplatesAreAddedEditedAndDeletedAndOneIsSentToTheIndustryOfTheCity() {
         val main = signIn()
         val helper = open(main, "群发助手") as GroupHelperActivity
-        assertTrue(AppHost.waitFor { texts(helper).contains("剩余短信条数：200") })
-        assertTrue(texts(helper).contains("群发说明：选择模板、行业、城市和条数后开始群发"))
+        assertTrue(AppHost.waitFor { texts(helper).containsAll(listOf("剩余短信条数：200", "群发说明：选择模板、行业、城市和条数后开始群发")) })
 
         AppHost.tap(root(helper), R.id.groupHelperTemplate)
         val templates = AppHost.awaitNext(helper) as GroupHelperTemplateActivity

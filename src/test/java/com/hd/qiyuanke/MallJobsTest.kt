@@ -103,8 +103,7 @@ class MallJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { texts(product).contains("数码优选") })
         AppHost.tap(product.window.decorView, R.id.productBuy)
         val confirm = AppHost.awaitNext(product) as ConfirmOrderActivity
-        assertTrue(AppHost.waitFor { texts(confirm).contains("收货人：王五") })
-        assertTrue(texts(confirm).containsAll(listOf("配送地址：浙江省杭州市上城区解放路100号", "￥49.00")))
+        assertTrue(AppHost.waitFor { texts(confirm).containsAll(listOf("收货人：王五", "配送地址：浙江省杭州市上城区解放路100号", "￥49.00")) })
         AppHost.type(confirm.window.decorView, R.id.confirmOrderRemarks, "工作日送货")
         AppHost.tap(confirm.window.decorView, R.id.confirmOrderPayNowLayout)
 
@@ -151,6 +150,7 @@ class MallJobsTest : JobTest() {
         assertEquals(listOf("企业官网建设", "企业办公APP", "社区团购小程序", "餐饮点餐小程序"), templates(list))
         assertEquals(listOf("3600.00", "8800.00", "面议", "1999.00"), AppHost.rowTexts(list, R.id.itemSoftwareCustomPrice))
 
+        assertTrue(AppHost.waitFor { AppHost.reveal(custom, "小程序") })
         AppHost.tapText(custom, "小程序")
         val classify = AppHost.awaitNext(main) as SoftwareCustomClassifyActivity
         val classList = classify.findViewById<RecyclerView>(R.id.commonRv)
