@@ -24,6 +24,7 @@ import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.google.gson.Gson
 import com.hd.qiyuanke.home.groupHelper.GroupHelperTemplateActivity
+import com.hd.qiyuanke.server.LeadsApi
 import com.hd.qiyuanke.server.SourceApi
 import com.hd.qiyuanke.source.CreateSmsActivity
 import com.hd.qiyuanke.source.EnterpriseOperationActivity
@@ -38,6 +39,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The Source-management tab: the saved lead lists, and what a list of numbers or of companies does. */
@@ -142,6 +144,25 @@ class SourceJobsTest : JobTest() {
 
     private fun dropStarted() {
         while (shadowOf(app).nextStartedActivity != null) continue
+    }
+
+    /** The user's own SMS template, made with the app's call, picked in the template list that [id] on [screen] opens. */
+    private fun pickTemplate(screen: Activity, id: Int, content: String) {
+        RetrofitManager.service.postAddTemplate(mapOf("content" to content)).blockingFirst()
+        AppHost.tap(screen.window.decorView, id)
+        val templates = AppHost.awaitNext(screen) as GroupHelperTemplateActivity
+        assertTrue(AppHost.waitFor { AppHost.reveal(templates.window.decorView, content) })
+        AppHost.tapText(templates.window.decorView, content)
+        assertTrue(templates.isFinishing)
+    }
+
+    /** The SMS left, as the Home tool 群发助手 shows it. */
+    private fun smsLeft(): String {
+        AppHost.tapText(main.window.decorView, "首页")
+        val helper = if (AppHost.reveal(main.window.decorView, "群发助手")) openByText(main, "群发助手")
+            else AppHost.openMoreTool(main, "群发助手")
+        assertTrue(AppHost.waitFor { texts(helper).any { it.startsWith("剩余短信条数：") } })
+        return texts(helper).first { it.startsWith("剩余短信条数：") }
     }
 
     @Test
@@ -261,7 +282,7 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun groupTextSendsTheChosenTemplateToTheListsMobiles() {
+    fun groupTextSendsTheUsersTemplateToTheListsMobilesFromTheQuota() {
         val list = openList(shops)
         AppHost.tapText(list.window.decorView, "群发短信")
         val sms = AppHost.awaitNext(list) as CreateSmsActivity
@@ -269,16 +290,23 @@ class SourceJobsTest : JobTest() {
         AppHost.tapText(sms.window.decorView, "发送")
         assertEquals("请选择短信模板", AppHost.lastToast())
 
-        AppHost.tapText(sms.window.decorView, "选择短信模板")
-        val templates = AppHost.awaitNext(sms) as GroupHelperTemplateActivity
-        // What the template list posts when a template is picked (its list is the Leads area's).
-        EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplate", "新茶上市，欢迎品鉴"))
+        // A template that is not the user's (what the template list posts when one is picked) is refused.
+        EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplate", "别人的模板"))
         EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplateID", 7))
-        templates.finish()
+        val toasts = ShadowToast.shownToastCount()
+        AppHost.tapText(sms.window.decorView, "发送")
+        assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() > toasts })
+        assertEquals("请选择短信模板", AppHost.lastToast())
+        assertFalse(sms.isFinishing)
+
+        pickTemplate(sms, R.id.createSmsTemplate, "新茶上市，欢迎品鉴")
         assertTrue(texts(sms).contains("新茶上市，欢迎品鉴"))
         AppHost.tapText(sms.window.decorView, "发送")
         assertTrue(AppHost.waitFor { sms.isFinishing })
         assertEquals(listOf(SourceApi.TEXTED to 2), source.uses.map { it.type to it.number })
+        val batch = server.area(LeadsApi::class.java).batches.single()
+        assertEquals("新茶上市，欢迎品鉴" to listOf("13911112222", "13733334444"), batch.content to batch.mobiles)
+        assertEquals("剩余短信条数：198", smsLeft())
     }
 
     @Test

@@ -352,6 +352,14 @@ public class LeadsApi {
             }
         }
         if (mobiles.isEmpty()) return StubServer.fail("该城市暂无该行业的号码");
+        return send(call, mobiles);
+    }
+
+    /** Sends the user's own template (template_id) to mobiles, within the SMS quota; the batch is kept. */
+    Map<String, Object> send(Call call, List<String> mobiles) {
+        Map<String, Object> template = template(call);
+        if (template == null) return StubServer.fail("请选择短信模板");
+        if (mobiles.size() > surplus(call.user.userId)) return StubServer.fail("剩余短信条数不足");
         sent.merge(call.user.userId, (long) mobiles.size(), Long::sum);
         batches.add(new Batch(call.user.userId, String.valueOf(template.get("content")), mobiles));
         return StubServer.ok(true);

@@ -1,7 +1,8 @@
 // Part of the back-end stand-in (see StubServer): Source management, the lead lists that a user
 // saved from the Home tools (search/add), per user and newest first: listed by source type, read
 // (all numbers, mobiles or landlines), cut down after an import, deleted, logged (imports and
-// exports, with their counts) and texted (search/send sends a template to the list's mobiles).
+// exports, with their counts) and texted (search/send sends one of the user's templates to a list's
+// mobiles or to the numbers given, from the SMS quota that LeadsApi keeps).
 package com.hd.qiyuanke.server;
 
 import com.google.gson.JsonArray;
@@ -190,17 +191,31 @@ public class SourceApi {
         return StubServer.ok(true);
     }
 
-    /** Sends the chosen SMS template to the mobiles of a list; the count sent is kept. */
+    /**
+     * Sends one of the user's SMS templates to the mobiles of a saved list ("id") or to the numbers
+     * given ("mobile", a JSON list), as message/send does: within the quota, the batch kept; a
+     * list's count sent is kept too.
+     */
     private Map<String, Object> send(Call call) {
-        SavedList list = list(call);
-        if (list == null) return StubServer.fail("数据不存在");
-        if (call.get("template_id").isEmpty()) return StubServer.fail("请选择短信模板");
-        int mobiles = 0;
-        for (List<String> row : list.rows) {
-            if (phone(list, row).startsWith("1")) mobiles++;
+        SavedList list = call.get("id").isEmpty() ? null : list(call);
+        if (list == null && !call.get("id").isEmpty()) return StubServer.fail("数据不存在");
+        List<String> numbers = new ArrayList<>();
+        if (list != null) {
+            for (List<String> row : list.rows) numbers.add(phone(list, row));
+        } else {
+            try {
+                for (JsonElement number : JsonParser.parseString(call.get("mobile")).getAsJsonArray()) numbers.add(number.getAsString().trim());
+            } catch (RuntimeException e) {
+                return StubServer.fail("请选择发送号码");
+            }
         }
-        if (mobiles == 0) return StubServer.fail("没有可发送的手机号码");
-        uses.add(new Use(call.user.userId, list.id, TEXTED, mobiles));
-        return StubServer.ok(true);
+        List<String> mobiles = new ArrayList<>();
+        for (String number : numbers) {
+            if (number.startsWith("1")) mobiles.add(number);
+        }
+        if (mobiles.isEmpty()) return StubServer.fail("没有可发送的手机号码");
+        Map<String, Object> answer = server.area(LeadsApi.class).send(call, mobiles);
+        if (list != null && answer.get("code").equals(StubServer.SUCCESS)) uses.add(new Use(call.user.userId, list.id, TEXTED, mobiles.size()));
+        return answer;
     }
 }
