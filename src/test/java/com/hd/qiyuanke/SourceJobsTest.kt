@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -20,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.PathUtils
+import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.google.gson.Gson
@@ -146,6 +148,27 @@ class SourceJobsTest : JobTest() {
         while (shadowOf(app).nextStartedActivity != null) continue
     }
 
+    /** The phone lets the app read and write its contacts (given before, in the system's settings). */
+    private fun allowContacts() = shadowOf(app).grantPermissions(*Common.permissionsContacts)
+
+    /**
+     * The user answers the system's prompt for the contacts permission, which [screen] opened: the
+     * prompt's screen hands back its result, as Android does.
+     */
+    private fun answerContactsPrompt(screen: Activity, allow: Boolean) {
+        var prompt: Intent
+        do prompt = checkNotNull(shadowOf(screen).nextStartedActivity) { "no permission asked" }
+        while (prompt.action != "android.content.pm.action.REQUEST_PERMISSIONS")
+        val asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(Common.permissionsContacts.toList(), asked.toList())
+        if (allow) shadowOf(app).grantPermissions(*asked) else shadowOf(app).denyPermissions(*asked)
+        val results = IntArray(asked.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The user's own SMS template, made with the app's call, picked in the template list that [id] on [screen] opens. */
     private fun pickTemplate(screen: Activity, id: Int, content: String) {
         RetrofitManager.service.postAddTemplate(mapOf("content" to content)).blockingFirst()
@@ -211,12 +234,14 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun chosenRowsGoIntoTheContactsKeptOrTakenOutOfTheList() {
+    fun chosenRowsGoIntoTheContactsKeptOrTakenOutOfTheListOnceThePermissionIsGivenAndAreLogged() {
         val list = openList(shops)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
         tapInRow(list, "明前茶庄", R.id.itemSourceOperationSelect)
         AppHost.tapText(root, "不去重导入")
+        assertTrue(contacts.all().isEmpty())
+        answerContactsPrompt(list, allow = true)
         assertTrue(AppHost.waitFor { contacts.all() == listOf("A-明前茶庄@企源客=057188886666") })
         assertTrue(AppHost.waitFor { texts(list).contains("导入通讯录") })
         assertEquals(3, names(list).size)
@@ -229,11 +254,13 @@ class SourceJobsTest : JobTest() {
         assertEquals(listOf("A-明前茶庄@企源客=057188886666", "A-云雾茶社@企源客=13733334444"), contacts.all())
         assertTrue(AppHost.waitFor { names(list) == listOf("青山茶行", "明前茶庄") })
         assertTrue(AppHost.waitFor { saved.single().rows == shops.take(2) })
-        assertTrue(texts(main).contains("搜索条数：2"))
+        assertTrue(AppHost.waitFor { texts(main).contains("搜索条数：2") })
+        assertEquals(listOf(SourceApi.IMPORTED to 1, SourceApi.IMPORTED to 1), source.uses.map { it.type to it.number })
     }
 
     @Test
-    fun aChosenCountIsImportedAndTheAppsContactsCleared() {
+    fun aChosenCountIsImportedAndTheAppsContactsClearedWhenConfirmed() {
+        allowContacts()
         contacts.insert(ContactsContract.RawContacts.CONTENT_URI, null)
         for ((kind, field, value) in listOf(Triple(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "13800001111"),
                 Triple(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "张三"))) {
@@ -255,16 +282,24 @@ class SourceJobsTest : JobTest() {
             contacts.all())
 
         AppHost.tapText(root, "清除通讯录")
+        assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("是否确认清理通讯录？"))
+        AppHost.tapText(AppHost.popup(), "确定")
         assertTrue(AppHost.waitFor { contacts.all() == listOf("张三=13800001111") })
         assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("清空通讯录成功") })
     }
 
     @Test
-    fun nothingChosenIsToldBeforeAnImport() {
+    fun nothingChosenOrAFailedImportIsTold() {
+        allowContacts()
         val list = openList(shops)
         AppHost.tapText(list.window.decorView, "导入通讯录")
         AppHost.tapText(list.window.decorView, "去重导入")
         assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("请选择要导入的客源"))
+        // the phone's contacts take nothing: the screen tells it (from its main thread)
+        contacts.refuse = true
+        tapInRow(list, "青山茶行", R.id.itemSourceOperationSelect)
+        AppHost.tapText(list.window.decorView, "去重导入")
+        assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("导入通讯录失败") })
         assertTrue(contacts.all().isEmpty())
         assertEquals(3, saved.single().rows.size)
     }
@@ -402,11 +437,14 @@ class SourceJobsTest : JobTest() {
         val names = sortedMapOf<Long, String>()
         val numbers = sortedMapOf<Long, String>()
         private var nextId = 1L
+        /** True while the phone's contacts storage takes nothing (full). */
+        @Volatile var refuse = false
 
         override fun onCreate() = true
 
         @Synchronized
         override fun insert(uri: Uri, values: ContentValues?): Uri {
+            check(!refuse) { "the contacts storage is full" }
             if (uri == ContactsContract.RawContacts.CONTENT_URI) return ContentUris.withAppendedId(uri, nextId++)
             val id = values!!.getAsLong(ContactsContract.Data.RAW_CONTACT_ID)
             when (values.getAsString(ContactsContract.Data.MIMETYPE)) {

@@ -14,7 +14,7 @@ internal suspend fun clearRecordsPermission(activity: SourceOperateActivity) {
 
         XPopup.Builder(activity.mContext)
             .isDestroyOnDismiss(true)
-            .asConfirm("提示", "是否确认清理通讯录？", "取消", "确定", ClearConfirmListener(activity), null, false)
+            .asConfirm("提示", "是否确认清理通讯录？", "取消", "确定", DeleteConfirmListener(activity), null, false)
             .show()
 
     } catch (e: InlineRequestPermissionException) {

@@ -26,8 +26,8 @@ class ImportContactsCoroutineFirst(
             if (contacts.size >= 20) activity.showLoadingBaseDialog("正在导入，请稍后")
             activity.batchAddContact(contacts)
             // Sent after batchAddContact returns. The number is the full list size, and type is 0.
-            val map = HashMap<String, Any>()
-            map["id"] = activity.id_2
+            val map = HashMap<String?, Any?>()
+            map["id"] = activity.id
             map["number"] = contacts.size
             map["type"] = 0
             activity.postInputNumber(map)

@@ -26,8 +26,8 @@ class ImportContactsCoroutineSecond(
             if (contacts.size >= 20) activity.showLoadingBaseDialog("正在导入，请稍后")
             // Unlike the other import paths, this passes 1 as a second argument.
             activity.batchAddContact(contacts, 1)
-            val map = HashMap<String, Any>()
-            map["id"] = activity.id_2
+            val map = HashMap<String?, Any?>()
+            map["id"] = activity.id
             map["number"] = contacts.size
             map["type"] = 0
             activity.postInputNumber(map)

@@ -155,8 +155,8 @@ class SourceOperateActivity : BaseActivity() {
             // Resets paging state so this import starts from the first page.
             currentPage = 0
             batchAddContact = null
-            showLoadingBaseDialog("正在导入，请稍后")
-            batchAddContact(selected)
+            // The contacts permission first, then the import, logged.
+            CoroutineScope(Dispatchers.Main).launch { ImportContactsCoroutineFirst(this@SourceOperateActivity, selected).run() }
         }
         //导入选中的客源，并从客源列表删除
         importSelDel.singleClick {
@@ -179,8 +179,7 @@ class SourceOperateActivity : BaseActivity() {
             }
             currentPage = 0
             batchAddContact = null
-            showLoadingBaseDialog("正在导入，请稍后")
-            batchAddContact(selected, 1)
+            CoroutineScope(Dispatchers.Main).launch { ImportContactsCoroutineSecond(this@SourceOperateActivity, selected).run() }
         }
         //客源全选
         allSelect.singleClick {
@@ -214,21 +213,19 @@ class SourceOperateActivity : BaseActivity() {
                     type = position
                     currentPage = 0
                     batchAddContact = null
-                    showLoadingBaseDialog("正在导入，请稍后")
-                    when (type) {
-                        0 ->
-                            batchAddContact(allPhoneNameDetail)
-                        1 ->
-                            batchAddContact(allPhoneDetail)
-                        2 ->
-                            batchAddContact(allPlaneDetail)
+                    val chosen = when (type) {
+                        1 -> allPhoneDetail
+                        2 -> allPlaneDetail
+                        else -> allPhoneNameDetail
                     }
+                    CoroutineScope(Dispatchers.Main).launch { ImportContactsCoroutineThird(this@SourceOperateActivity, chosen).run() }
                 }
             show?.show()
         }
         //清除记录
         sourceImportClearing.singleClick {
-            del()
+            // The contacts permission, then "是否确认清理通讯录？"
+            CoroutineScope(Dispatchers.Main).launch { clearRecordsPermission(this@SourceOperateActivity) }
         }
         //群发短信
         if (Common.showModule == 1) {
@@ -458,8 +455,11 @@ class SourceOperateActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 success = false
-                hintPopu("导入通讯录失败")
-                dismissLoadingDialog()
+                // On the main thread: a popup can't be made on this IO thread.
+                CoroutineScope(Dispatchers.Main).launch {
+                    hintPopu("导入通讯录失败")
+                    dismissLoadingDialog()
+                }
             }
         } else {
             // flag > 0 comes only from importSelDel. Rows whose first element matches a name in
