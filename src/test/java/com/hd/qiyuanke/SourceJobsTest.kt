@@ -25,6 +25,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.google.gson.Gson
+import com.hd.qiyuanke.home.groupHelper.GroupHelperSourceActivity
 import com.hd.qiyuanke.home.groupHelper.GroupHelperTemplateActivity
 import com.hd.qiyuanke.server.LeadsApi
 import com.hd.qiyuanke.server.SourceApi
@@ -381,7 +382,7 @@ class SourceJobsTest : JobTest() {
 
     @Test
     fun chosenCompaniesAndACountGoIntoTheContacts() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowContacts()
         val list = openList(companies)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
@@ -401,6 +402,44 @@ class SourceJobsTest : JobTest() {
         assertEquals(listOf("西湖区云雾茶行"), names(list))
         AppHost.tapText(root, "清除通讯录")
         assertTrue(AppHost.waitFor { contacts.all().isEmpty() })
+        assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("清空通讯录成功") })
+    }
+
+    @Test
+    fun chosenCompaniesAreImportedOnceThePermissionIsGiven() {
+        val list = openList(companies)
+        val root = list.window.decorView
+        AppHost.tapText(root, "导入通讯录")
+        tapInRow(list, "杭州明前茶叶股份有限公司", R.id.itemSourceOperationSelect)
+        tapInRow(list, "西湖区云雾茶行", R.id.itemSourceOperationSelect)
+        AppHost.tapText(root, "导入")
+        answerContactsPrompt(list, allow = false)
+        assertEquals("请同意读写通讯录权限", AppHost.lastToast())
+        assertTrue(contacts.all().isEmpty())
+
+        AppHost.tapText(root, "导入")
+        answerContactsPrompt(list, allow = true)
+        assertTrue(AppHost.waitFor { contacts.all().size == 2 })
+        assertEquals(listOf("A-杭州明前茶叶股份有限公司@掌中客源=057188886666", "A-西湖区云雾茶行@掌中客源=13733334444"),
+            contacts.all())
+    }
+
+    @Test
+    fun groupSmsOfChosenCompaniesGoesToTheirMobilesFromTheQuota() {
+        val list = openList(companies)
+        val root = list.window.decorView
+        AppHost.tapText(root, "群发短信")
+        tapInRow(list, "杭州青山茶业有限公司", R.id.itemSourceOperationSelect)
+        tapInRow(list, "杭州明前茶叶股份有限公司", R.id.itemSourceOperationSelect)
+        AppHost.tap(root, R.id.importSel)
+        val sms = AppHost.awaitNext(list) as GroupHelperSourceActivity
+        assertTrue(texts(sms).contains("13911112222,057188886666"))
+        pickTemplate(sms, R.id.groupHelperTemplate, "新茶上市，欢迎品鉴")
+        AppHost.tap(sms.window.decorView, R.id.startMass)
+        assertTrue(AppHost.waitFor { AppHost.lastToast() == "发送成功" })
+        val batch = server.area(LeadsApi::class.java).batches.single()
+        assertEquals("新茶上市，欢迎品鉴" to listOf("13911112222"), batch.content to batch.mobiles)
+        assertEquals("剩余短信条数：199", smsLeft())
     }
 
     @Test
@@ -409,7 +448,7 @@ class SourceJobsTest : JobTest() {
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
         AppHost.tapText(root, "导入")
-        assertEquals("请选择数据", AppHost.lastToast())
+        assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("请选择要导入的客源"))
         AppHost.type(root, R.id.importSmsTv, "")
         AppHost.tapText(root, "导入数量")
         AppHost.tapText(root, "不去重导入")

@@ -54,10 +54,10 @@ class EnterpriseOperationActivity : BaseActivity() {
 
     val sourceRegulateOperationAdapter = EnterpriseOperationAdapter()
     var allPhoneNameDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
-    private var allDetail: MutableList<MutableList<String>> = mutableListOf()
-    private var phoneDetail: MutableList<MutableList<String>> = mutableListOf()
+    var allDetail: MutableList<MutableList<String>> = mutableListOf()
+    var phoneDetail: MutableList<MutableList<String>> = mutableListOf()
     var allPhoneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
-    private var planeDetail: MutableList<MutableList<String>> = mutableListOf()
+    var planeDetail: MutableList<MutableList<String>> = mutableListOf()
     var allPlaneDetail: MutableList<CompanySearchBean.Data> = mutableListOf()
     /**
      * Titles in column order: position i names column i of every row in allDetail. Select-all also
@@ -120,28 +120,28 @@ class EnterpriseOperationActivity : BaseActivity() {
     /**
      * 批量新增联系人当前页数
      */
-    private var currentPage = 0
+    var currentPage = 0
 
     /**
      * 企业类型
      */
     var enterpriseType: Int = -1
 
-    private var operation = 1
+    var operation = 1
 
     var pm: PageModelUtils? = null
 
     /**
      * 批量新增联系人分页
      */
-    private var batchAddContact: PageModelUtils? = null
+    var batchAddContact: PageModelUtils? = null
 
     private var show: BasePopupView? = null
 
     /**
      * 总页数
      */
-    private var totalPages: Int = 1
+    var totalPages: Int = 1
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -240,19 +240,16 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
-                *Common.permissions_1
-            ) {
-                showLoadingBaseDialog("正在导入，请稍后")
-                // toInt throws on text that is not a number; only empty text is caught above. take
-                // returns the whole list when count is larger than its size.
-                val count = findViewById<EditText>(R.id.importSmsTv).text.toString().toInt()
-                if (allPhoneNameDetail.isEmpty()) {
-                    hintPopu("获取数据失败，请稍后在试")
-                    dismissLoadingDialog()
-                } else {
-                    // Type 0 imports without removing the imported rows from allDetail afterwards.
-                    import_(allPhoneNameDetail.take(count).toMutableList(), 0, HashMap())
+            // toInt throws on text that is not a number; only empty text is caught above. take
+            // returns the whole list when count is larger than its size.
+            val count = findViewById<EditText>(R.id.importSmsTv).text.toString().toInt()
+            if (allPhoneNameDetail.isEmpty()) {
+                hintPopu("获取数据失败，请稍后在试")
+            } else {
+                // The contacts permission first; type 0 imports without removing the imported rows
+                // from allDetail afterwards.
+                CoroutineScope(Dispatchers.Main).launch {
+                    importContactsAfterPermissionDefaultType(allPhoneNameDetail.take(count).toMutableList())
                 }
             }
         }
@@ -263,20 +260,11 @@ class EnterpriseOperationActivity : BaseActivity() {
                 ToastUtils.showShort("请输入导出数量")
                 return@singleClick
             }
-            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
-                *Common.permissions_1
-            ) {
-                showLoadingBaseDialog("正在导入，请稍后")
-                val count = findViewById<EditText>(R.id.importSmsTv).text.toString().toInt()
-                val data = allPhoneNameDetail.take(count).toMutableList()
-                // Keys and values are the same company names. import_ uses them after the last
-                // page to drop those rows from allDetail. A null name is stored as the text
-                // "null".
-                val selHash = HashMap<String, String>()
-                data.forEach {
-                    selHash[it.company_name.toString()] = it.company_name.toString()
-                }
-                import_(data, 1, selHash)
+            val count = findViewById<EditText>(R.id.importSmsTv).text.toString().toInt()
+            // The contacts permission first; type 1 then drops the imported rows from allDetail
+            // (prepareAndImportContacts keys them by company name).
+            CoroutineScope(Dispatchers.Main).launch {
+                importContactsAfterPermission(allPhoneNameDetail.take(count).toMutableList())
             }
         }
 
@@ -303,53 +291,21 @@ class EnterpriseOperationActivity : BaseActivity() {
         }
 
         /**批量导入**/
-        findViewById<TextView>(R.id.importSel).singleClick {
-            var flag = false
-            val data: MutableList<CompanySearchBean.Data> = mutableListOf()
-            sourceRegulateOperationAdapter.data.forEachIndexed { index, data1 ->
-                if (data1.isCheck) {
-                    flag = true
-                    data.add(data1)
-                }
-            }
-            if (!flag) {
-                ToastUtils.showShort("请选择数据")
-                return@singleClick
-            }
-            (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
-                *Common.permissions_1
-            ) {
-                showLoadingBaseDialog("正在导入，请稍后")
-                (this@EnterpriseOperationActivity as RxAppCompatActivity).requestPermissionsForResult(
-                    *Common.permissions_1
-                ) {
-                    // The earlier imports are cleared first, then the chosen rows are imported
-                    // (not at the same time, or the clearing takes the new contacts too).
-                    val cleared = del()
-                    CoroutineScope(Dispatchers.IO).launch {
-                        cleared.join()
-                        batchAddContact(data)
-                    }
-                }
-            }
-
+        findViewById<TextView>(R.id.importSel).let {
+            it.setOnClickListener(GroupSendClickListener(it, 500L, this))
         }
 
         /**清除联系人**/
-        findViewById<LinearLayout>(R.id.sourceImportClearing).singleClick {
-            del()
+        findViewById<LinearLayout>(R.id.sourceImportClearing).let {
+            it.setOnClickListener(EnterpriseOperationActivityClick10(it, 500L, this))
         }
 
         /**群发短信**/
         if (Common.showModule == 1) {
             findViewById<TextView>(R.id.massTexting).visibility = View.GONE
         }
-        findViewById<TextView>(R.id.massTexting).singleClick {
-            if (AppCommon.hintPrivilege()) {
-                hintPopu(
-                    "由于各运营商风险控制措施不同，及收发号码的线路问题，可能出现延迟或者群发完成后短信未及时送达用户的情况，请耐心查看确认即可"
-                )
-            }
+        findViewById<TextView>(R.id.massTexting).let {
+            it.setOnClickListener(EnterpriseOperationActivityClick11(it, 500L, this))
         }
 
         /**导出表格**/
@@ -657,7 +613,7 @@ class EnterpriseOperationActivity : BaseActivity() {
 
             // If the query returned null, nothing was deleted and flag is still true.
             CoroutineScope(Dispatchers.Main).launch {
-                hintPopu(if (flag) "清除通讯录成功" else "清除通讯录失败")
+                showClearResult(flag)
             }
         }
     }
@@ -665,11 +621,11 @@ class EnterpriseOperationActivity : BaseActivity() {
     /**
      * 批量新增联系人
      */
-    private fun batchAddContact(
-        data: MutableList<CompanySearchBean.Data>, type: Int = 0
+    fun batchAddContact(
+        data: List<CompanySearchBean.Data>, type: Int = 0
     ): Boolean {
         CoroutineScope(Dispatchers.IO).launch {
-            import_(data, type, HashMap())
+            prepareAndImportContacts(data, type)
         }
         return true
     }
@@ -679,7 +635,7 @@ class EnterpriseOperationActivity : BaseActivity() {
      * type = 1 时从客源中移除 selHash 中已导入的数据并提交更新
      */
     fun import_(
-        data: MutableList<CompanySearchBean.Data>, type: Int = 0, selHash: HashMap<String, String>
+        data: List<CompanySearchBean.Data>, type: Int = 0, selHash: HashMap<String, String>
     ) {
         var flag = true
         // currentPage and totalPages are set by batchAddContactApplyBatch; a finished run resets
@@ -697,8 +653,11 @@ class EnterpriseOperationActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 flag = false
-                hintPopu("导入通讯录失败")
-                dismissLoadingDialog()
+                // On the main thread: a popup can't be made on this IO thread.
+                CoroutineScope(Dispatchers.Main).launch {
+                    hintPopu("导入通讯录失败")
+                    dismissLoadingDialog()
+                }
             }
         } else {
             // The run is over: the next import pages its own rows from the first page.
@@ -753,7 +712,7 @@ class EnterpriseOperationActivity : BaseActivity() {
      * Turns the next page of data into contact-insert operations: three per company, one raw
      * contact, one name and one mobile number.
      */
-    private fun batchAddContactApplyBatch(data: MutableList<CompanySearchBean.Data>): ArrayList<ContentProviderOperation> {
+    private fun batchAddContactApplyBatch(data: List<CompanySearchBean.Data>): ArrayList<ContentProviderOperation> {
 
         val operations = ArrayList<ContentProviderOperation>()
         // The page model is built only while the field is null, with 50 as its page argument.

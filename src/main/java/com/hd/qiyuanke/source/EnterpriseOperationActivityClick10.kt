@@ -25,7 +25,7 @@ class EnterpriseOperationActivityClick10(
         if ((currentTime - lastClickTime > time) || targetView is Checkable) {
             targetView.setLastClickTime(currentTime)
             CoroutineScope(Dispatchers.Main).launch {
-                owner.addListenerTenAction()
+                owner.deleteWithPermission()
             }
         }
     }

@@ -12,6 +12,8 @@ class EnterpriseOperationAdapter(layoutResId: Int = R.layout.item_source_operati
                         data: MutableList<CompanySearchBean.Data> = mutableListOf()) : BaseQuickAdapter<CompanySearchBean.Data, BaseViewHolder>(layoutResId, data) {
     private var checkBoolean = false
 
+    fun getCheckBoolean() = checkBoolean
+
     fun setCheckBoolean(value: Boolean) {
         checkBoolean = value
         // Rebinds every row so the select icon appears or hides at once when selection mode

@@ -63,7 +63,7 @@ internal class GroupSendClickListener(private val clickedView: View, private val
                     activity.hintPopu("请选择要导入的客源")
                 } else{
                     CoroutineScope(Dispatchers.Main).launch {
-                        importAllSources(activity, import)
+                        ContactsImportTask(activity, import).run()
                     }
                 }
             } else if(activity.operation == 2){
@@ -73,43 +73,43 @@ internal class GroupSendClickListener(private val clickedView: View, private val
                 if(all.isChecked){
                     when(activity.type){
                         0 -> {
-                            // Takes element 1 of each entry. With entries whose element 1 is a, b
-                            // and c, the joined text is "a,b,c".
+                            // Takes element 21 (可用电话) of each entry. With entries whose element 21
+                            // is a, b and c, the joined text is "a,b,c".
                             for (p in ( activity.allDetail)){
-                                phone.add(p[1])
+                                phone.add(p[21])
                                 // The comma goes in only after the first value, so there is no
                                 // leading separator.
                                 if(builder.isNotEmpty()){
                                     builder.append(",")
                                 }
-                                builder.append(p[1])
+                                builder.append(p[21])
                             }
                         }
                         1 -> {
                             for (p in ( activity.phoneDetail)){
-                                phone.add(p[1])
+                                phone.add(p[21])
                                 if(builder.isNotEmpty()){
                                     builder.append(",")
                                 }
-                                builder.append(p[1])
+                                builder.append(p[21])
                             }
                         }
                         2 -> {
                             for (p in ( activity.planeDetail)){
-                                phone.add(p[1])
+                                phone.add(p[21])
                                 if(builder.isNotEmpty()){
                                     builder.append(",")
                                 }
-                                builder.append(p[1])
+                                builder.append(p[21])
                             }
                         }
                     }
                 } else{
                     // This path fills only `phone`, so `builder` stays empty and the "builder"
                     // extra is an empty string.
-                    for (d in ( activity.sourceRegulateOperationAdapter.getData())){
+                    for (d in ( activity.sourceRegulateOperationAdapter.data)){
                         if(d.isCheck){
-                            phone.add(AppCommon.getSourceDetailsPhone(d.telephone, d.other_telephone))
+                            phone.add(AppCommon.getSourceDetailsPhone(d.telephone as String, d.other_telephone as String))
                         }
                     }
                 }

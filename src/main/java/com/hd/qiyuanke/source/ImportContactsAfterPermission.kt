@@ -10,7 +10,7 @@ import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
  * Runs the import only after the contacts permission is granted; a denial throws, so the loading
  * dialog is never shown.
  */
-private suspend fun EnterpriseOperationActivity.importContactsAfterPermission(data: MutableList<CompanySearchBean.Data>) {
+internal suspend fun EnterpriseOperationActivity.importContactsAfterPermission(data: MutableList<CompanySearchBean.Data>) {
     try {
         requestPermissionsForResult(
             *Common.permissionsContacts

@@ -10,7 +10,7 @@ import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
  * Same flow as importContactsAfterPermission, but leaves batchAddContact's second argument at its
  * default.
  */
-private suspend fun EnterpriseOperationActivity.importContactsAfterPermissionDefaultType(data: MutableList<CompanySearchBean.Data>) {
+internal suspend fun EnterpriseOperationActivity.importContactsAfterPermissionDefaultType(data: MutableList<CompanySearchBean.Data>) {
     try {
         requestPermissionsForResult(
             *Common.permissionsContacts

@@ -2,11 +2,18 @@ package com.hd.qiyuanke.source
 
 import com.gartetix.lib_base.bean.CompanySearchBean
 import com.hd.qiyuanke.AppCommon
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-private fun EnterpriseOperationActivity.prepareAndImportContacts(data: List<CompanySearchBean.Data>, type: Int) {
+internal fun EnterpriseOperationActivity.prepareAndImportContacts(data: List<CompanySearchBean.Data>, type: Int) {
     // An empty selection stops here with a hint.
     if (data.isNullOrEmpty()) {
-        hintPopu("请先选择导入的客源")
+        // On the main thread: this runs on an IO thread, where a popup can't be made.
+        CoroutineScope(Dispatchers.Main).launch {
+            hintPopu("请先选择导入的客源")
+            dismissLoadingDialog()
+        }
         return
     }
     val map = HashMap<String, String>()
@@ -21,8 +28,8 @@ private fun EnterpriseOperationActivity.prepareAndImportContacts(data: List<Comp
                 false
             )
         ) item.telephone else AppCommon.getSourceDetailsPhone(
-            item.telephone,
-            item.other_telephone
+            item.telephone as String,
+            item.other_telephone as String
         ).run {
             // Values shorter than 3 characters are kept unmasked.
             if (length < 3) return@run item.telephone

@@ -1,6 +1,6 @@
 package com.hd.qiyuanke.source
 
-private fun EnterpriseOperationActivity.showClearResult(b: Boolean) {
+internal fun EnterpriseOperationActivity.showClearResult(b: Boolean) {
     if (b) {
         hintPopu("清空通讯录成功")
     } else {
