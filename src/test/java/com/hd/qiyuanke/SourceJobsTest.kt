@@ -248,7 +248,6 @@ class SourceJobsTest : JobTest() {
         assertEquals(3, names(list).size)
 
         AppHost.tapText(root, "导入通讯录")
-        tapInRow(list, "明前茶庄", R.id.itemSourceOperationSelect)
         tapInRow(list, "云雾茶社", R.id.itemSourceOperationSelect)
         AppHost.tapText(root, "去重导入")
         assertTrue(AppHost.waitFor { contacts.all().size == 2 })
@@ -260,7 +259,7 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun aChosenCountIsImportedAndTheAppsContactsClearedWhenConfirmed() {
+    fun aChosenCountAfterAnImportTakesTheFirstRowsAndTheAppsContactsAreClearedWhenConfirmed() {
         allowContacts()
         contacts.insert(ContactsContract.RawContacts.CONTENT_URI, null)
         for ((kind, field, value) in listOf(Triple(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "13800001111"),
@@ -274,13 +273,18 @@ class SourceJobsTest : JobTest() {
         val list = openList(shops)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
-        AppHost.tapText(root, "导入数量")
+        tapInRow(list, "云雾茶社", R.id.itemSourceOperationSelect)
+        AppHost.tapText(root, "不去重导入")
+        assertTrue(AppHost.waitFor { contacts.all().size == 2 })
+        // the bar opens again with no row ticked, so the count takes the first rows
+        AppHost.tapText(root, "导入通讯录")
+        AppHost.tap(root, R.id.importContactsQuantity)
         AppHost.tapListItem(AppHost.popup(), "2")
         assertTrue(texts(list).contains("2个"))
         AppHost.tapText(root, "不去重导入")
-        assertTrue(AppHost.waitFor { contacts.all().size == 3 })
-        assertEquals(listOf("张三=13800001111", "A-青山茶行@企源客=13911112222", "A-明前茶庄@企源客=057188886666"),
-            contacts.all())
+        assertTrue(AppHost.waitFor { contacts.all().size == 4 })
+        assertEquals(listOf("张三=13800001111", "A-云雾茶社@企源客=13733334444", "A-青山茶行@企源客=13911112222",
+            "A-明前茶庄@企源客=057188886666"), contacts.all())
 
         AppHost.tapText(root, "清除通讯录")
         assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("是否确认清理通讯录？"))
@@ -390,8 +394,8 @@ class SourceJobsTest : JobTest() {
         AppHost.tapText(root, "导入")
         assertTrue(AppHost.waitFor { contacts.all() == listOf("A-西湖区云雾茶行@掌中客源=13733334444") })
 
+        AppHost.tapText(root, "导入通讯录")
         AppHost.type(root, R.id.importSmsTv, "2")
-        AppHost.tapText(root, "导入数量")
         AppHost.tapText(root, "去重导入")
         assertTrue(AppHost.waitFor { contacts.all().size == 3 })
         assertEquals(listOf("A-西湖区云雾茶行@掌中客源=13733334444", "A-杭州青山茶业有限公司@掌中客源=13911112222",
@@ -450,7 +454,6 @@ class SourceJobsTest : JobTest() {
         AppHost.tapText(root, "导入")
         assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("请选择要导入的客源"))
         AppHost.type(root, R.id.importSmsTv, "")
-        AppHost.tapText(root, "导入数量")
         AppHost.tapText(root, "不去重导入")
         assertEquals("请输入导出数量", AppHost.lastToast())
         assertTrue(contacts.all().isEmpty())

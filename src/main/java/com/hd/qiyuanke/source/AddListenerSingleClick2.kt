@@ -49,13 +49,13 @@ class AddListenerSingleClick2 : View.OnClickListener {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.selectInputLine).visibility = View.GONE
-                    activity.sourceRegulateOperationAdapter.checkBoolean = false
+                    activity.sourceRegulateOperationAdapter.setCheckBoolean(false)
                     activity.findViewById<TextView>(R.id.importContactsQuantity).text = "请输入导出数量"
                 } else {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.selectInputLine).visibility = View.VISIBLE
-                    activity.sourceRegulateOperationAdapter.checkBoolean = true
+                    activity.sourceRegulateOperationAdapter.setCheckBoolean(true)
                     activity.findViewById<TextView>(R.id.importContactsQuantity).text = "请输入导出数量"
                 }
             }

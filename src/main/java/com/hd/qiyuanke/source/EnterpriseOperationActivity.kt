@@ -201,8 +201,10 @@ class EnterpriseOperationActivity : BaseActivity() {
 
         /**点击导入联系人**/
         findViewById<LinearLayout>(R.id.sourceImportContacts).singleClick {
-            // The VIP check of the left-out second copy (EnterpriseOperationActivityClick3) stays in force here.
             if (!AppCommon.hintPrivilege()) return@singleClick
+            // The selection bar opens with no row ticked and both 全选 boxes cleared
+            // (EnterpriseOperationActivityClick3; this tap is already throttled), the screen's own bar beside it.
+            EnterpriseOperationActivityClick3(it, -1L, this).onClick(it)
             findViewById<LinearLayout>(R.id.normalLine).gone()
             findViewById<LinearLayout>(R.id.allSelectLine).visible()
             findViewById<TextView>(R.id.importSmsTv).text =

@@ -125,6 +125,9 @@ class SourceOperateActivity : BaseActivity() {
                 hintPopu("选中的客源已全部导入，请删除已选客源")
                 return@singleClick
             }
+            // The selection bar opens with no row ticked and both 全选 boxes cleared
+            // (AddListenerSingleClick2; this tap is already throttled), the screen's own bar beside it.
+            AddListenerSingleClick2(it, -1L, this).onClick(it)
             normalLine.visibility = View.GONE
             allSelectLine.visibility = View.VISIBLE
             selectInputLine.visibility = View.VISIBLE
