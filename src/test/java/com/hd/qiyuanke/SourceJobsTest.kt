@@ -410,12 +410,12 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun chosenCompaniesAreImportedOnceThePermissionIsGiven() {
+    fun selectAllTicksEveryCompanyAndTheTickedOnesAreImportedOnceThePermissionIsGiven() {
         val list = openList(companies)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
-        tapInRow(list, "杭州明前茶叶股份有限公司", R.id.itemSourceOperationSelect)
-        tapInRow(list, "西湖区云雾茶行", R.id.itemSourceOperationSelect)
+        AppHost.tap(root, R.id.allSelect)
+        tapInRow(list, "杭州青山茶业有限公司", R.id.itemSourceOperationSelect)
         AppHost.tapText(root, "导入")
         answerContactsPrompt(list, allow = false)
         assertEquals("请同意读写通讯录权限", AppHost.lastToast())

@@ -271,25 +271,13 @@ class EnterpriseOperationActivity : BaseActivity() {
         }
 
         /**全选勾选框**/
-        findViewById<CheckBox>(R.id.allSelect).singleClick {
-            if (findViewById<CheckBox>(R.id.allSelect).isChecked) {
-                sourceRegulateOperationAdapter.setCheckBoolean(true)
-                findViewById<CheckBox>(R.id.allContactsSelect).isChecked = true
-            } else {
-                sourceRegulateOperationAdapter.setCheckBoolean(false)
-                findViewById<CheckBox>(R.id.allContactsSelect).isChecked = false
-            }
+        findViewById<CheckBox>(R.id.allSelect).let {
+            it.setOnClickListener(SelectAllClickListener(it, 500L, this))
         }
 
         /**全选勾选框**/
-        findViewById<CheckBox>(R.id.allContactsSelect).singleClick {
-            if (findViewById<CheckBox>(R.id.allContactsSelect).isChecked) {
-                sourceRegulateOperationAdapter.setCheckBoolean(true)
-                findViewById<CheckBox>(R.id.allSelect).isChecked = true
-            } else {
-                sourceRegulateOperationAdapter.setCheckBoolean(false)
-                findViewById<CheckBox>(R.id.allSelect).isChecked = false
-            }
+        findViewById<CheckBox>(R.id.allContactsSelect).let {
+            it.setOnClickListener(SelectAllAgainClickListener(it, 500L, this))
         }
 
         /**批量导入**/
