@@ -238,6 +238,9 @@ class LeadsJobsTest : JobTest() {
         val saved = savedLists().single()
         assertEquals(5, saved.type)
         assertEquals("杭州云栖网络科技有限公司", saved.rows.single()[0])
+        // the group SMS of the ticked numbers waits behind the SMS service, which the user hasn't opened
+        AppHost.tap(root(market), R.id.massTexting)
+        assertTrue(lastPopupShows("短信群发服务已结束"))
     }
 
     @Test

@@ -354,7 +354,8 @@ class MarketTalkActivity : BaseActivity() {
             // The mass-texting action goes ahead only when the message limit contains
             // Common.MKT_COUNT. Otherwise the user is told the service has ended.
             if (messageLimit.contains(Common.MKT_COUNT)) {
-                showLoadingBaseDialog()
+                // The ticked numbers go to the group SMS (this tap is already throttled).
+                MarketTalkSingleClickListener9(it, -1L, this).onClick(it)
             } else {
                 export("短信群发服务已结束！\n如需继续使用，请至(个人中心)开通短信群发服务")
             }

@@ -32,7 +32,7 @@ class MarketTalkSingleClickListener9 internal constructor(private val singleClic
                 // Rows are read in adapter order. Each ticked row's phone goes into phoneList and
                 // into the comma-joined builder. For phones "a" and "b", builder is "a,b" and
                 // phoneList is ["a","b"].
-                for (item in activity.marketTalkAdapter.getData()!!) {
+                for (item in activity.marketTalkAdapter.data) {
                     if (item.isCheck) {
                         val phone = AppCommon.getPhone(item)
                         // The comma goes before every phone but the first, so there is no leading
