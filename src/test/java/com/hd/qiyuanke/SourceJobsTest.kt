@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -20,10 +21,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.PathUtils
+import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.net.RetrofitManager
 import com.google.gson.Gson
+import com.hd.qiyuanke.home.groupHelper.GroupHelperSourceActivity
 import com.hd.qiyuanke.home.groupHelper.GroupHelperTemplateActivity
+import com.hd.qiyuanke.server.LeadsApi
 import com.hd.qiyuanke.server.SourceApi
 import com.hd.qiyuanke.source.CreateSmsActivity
 import com.hd.qiyuanke.source.EnterpriseOperationActivity
@@ -38,6 +42,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The Source-management tab: the saved lead lists, and what a list of numbers or of companies does. */
@@ -144,6 +149,46 @@ class SourceJobsTest : JobTest() {
         while (shadowOf(app).nextStartedActivity != null) continue
     }
 
+    /** The phone lets the app read and write its contacts (given before, in the system's settings). */
+    private fun allowContacts() = shadowOf(app).grantPermissions(*Common.permissionsContacts)
+
+    /**
+     * The user answers the system's prompt for the contacts permission, which [screen] opened: the
+     * prompt's screen hands back its result, as Android does.
+     */
+    private fun answerContactsPrompt(screen: Activity, allow: Boolean) {
+        var prompt: Intent
+        do prompt = checkNotNull(shadowOf(screen).nextStartedActivity) { "no permission asked" }
+        while (prompt.action != "android.content.pm.action.REQUEST_PERMISSIONS")
+        val asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(Common.permissionsContacts.toList(), asked.toList())
+        if (allow) shadowOf(app).grantPermissions(*asked) else shadowOf(app).denyPermissions(*asked)
+        val results = IntArray(asked.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The user's own SMS template, made with the app's call, picked in the template list that [id] on [screen] opens. */
+    private fun pickTemplate(screen: Activity, id: Int, content: String) {
+        RetrofitManager.service.postAddTemplate(mapOf("content" to content)).blockingFirst()
+        AppHost.tap(screen.window.decorView, id)
+        val templates = AppHost.awaitNext(screen) as GroupHelperTemplateActivity
+        assertTrue(AppHost.waitFor { AppHost.reveal(templates.window.decorView, content) })
+        AppHost.tapText(templates.window.decorView, content)
+        assertTrue(templates.isFinishing)
+    }
+
+    /** The SMS left, as the Home tool 群发助手 shows it. */
+    private fun smsLeft(): String {
+        AppHost.tapText(main.window.decorView, "首页")
+        val helper = if (AppHost.reveal(main.window.decorView, "群发助手")) openByText(main, "群发助手")
+            else AppHost.openMoreTool(main, "群发助手")
+        assertTrue(AppHost.waitFor { texts(helper).any { it.startsWith("剩余短信条数：") } })
+        return texts(helper).first { it.startsWith("剩余短信条数：") }
+    }
+
     @Test
     fun savedListsShowNewestFirstBySourceAndGoWhenDeletedOrCleared() {
         openTab(0, Triple("茶叶 | 杭州", 1, shops), Triple("咖啡 | 上海", 3, shops.take(1)),
@@ -190,29 +235,32 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun chosenRowsGoIntoTheContactsKeptOrTakenOutOfTheList() {
+    fun chosenRowsGoIntoTheContactsKeptOrTakenOutOfTheListOnceThePermissionIsGivenAndAreLogged() {
         val list = openList(shops)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
         tapInRow(list, "明前茶庄", R.id.itemSourceOperationSelect)
         AppHost.tapText(root, "不去重导入")
+        assertTrue(contacts.all().isEmpty())
+        answerContactsPrompt(list, allow = true)
         assertTrue(AppHost.waitFor { contacts.all() == listOf("A-明前茶庄@企源客=057188886666") })
         assertTrue(AppHost.waitFor { texts(list).contains("导入通讯录") })
         assertEquals(3, names(list).size)
 
         AppHost.tapText(root, "导入通讯录")
-        tapInRow(list, "明前茶庄", R.id.itemSourceOperationSelect)
         tapInRow(list, "云雾茶社", R.id.itemSourceOperationSelect)
         AppHost.tapText(root, "去重导入")
         assertTrue(AppHost.waitFor { contacts.all().size == 2 })
         assertEquals(listOf("A-明前茶庄@企源客=057188886666", "A-云雾茶社@企源客=13733334444"), contacts.all())
         assertTrue(AppHost.waitFor { names(list) == listOf("青山茶行", "明前茶庄") })
         assertTrue(AppHost.waitFor { saved.single().rows == shops.take(2) })
-        assertTrue(texts(main).contains("搜索条数：2"))
+        assertTrue(AppHost.waitFor { texts(main).contains("搜索条数：2") })
+        assertEquals(listOf(SourceApi.IMPORTED to 1, SourceApi.IMPORTED to 1), source.uses.map { it.type to it.number })
     }
 
     @Test
-    fun aChosenCountIsImportedAndTheAppsContactsCleared() {
+    fun aChosenCountAfterAnImportTakesTheFirstRowsAndTheAppsContactsAreClearedWhenConfirmed() {
+        allowContacts()
         contacts.insert(ContactsContract.RawContacts.CONTENT_URI, null)
         for ((kind, field, value) in listOf(Triple(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "13800001111"),
                 Triple(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "张三"))) {
@@ -225,25 +273,38 @@ class SourceJobsTest : JobTest() {
         val list = openList(shops)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
-        AppHost.tapText(root, "导入数量")
+        tapInRow(list, "云雾茶社", R.id.itemSourceOperationSelect)
+        AppHost.tapText(root, "不去重导入")
+        assertTrue(AppHost.waitFor { contacts.all().size == 2 })
+        // the bar opens again with no row ticked, so the count takes the first rows
+        AppHost.tapText(root, "导入通讯录")
+        AppHost.tap(root, R.id.importContactsQuantity)
         AppHost.tapListItem(AppHost.popup(), "2")
         assertTrue(texts(list).contains("2个"))
         AppHost.tapText(root, "不去重导入")
-        assertTrue(AppHost.waitFor { contacts.all().size == 3 })
-        assertEquals(listOf("张三=13800001111", "A-青山茶行@企源客=13911112222", "A-明前茶庄@企源客=057188886666"),
-            contacts.all())
+        assertTrue(AppHost.waitFor { contacts.all().size == 4 })
+        assertEquals(listOf("张三=13800001111", "A-云雾茶社@企源客=13733334444", "A-青山茶行@企源客=13911112222",
+            "A-明前茶庄@企源客=057188886666"), contacts.all())
 
         AppHost.tapText(root, "清除通讯录")
+        assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("是否确认清理通讯录？"))
+        AppHost.tapText(AppHost.popup(), "确定")
         assertTrue(AppHost.waitFor { contacts.all() == listOf("张三=13800001111") })
         assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("清空通讯录成功") })
     }
 
     @Test
-    fun nothingChosenIsToldBeforeAnImport() {
+    fun nothingChosenOrAFailedImportIsTold() {
+        allowContacts()
         val list = openList(shops)
         AppHost.tapText(list.window.decorView, "导入通讯录")
         AppHost.tapText(list.window.decorView, "去重导入")
         assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("请选择要导入的客源"))
+        // the phone's contacts take nothing: the screen tells it (from its main thread)
+        contacts.refuse = true
+        tapInRow(list, "青山茶行", R.id.itemSourceOperationSelect)
+        AppHost.tapText(list.window.decorView, "去重导入")
+        assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("导入通讯录失败") })
         assertTrue(contacts.all().isEmpty())
         assertEquals(3, saved.single().rows.size)
     }
@@ -261,7 +322,7 @@ class SourceJobsTest : JobTest() {
     }
 
     @Test
-    fun groupTextSendsTheChosenTemplateToTheListsMobiles() {
+    fun groupTextSendsTheUsersTemplateToTheListsMobilesFromTheQuota() {
         val list = openList(shops)
         AppHost.tapText(list.window.decorView, "群发短信")
         val sms = AppHost.awaitNext(list) as CreateSmsActivity
@@ -269,16 +330,23 @@ class SourceJobsTest : JobTest() {
         AppHost.tapText(sms.window.decorView, "发送")
         assertEquals("请选择短信模板", AppHost.lastToast())
 
-        AppHost.tapText(sms.window.decorView, "选择短信模板")
-        val templates = AppHost.awaitNext(sms) as GroupHelperTemplateActivity
-        // What the template list posts when a template is picked (its list is the Leads area's).
-        EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplate", "新茶上市，欢迎品鉴"))
+        // A template that is not the user's (what the template list posts when one is picked) is refused.
+        EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplate", "别人的模板"))
         EventBus.getDefault().post(RefreshInfoEvent("GroupHelperTemplateID", 7))
-        templates.finish()
+        val toasts = ShadowToast.shownToastCount()
+        AppHost.tapText(sms.window.decorView, "发送")
+        assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() > toasts })
+        assertEquals("请选择短信模板", AppHost.lastToast())
+        assertFalse(sms.isFinishing)
+
+        pickTemplate(sms, R.id.createSmsTemplate, "新茶上市，欢迎品鉴")
         assertTrue(texts(sms).contains("新茶上市，欢迎品鉴"))
         AppHost.tapText(sms.window.decorView, "发送")
         assertTrue(AppHost.waitFor { sms.isFinishing })
         assertEquals(listOf(SourceApi.TEXTED to 2), source.uses.map { it.type to it.number })
+        val batch = server.area(LeadsApi::class.java).batches.single()
+        assertEquals("新茶上市，欢迎品鉴" to listOf("13911112222", "13733334444"), batch.content to batch.mobiles)
+        assertEquals("剩余短信条数：198", smsLeft())
     }
 
     @Test
@@ -318,7 +386,7 @@ class SourceJobsTest : JobTest() {
 
     @Test
     fun chosenCompaniesAndACountGoIntoTheContacts() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowContacts()
         val list = openList(companies)
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
@@ -326,8 +394,8 @@ class SourceJobsTest : JobTest() {
         AppHost.tapText(root, "导入")
         assertTrue(AppHost.waitFor { contacts.all() == listOf("A-西湖区云雾茶行@掌中客源=13733334444") })
 
+        AppHost.tapText(root, "导入通讯录")
         AppHost.type(root, R.id.importSmsTv, "2")
-        AppHost.tapText(root, "导入数量")
         AppHost.tapText(root, "去重导入")
         assertTrue(AppHost.waitFor { contacts.all().size == 3 })
         assertEquals(listOf("A-西湖区云雾茶行@掌中客源=13733334444", "A-杭州青山茶业有限公司@掌中客源=13911112222",
@@ -338,6 +406,44 @@ class SourceJobsTest : JobTest() {
         assertEquals(listOf("西湖区云雾茶行"), names(list))
         AppHost.tapText(root, "清除通讯录")
         assertTrue(AppHost.waitFor { contacts.all().isEmpty() })
+        assertTrue(AppHost.waitFor { AppHost.visibleTexts(AppHost.popup()).contains("清空通讯录成功") })
+    }
+
+    @Test
+    fun selectAllTicksEveryCompanyAndTheTickedOnesAreImportedOnceThePermissionIsGiven() {
+        val list = openList(companies)
+        val root = list.window.decorView
+        AppHost.tapText(root, "导入通讯录")
+        AppHost.tap(root, R.id.allSelect)
+        tapInRow(list, "杭州青山茶业有限公司", R.id.itemSourceOperationSelect)
+        AppHost.tapText(root, "导入")
+        answerContactsPrompt(list, allow = false)
+        assertEquals("请同意读写通讯录权限", AppHost.lastToast())
+        assertTrue(contacts.all().isEmpty())
+
+        AppHost.tapText(root, "导入")
+        answerContactsPrompt(list, allow = true)
+        assertTrue(AppHost.waitFor { contacts.all().size == 2 })
+        assertEquals(listOf("A-杭州明前茶叶股份有限公司@掌中客源=057188886666", "A-西湖区云雾茶行@掌中客源=13733334444"),
+            contacts.all())
+    }
+
+    @Test
+    fun groupSmsOfChosenCompaniesGoesToTheirMobilesFromTheQuota() {
+        val list = openList(companies)
+        val root = list.window.decorView
+        AppHost.tapText(root, "群发短信")
+        tapInRow(list, "杭州青山茶业有限公司", R.id.itemSourceOperationSelect)
+        tapInRow(list, "杭州明前茶叶股份有限公司", R.id.itemSourceOperationSelect)
+        AppHost.tap(root, R.id.importSel)
+        val sms = AppHost.awaitNext(list) as GroupHelperSourceActivity
+        assertTrue(texts(sms).contains("13911112222,057188886666"))
+        pickTemplate(sms, R.id.groupHelperTemplate, "新茶上市，欢迎品鉴")
+        AppHost.tap(sms.window.decorView, R.id.startMass)
+        assertTrue(AppHost.waitFor { AppHost.lastToast() == "发送成功" })
+        val batch = server.area(LeadsApi::class.java).batches.single()
+        assertEquals("新茶上市，欢迎品鉴" to listOf("13911112222"), batch.content to batch.mobiles)
+        assertEquals("剩余短信条数：199", smsLeft())
     }
 
     @Test
@@ -346,9 +452,8 @@ class SourceJobsTest : JobTest() {
         val root = list.window.decorView
         AppHost.tapText(root, "导入通讯录")
         AppHost.tapText(root, "导入")
-        assertEquals("请选择数据", AppHost.lastToast())
+        assertTrue(AppHost.visibleTexts(AppHost.popup()).contains("请选择要导入的客源"))
         AppHost.type(root, R.id.importSmsTv, "")
-        AppHost.tapText(root, "导入数量")
         AppHost.tapText(root, "不去重导入")
         assertEquals("请输入导出数量", AppHost.lastToast())
         assertTrue(contacts.all().isEmpty())
@@ -374,11 +479,14 @@ class SourceJobsTest : JobTest() {
         val names = sortedMapOf<Long, String>()
         val numbers = sortedMapOf<Long, String>()
         private var nextId = 1L
+        /** True while the phone's contacts storage takes nothing (full). */
+        @Volatile var refuse = false
 
         override fun onCreate() = true
 
         @Synchronized
         override fun insert(uri: Uri, values: ContentValues?): Uri {
+            check(!refuse) { "the contacts storage is full" }
             if (uri == ContactsContract.RawContacts.CONTENT_URI) return ContentUris.withAppendedId(uri, nextId++)
             val id = values!!.getAsLong(ContactsContract.Data.RAW_CONTACT_ID)
             when (values.getAsString(ContactsContract.Data.MIMETYPE)) {
