@@ -15,6 +15,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.gartetix.lib_base.base.Common
 import com.hd.qiyuanke.home.BossListActivity
 import com.hd.qiyuanke.home.WebViewLockActivity
 import com.hd.qiyuanke.home.accurate.AccurateTookeenActivity
@@ -28,9 +29,11 @@ import com.hd.qiyuanke.home.cloudCheck.CloudCheckSearchActivity
 import com.hd.qiyuanke.home.cloudLock.CloudLockGuestActivity
 import com.hd.qiyuanke.home.groupHelper.AddGroupHelperTemplateActivity
 import com.hd.qiyuanke.home.groupHelper.GroupHelperActivity
+import com.hd.qiyuanke.home.groupHelper.GroupHelperSourceActivity
 import com.hd.qiyuanke.home.groupHelper.GroupHelperTemplateActivity
 import com.hd.qiyuanke.home.market.MarketTalk01Activity
 import com.hd.qiyuanke.home.market.MarketTalkActivity
+import com.hd.qiyuanke.home.market.PersonalInfoUtils
 import com.hd.qiyuanke.home.nearby.NearSourceActivity
 import com.hd.qiyuanke.home.nearby.NearbyCompanyActivity
 import com.hd.qiyuanke.home.netWork.NetWorkTookeenActivity
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The Home page's lead-search tools, each run from the app's start against the stand-in server and the map place table. */
@@ -211,9 +215,9 @@ class LeadsJobsTest : JobTest() {
     }
 
     @Test
-    fun mapAreaLeadsOfABuildingAreFilteredByContactSelectedAndImported() {
+    fun mapAreaLeadsOfABuildingAreFilteredByContactSelectedImportedAndTexted() {
         locate()
-        val main = signIn()
+        val main = signIn(vip = true)
         val area = open(main, "地图拓客") as MarketTalk01Activity
         assertTrue(AppHost.waitFor { rows(area).containsAll(listOf("黄龙商务大厦", "西溪科技园")) })
         assertTrue(rows(area).indexOf("黄龙商务大厦") < rows(area).indexOf("西溪科技园"))
@@ -232,6 +236,16 @@ class LeadsJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { market.findViewById<TextView>(R.id.marketTalkSearchAmountTv).text.toString() == "1" })
         assertFalse(AppHost.reveal(root(market), "杭州西溪数智科技有限公司"))
         AppHost.tap(root(market), R.id.selectLayout)
+        // the group SMS of the ticked numbers waits behind the SMS service, which the user hasn't opened
+        AppHost.tap(root(market), R.id.massTexting)
+        assertTrue(lastPopupShows("短信群发服务已结束"))
+        // a user who has it (the test's own call stands for the service opened in 个人中心)
+        PersonalInfoUtils.messageLimit = Common.MKT_COUNT
+        AppHost.tap(root(market), R.id.massTexting)
+        assertEquals("请先选择数据", AppHost.lastToast())
+        ShadowToast.reset()
+        AppHost.tap(root(market), R.id.management)
+        assertEquals("请先选择数据", AppHost.lastToast())
         AppHost.tap(root(market), R.id.selectAllLayout)
         assertEquals("1", market.findViewById<TextView>(R.id.selectSearchItemTv).text.toString())
         AppHost.tap(root(market), R.id.management)
@@ -239,9 +253,9 @@ class LeadsJobsTest : JobTest() {
         val saved = savedLists().single()
         assertEquals(5, saved.type)
         assertEquals("杭州云栖网络科技有限公司", saved.rows.single()[0])
-        // the group SMS of the ticked numbers waits behind the SMS service, which the user hasn't opened
         AppHost.tap(root(market), R.id.massTexting)
-        assertTrue(lastPopupShows("短信群发服务已结束"))
+        val sms = AppHost.awaitNext(market) as GroupHelperSourceActivity
+        assertTrue(texts(sms).contains("13905710003"))
     }
 
     @Test

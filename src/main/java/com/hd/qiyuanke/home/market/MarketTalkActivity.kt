@@ -360,15 +360,8 @@ class MarketTalkActivity : BaseActivity() {
                 export("短信群发服务已结束！\n如需继续使用，请至(个人中心)开通短信群发服务")
             }
         }
-        findViewById<TextView>(R.id.management).singleClick {
-            val listDatas = ArrayList<CompanySearchBean.Data>()
-            marketTalkAdapter.data.forEach {
-                if (it.isCheck){
-                    listDatas.add(it)
-                }
-            }
-            showLoadingBaseDialog("加载中...")
-            postSearchAdd(listDatas)
+        findViewById<TextView>(R.id.management).let {
+            it.setOnClickListener(MarketTalkSingleClickListener10(it, 500, this))
         }
         findViewById<TextView>(R.id.derivedForm).singleClick {
             keyword = findViewById<TextView>(R.id.marketRefresh).text.toString()
@@ -407,7 +400,7 @@ class MarketTalkActivity : BaseActivity() {
             .show()
     }
 
-    private fun postSearchAdd(data: List<CompanySearchBean.Data>) {
+    fun postSearchAdd(data: List<CompanySearchBean.Data>) {
 
         // An empty selection sends nothing and leaves the loading dialog shown by the caller in
         // place.

@@ -22,10 +22,10 @@ class MarketTalkSingleClickListener10 internal constructor(private val singleCli
             val textView = singleClickView as TextView
             // Nothing happens unless hintPrivilege() returns true.
             if (AppCommon.hintPrivilege()) {
-                val list: MutableList<CompanySearchBean.Data?> = ArrayList()
-                // Collects only the ticked rows; getData() must not be null, or !! throws.
-                for (i in activity.marketTalkAdapter.getData()!!.indices) {
-                    val data = activity.marketTalkAdapter.getData()!![i]
+                val list: MutableList<CompanySearchBean.Data> = ArrayList()
+                // Collects only the ticked rows.
+                for (i in activity.marketTalkAdapter.data.indices) {
+                    val data = activity.marketTalkAdapter.data[i]
                     if (data.isCheck) {
                         list.add(data)
                     }
