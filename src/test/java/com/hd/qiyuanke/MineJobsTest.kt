@@ -2,6 +2,7 @@ package com.hd.qiyuanke
 
 import android.Manifest
 import android.os.Environment
+import android.provider.ContactsContract
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -38,6 +39,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -78,9 +80,10 @@ class MineJobsTest : JobTest() {
     }
 
     @Test
-    fun myPageCountsTheListsSavedViewedAndExportedInSourceManagement() {
+    fun myPageCountsTheListsSavedViewedImportedAndExportedInSourceManagement() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
+            Manifest.permission.READ_EXTERNAL_STORAGE, *Common.permissionsContacts)
+        Robolectric.setupContentProvider(SourceJobsTest.Contacts::class.java, ContactsContract.AUTHORITY)
         val main = AppHost.signIn(server, "13800000217", vipDays = 30)
         val rows = listOf(listOf("青山茶行", "13911112222", "杭州西湖区龙井路1号", "1"), listOf("明前茶庄", "057188886666", "杭州上城区河坊街2号", "2"))
         RetrofitManager.service.postSearchAdd(mapOf("keywords" to "茶叶 | 杭州", "type" to 1, "number" to 2,
@@ -90,13 +93,17 @@ class MineJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { texts(list).contains("明前茶庄") })
         AppHost.tapText(list.window.decorView, "导出表格")
         assertTrue(AppHost.waitFor { server.area(SourceApi::class.java).uses.isNotEmpty() })
+        AppHost.tapText(list.window.decorView, "导入通讯录")
+        AppHost.tap(AppHost.rowOf(list.window.decorView, "明前茶庄"), R.id.itemSourceOperationSelect)
+        AppHost.tapText(list.window.decorView, "不去重导入")
+        assertTrue(AppHost.waitFor { server.area(SourceApi::class.java).uses.size == 2 })
         list.finish()
 
         // The page reads its counts when it loads: at the app's next start (consent given, the welcome screen, the tabs).
         val again = AppHost.awaitNext(AppHost.next(AppHost.launch())!!)
         AppHost.tapText(again.window.decorView, "我的")
         val counts = listOf(R.id.mineFlume, R.id.mineChecked, R.id.mineImport, R.id.mineExport)
-        assertTrue(AppHost.waitFor { counts.map { again.findViewById<TextView>(it).text.toString() } == listOf("1", "1", "0", "2") })
+        assertTrue(AppHost.waitFor { counts.map { again.findViewById<TextView>(it).text.toString() } == listOf("1", "1", "1", "2") })
     }
 
     @Test
