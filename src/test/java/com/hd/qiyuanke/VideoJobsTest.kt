@@ -1,5 +1,6 @@
 package com.hd.qiyuanke
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.gartetix.lib_base.net.RetrofitManager
@@ -197,6 +198,8 @@ class VideoJobsTest : JobTest() {
     @Test
     fun videoCoursesArePagedAndACourseOpensItsPlayer() {
         val main = AppHost.signIn(server)
+        // the picture opens its module once the home page has come
+        assertTrue(AppHost.waitFor { main.findViewById<View>(R.id.homeCenterLeftPic).hasOnClickListeners() })
         AppHost.tap(main.window.decorView, R.id.homeCenterLeftPic)
         val courses = AppHost.awaitNext(main) as VideoCourseActivity
         assertTrue(shows(courses, "短视频引流入门"))
