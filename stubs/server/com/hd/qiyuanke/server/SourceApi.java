@@ -200,8 +200,9 @@ public class SourceApi {
      * list's count sent is kept too.
      */
     private Map<String, Object> send(Call call) {
-        SavedList list = call.get("id").isEmpty() ? null : list(call);
-        if (list == null && !call.get("id").isEmpty()) return StubServer.fail("数据不存在");
+        boolean toList = !call.get("id").isEmpty();
+        SavedList list = toList ? list(call) : null;
+        if (toList && list == null) return StubServer.fail("数据不存在");
         List<String> numbers = new ArrayList<>();
         if (list != null) {
             for (List<String> row : list.rows) numbers.add(phone(list, row));
