@@ -67,11 +67,11 @@ class SearchTypeHistoryActivity : BaseActivity() {
 
     private fun resetData(position: Int) {
 
-        // Removing from the adapter first lets the remaining displayed list be serialized as the
-        // new stored history.
+        // Removing from the adapter first lets the remaining displayed list (newest first) be
+        // stored, reversed back to the stored order (oldest first), as the new history.
         searchTypeHistoryAdapter.removeAt(position)
 
-        val json = GsonUtils.toJson(searchTypeHistoryAdapter.data)
+        val json = GsonUtils.toJson(searchTypeHistoryAdapter.data.reversed())
         when (type) {
             1 -> {
                 Common.jzcjDt = json

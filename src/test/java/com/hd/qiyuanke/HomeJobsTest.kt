@@ -139,5 +139,19 @@ class HomeJobsTest : JobTest() {
             search = AppHost.awaitNext(main) as SearchTypeHistoryActivity
         }
         assertEquals((12 downTo 3).map { "关键词$it" }, AppHost.recyclerTexts(search.findViewById(R.id.searchRecycler)))
+
+        // one deleted: reopened, the rest show newest first, and two more searches trim the oldest
+        AppHost.tap(AppHost.rowOf(search.window.decorView, "关键词7"), R.id.im_del)
+        search.finish()
+        AppHost.tap(main.window.decorView, R.id.spreadInputSearch)
+        search = AppHost.awaitNext(main) as SearchTypeHistoryActivity
+        assertEquals((12 downTo 3).map { "关键词$it" } - "关键词7", AppHost.recyclerTexts(search.findViewById(R.id.searchRecycler)))
+        for (word in listOf("关键词13", "关键词14")) {
+            AppHost.type(search.window.decorView, R.id.searchTypeHistoryTv, word)
+            AppHost.tap(search.window.decorView, R.id.searchTypeHistory)
+            AppHost.tap(main.window.decorView, R.id.spreadInputSearch)
+            search = AppHost.awaitNext(main) as SearchTypeHistoryActivity
+        }
+        assertEquals((14 downTo 4).map { "关键词$it" } - "关键词7", AppHost.recyclerTexts(search.findViewById(R.id.searchRecycler)))
     }
 }

@@ -163,6 +163,8 @@ class MinePagesJobsTest : JobTest() {
         assertEquals("编辑成功", AppHost.lastToast())
         AppHost.returnResult(card, editor)
         assertTrue(AppHost.waitFor { card.findViewById<TextView>(R.id.nameCardJob).text == "董事长" })
+        // the reloaded card shows the two visitors once
+        assertEquals(2, pile.childCount)
         assertTrue(server.account("13800000302").card["qrcode"].toString().contains("/files/"))
     }
 

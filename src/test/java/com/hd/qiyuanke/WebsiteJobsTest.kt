@@ -47,6 +47,10 @@ class WebsiteJobsTest : JobTest() {
         AppHost.tapText(mine.window.decorView, "杭州企源茶叶有限公司")
         val details = AppHost.awaitNext(mine) as WebsiteDetailsActivity
         assertTrue(AppHost.waitFor { details.findViewById<TextView>(R.id.companyAbstractTv).text == "新式茶饮供应链" })
+        // 分享 → 朋友圈 reaches the share SDK (which no WeChat answers here)
+        AppHost.tap(details.window.decorView, R.id.titleViewRight)
+        AppHost.tapText(AppHost.popup(), "朋友圈")
+        assertTrue(AppHost.lastToast(), AppHost.waitFor { AppHost.lastToast()?.startsWith("分享失败") == true })
 
         AppHost.tapText(mine.window.decorView, "管理")
         AppHost.tapText(mine.window.decorView, "删除")

@@ -200,8 +200,12 @@ public class SpreadApi {
         return StubServer.ok(true);
     }
 
-    /** The picture a supply or demand post is shared with: its first image, else its poster's logo. */
+    /** The picture a supply or demand post is shared with: its first image, else its poster's logo; a website's is its logo. */
     private Map<String, Object> share(Call call) {
+        if (call.get("type").equals("website")) {
+            String logo = server.area(WebsiteApi.class).logo(call, call.get("id"));
+            return logo == null ? StubServer.fail("分享内容不存在") : StubServer.ok(Map.of("images", logo));
+        }
         JsonObject post = byId(call.get("type").equals("supply") ? supplies : demands, call.get("id"));
         if (!List.of("supply", "demand").contains(call.get("type")) || post == null) return StubServer.fail("分享内容不存在");
         JsonArray images = post.getAsJsonArray("images");

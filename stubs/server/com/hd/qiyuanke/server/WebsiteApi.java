@@ -110,6 +110,14 @@ public class WebsiteApi {
         return StubServer.fail("微官网不存在");
     }
 
+    /** The address of a website's logo, which a share of it shows, or null for no such website. */
+    String logo(Call call, String id) {
+        for (JsonObject site : sites) {
+            if (StubServer.text(site, "website_id").equals(id)) return url(call, StubServer.text(site, "company_logo"));
+        }
+        return null;
+    }
+
     /** The address of an uploaded file (the uploads answer its path below this server), or the text as given. */
     private static String url(Call call, String path) {
         return path.startsWith("/files/") ? "http://" + call.host + path : path;

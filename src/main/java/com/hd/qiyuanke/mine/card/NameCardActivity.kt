@@ -244,6 +244,8 @@ class NameCardActivity: BaseActivity() {
 
                 val inflater = LayoutInflater.from(this)
 
+                // A reload (after an edit) replaces the earlier pictures instead of adding to them.
+                this.nameCardPile.removeAllViews()
                 showAvatars.forEach {
                     // Passing the pile as parent with attach=false applies its layout params. The
                     // view is then added explicitly.
