@@ -199,6 +199,8 @@ class MinePagesJobsTest : JobTest() {
         root = business.window.decorView
         AppHost.type(root, R.id.companyAbstractEdit, "新式茶饮供应链")
         AppHost.pickPhoto(business, R.id.companyLogoIv, photo())
+        // the logo counts once its upload has answered (its close mark then shows)
+        assertTrue(AppHost.waitFor { business.findViewById<View>(R.id.companyLogoClose).visibility == View.VISIBLE })
         AppHost.pickPhoto(business, R.id.addImageIv, photo())
         assertEquals(1, business.mediaDtoList.size)
         AppHost.type(root, R.id.companyBusinessEdit, "茶叶批发")
