@@ -90,30 +90,34 @@ public class WebsiteApi {
     }
 
     private Map<String, Object> detail(Call call) {
-        for (JsonObject site : sites) {
-            if (!StubServer.text(site, "website_id").equals(call.get("website_id"))) continue;
-            Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("website_id", site.get("website_id").getAsInt());
-            detail.put("user_id", StubServer.text(site, "user_id"));
-            detail.put("add_time", site.get("add_time").getAsLong());
-            detail.put("region_id", site.has("region_id") ? site.get("region_id").getAsInt() : 0);
-            for (String field : FIELDS) detail.put(field, StubServer.text(site, field));
-            detail.put("company_logo", url(call, StubServer.text(site, "company_logo")));
-            detail.put("enterprise_video", url(call, StubServer.text(site, "enterprise_video")));
-            for (String list : LISTS) {
-                List<String> urls = new ArrayList<>();
-                if (site.has(list)) site.getAsJsonArray(list).forEach(path -> urls.add(url(call, path.getAsString())));
-                detail.put(list, urls);
-            }
-            return StubServer.ok(detail);
+        JsonObject site = site(call.get("website_id"));
+        if (site == null) return StubServer.fail("微官网不存在");
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("website_id", site.get("website_id").getAsInt());
+        detail.put("user_id", StubServer.text(site, "user_id"));
+        detail.put("add_time", site.get("add_time").getAsLong());
+        detail.put("region_id", site.has("region_id") ? site.get("region_id").getAsInt() : 0);
+        for (String field : FIELDS) detail.put(field, StubServer.text(site, field));
+        detail.put("company_logo", url(call, StubServer.text(site, "company_logo")));
+        detail.put("enterprise_video", url(call, StubServer.text(site, "enterprise_video")));
+        for (String list : LISTS) {
+            List<String> urls = new ArrayList<>();
+            if (site.has(list)) site.getAsJsonArray(list).forEach(path -> urls.add(url(call, path.getAsString())));
+            detail.put(list, urls);
         }
-        return StubServer.fail("微官网不存在");
+        return StubServer.ok(detail);
     }
 
     /** The address of a website's logo, which a share of it shows, or null for no such website. */
     String logo(Call call, String id) {
+        JsonObject site = site(id);
+        return site == null ? null : url(call, StubServer.text(site, "company_logo"));
+    }
+
+    /** The website with this id, or null. */
+    private JsonObject site(String id) {
         for (JsonObject site : sites) {
-            if (StubServer.text(site, "website_id").equals(id)) return url(call, StubServer.text(site, "company_logo"));
+            if (StubServer.text(site, "website_id").equals(id)) return site;
         }
         return null;
     }
