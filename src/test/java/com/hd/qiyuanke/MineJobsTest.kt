@@ -344,6 +344,7 @@ class MineJobsTest : JobTest() {
         AppHost.tapText(root, "我的好友")
         val team = AppHost.awaitNext(invite) as TeamActivity
         assertTrue(AppHost.waitFor { listTexts(team, TeamUserFragment::class.java, 1).contains("13800000223") })
+        assertTrue(AppHost.waitFor { listTexts(team, TeamUserFragment::class.java, 0).contains("13800000222") })
         val direct = listTexts(team, TeamUserFragment::class.java, 0)
         assertTrue(direct.toString(), direct.contains("13800000222") && !direct.contains("13800000223"))
     }
