@@ -79,11 +79,11 @@ public class MallApi {
             return saveGoods(call, row);
         });
         server.route("myGoods/edit", call -> {
-            JsonObject row = byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
+            JsonObject row = StubServer.byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
             return row == null ? StubServer.fail("商品不存在") : saveGoods(call, row);
         });
         server.route("myGoods/delete", call -> {
-            JsonObject row = byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
+            JsonObject row = StubServer.byId(myGoods(call.user.userId), "goods_id", call.get("goods_id"));
             if (row == null) return StubServer.fail("商品不存在");
             goods.remove(row);
             return StubServer.ok(true);
@@ -105,11 +105,11 @@ public class MallApi {
 
     /** The server's audit of a user's goods: "pass" lists it in the mall, "reject" sends it back. Only a test's own call audits. */
     public void auditGoods(int goodsId, String status) {
-        byId(goods, "goods_id", String.valueOf(goodsId)).addProperty("status", status);
+        StubServer.byId(goods, "goods_id", String.valueOf(goodsId)).addProperty("status", status);
     }
 
     private JsonObject storeOf(String userId) {
-        return byId(stores, "user_id", userId);
+        return StubServer.byId(stores, "user_id", userId);
     }
 
     /** Every goods of userId's store, whatever its audit. */
@@ -187,13 +187,6 @@ public class MallApi {
         return rows;
     }
 
-    private JsonObject byId(List<JsonObject> rows, String field, String id) {
-        for (JsonObject row : rows) {
-            if (StubServer.text(row, field).equals(id)) return row;
-        }
-        return null;
-    }
-
     /**
      * The listed goods of a store (filter "store_id") or by category (cate_id, 0 for all) and
      * keyword (filter "keyword"), sorted as asked ("sale|time|price,asc|desc"), else newest first.
@@ -236,7 +229,7 @@ public class MallApi {
     }
 
     private Map<String, Object> detail(List<JsonObject> rows, Call call) {
-        JsonObject row = byId(rows, "goods_id", call.get("goods_id"));
+        JsonObject row = StubServer.byId(rows, "goods_id", call.get("goods_id"));
         if (row == null || row.has("status") && !StubServer.text(row, "status").equals("pass")) return StubServer.fail("商品不存在或已下架");
         JsonObject detail = withUrls(row, call);
         detail.add("goods_images", detail.get("images"));
@@ -244,7 +237,7 @@ public class MallApi {
     }
 
     private Map<String, Object> storeInfo(Call call) {
-        JsonObject store = byId(stores, "store_id", call.get("store_id"));
+        JsonObject store = StubServer.byId(stores, "store_id", call.get("store_id"));
         if (store == null) return StubServer.fail("店铺不存在");
         server.area(MineApi.class).visit(StubServer.text(store, "user_id"), call.user.userId);
         JsonObject info = store.deepCopy();
@@ -253,7 +246,7 @@ public class MallApi {
     }
 
     private Map<String, Object> order(Call call) {
-        JsonObject row = byId(goods, "goods_id", call.get("goods_id"));
+        JsonObject row = StubServer.byId(goods, "goods_id", call.get("goods_id"));
         if (row == null || !StubServer.text(row, "status").equals("pass")) return StubServer.fail("商品不存在或已下架");
         int quantity = call.getInt("quantity", 0);
         if (quantity < 1) return StubServer.fail("请选择购买数量");
@@ -263,7 +256,7 @@ public class MallApi {
             if (a.addressId.equals(call.get("address_id"))) address = mine.address(a);
         }
         if (address == null) return StubServer.fail("请选择收货地址");
-        JsonObject store = byId(stores, "store_id", StubServer.text(row, "store_id"));
+        JsonObject store = StubServer.byId(stores, "store_id", StubServer.text(row, "store_id"));
         String price = StubServer.text(row, "price");
         String amount = String.format("%.2f", Double.parseDouble(price) * quantity);
         JsonArray images = withUrls(row, call).getAsJsonArray("images");
@@ -293,7 +286,7 @@ public class MallApi {
     }
 
     private Map<String, Object> contact(Call call) {
-        JsonObject row = byId(examples, "goods_id", call.get("goods_id"));
+        JsonObject row = StubServer.byId(examples, "goods_id", call.get("goods_id"));
         if (row == null) return StubServer.fail("模板不存在");
         if (call.get("real_name").trim().isEmpty()) return StubServer.fail("请输入您的真实姓名");
         if (!call.get("mobile").matches("1\\d{10}")) return StubServer.fail("手机号格式不正确");

@@ -121,22 +121,15 @@ public class SpreadApi {
         return rows;
     }
 
-    private JsonObject byId(List<JsonObject> posts, String id) {
-        for (JsonObject row : posts) {
-            if (StubServer.text(row, "id").equals(id)) return row;
-        }
-        return null;
-    }
-
     /** The post of the call's id when the signed-in user published it, else null. */
     private JsonObject mine(Call call, List<JsonObject> posts) {
-        JsonObject post = byId(posts, call.get("id"));
+        JsonObject post = StubServer.byId(posts, "id", call.get("id"));
         return post != null && StubServer.text(post, "user_id").equals(call.user.userId) ? post : null;
     }
 
     /** A post as the viewer sees it: one view more, and followed = 1 when the viewer follows its poster. */
     private Map<String, Object> detail(Call call, List<JsonObject> posts) {
-        JsonObject post = byId(posts, call.get("id"));
+        JsonObject post = StubServer.byId(posts, "id", call.get("id"));
         if (post == null) return StubServer.fail("信息不存在或已删除");
         post.addProperty("views", String.valueOf(post.get("views").getAsLong() + 1));
         server.area(MineApi.class).visit(StubServer.text(post, "user_id"), call.user.userId);
@@ -206,7 +199,7 @@ public class SpreadApi {
             String logo = server.area(WebsiteApi.class).logo(call, call.get("id"));
             return logo == null ? StubServer.fail("分享内容不存在") : StubServer.ok(Map.of("images", logo));
         }
-        JsonObject post = byId(call.get("type").equals("supply") ? supplies : demands, call.get("id"));
+        JsonObject post = StubServer.byId(call.get("type").equals("supply") ? supplies : demands, "id", call.get("id"));
         if (!List.of("supply", "demand").contains(call.get("type")) || post == null) return StubServer.fail("分享内容不存在");
         JsonArray images = post.getAsJsonArray("images");
         return StubServer.ok(Map.of("images", images.size() > 0 ? images.get(0).getAsString() : StubServer.text(post, "logo")));

@@ -458,6 +458,14 @@ public class StubServer {
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
+    /** The row whose field holds this id, or null. */
+    public static JsonObject byId(List<JsonObject> rows, String field, String id) {
+        for (JsonObject row : rows) {
+            if (text(row, field).equals(id)) return row;
+        }
+        return null;
+    }
+
     /** Seconds since the epoch, as the app's add_time fields hold them. */
     public static long now() {
         return System.currentTimeMillis() / 1000;

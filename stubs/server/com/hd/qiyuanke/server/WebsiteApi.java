@@ -90,7 +90,7 @@ public class WebsiteApi {
     }
 
     private Map<String, Object> detail(Call call) {
-        JsonObject site = site(call.get("website_id"));
+        JsonObject site = StubServer.byId(sites, "website_id", call.get("website_id"));
         if (site == null) return StubServer.fail("微官网不存在");
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("website_id", site.get("website_id").getAsInt());
@@ -110,16 +110,8 @@ public class WebsiteApi {
 
     /** The address of a website's logo, which a share of it shows, or null for no such website. */
     String logo(Call call, String id) {
-        JsonObject site = site(id);
+        JsonObject site = StubServer.byId(sites, "website_id", id);
         return site == null ? null : url(call, StubServer.text(site, "company_logo"));
-    }
-
-    /** The website with this id, or null. */
-    private JsonObject site(String id) {
-        for (JsonObject site : sites) {
-            if (StubServer.text(site, "website_id").equals(id)) return site;
-        }
-        return null;
     }
 
     /** The address of an uploaded file (the uploads answer its path below this server), or the text as given. */
