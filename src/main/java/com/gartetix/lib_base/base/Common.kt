@@ -42,7 +42,7 @@ class Common {
         //设置封面图
         const val SC = "SC";
         //素材替换
-        const val SCTK = "SC";
+        const val SCTK = "SCTK";
         //查询【里程碑】
         const val FJQY = "FJQY"
 
