@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.gartetix.lib_base.base.App
 import com.gartetix.lib_base.base.Common
+import android.content.pm.ApplicationInfo
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
@@ -56,13 +57,13 @@ object RetrofitManager {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-    private val okHttpClient: OkHttpClient
-        get() {
+    private val okHttpClient: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            loggingInterceptor.level = if ((App.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             val cacheFile = File(App.context.cacheDir, "cache")
             val cache = Cache(cacheFile, (1024 * 1024 * 50).toLong())
-            return OkHttpClient.Builder()
+            OkHttpClient.Builder()
                 .addInterceptor(addQueryParameterInterceptor())//参数添加
                 .addInterceptor(addHeaderInterceptor()) // 请求头参数
                 .addInterceptor(loggingInterceptor)
