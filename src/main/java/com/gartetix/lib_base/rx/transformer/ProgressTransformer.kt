@@ -38,6 +38,7 @@ class ProgressTransformer<T>(activity: Activity, val content: String = "正在�
             .doOnSubscribe { show() }
             .doOnComplete { dismiss() }
             .doOnError { dismiss() }
+            .doOnDispose { dismiss() }
     }
 
     private fun show() {
