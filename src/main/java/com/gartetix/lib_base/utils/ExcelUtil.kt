@@ -64,15 +64,21 @@ object ExcelUtil {
         return try {
             val file = File(fileName)
             val source = Workbook.getWorkbook(file)
-            val workbook = Workbook.createWorkbook(file, source)
-            val sheet = workbook.getSheet(0)
-            val first = sheet.rows
-            rows.forEachIndexed { row, cells ->
-                cells.forEachIndexed { column, value -> sheet.addCell(Label(column, first + row, value)) }
+            try {
+                val workbook = Workbook.createWorkbook(file, source)
+                try {
+                    val sheet = workbook.getSheet(0)
+                    val first = sheet.rows
+                    rows.forEachIndexed { row, cells ->
+                        cells.forEachIndexed { column, value -> sheet.addCell(Label(column, first + row, value)) }
+                    }
+                    workbook.write()
+                } finally {
+                    workbook.close()
+                }
+            } finally {
+                source.close()
             }
-            workbook.write()
-            workbook.close()
-            source.close()
             true
         } catch (e: Exception) {
             false
