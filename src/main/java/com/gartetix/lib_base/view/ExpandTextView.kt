@@ -34,7 +34,7 @@ class ExpandTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var closeText: CharSequence = ""
     private var measureWidth = 0
-    private var collapsedLines = Int.MAX_VALUE
+    private var collapsedLines = maxLines.takeIf { it > 0 } ?: Int.MAX_VALUE
     private var appendText = true
     private var expandRes = 0
     private var closeRes = 0
