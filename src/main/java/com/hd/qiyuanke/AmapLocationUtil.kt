@@ -24,6 +24,8 @@ class AmapLocationUtil(private val context: Context) {
     }
 
     fun initLocation() {
+        locationClient?.onDestroy()
+        locationClient = null
         // The client refuses to start (throws) until the privacy agreement calls have been made.
         locationClient = try {
             AMapLocationClient(context.applicationContext)
