@@ -55,8 +55,7 @@ class AppCommon {
             if (Common.openVIP != 1 && !phoneNo.contains("*") && phoneNo.length >= 4) {
                 // The last four characters are the text replaced, e.g. "13812345678" becomes
                 // "1381234****".
-                val substring = phoneNo.substring(phoneNo.length - 4, phoneNo.length)
-                phoneNo = phoneNo.replace(substring, "****")
+                phoneNo = phoneNo.substring(0, phoneNo.length - 4) + "****"
             }
             return phoneNo
         }
@@ -159,8 +158,8 @@ class AppCommon {
 
         private var mInflater: LayoutInflater? = null
         /**
-         * The view handed back is the one held in the companion, so its icon, text and color
-         * reflect the most recent call.
+         * The view handed back is inflated for this call, so its icon, text and color
+         * reflect this call.
          */
         private fun getEmptyView(
             activity: Activity,
@@ -180,7 +179,11 @@ class AppCommon {
             // contentColors must be a format Color.parseColor accepts, such as "#000000"; anything
             // else throws.
             mEmptyTextView?.setTextColor(Color.parseColor(contentColors))
-            return inflate!!
+            val view = inflate!!
+            inflate = null
+            mEmptyImageView = null
+            mEmptyTextView = null
+            return view
         }
 
         /**
