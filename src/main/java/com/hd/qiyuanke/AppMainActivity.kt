@@ -67,6 +67,7 @@ class AppMainActivity : BaseActivity() {
     private lateinit var softwareCustomFragment: SoftwareCustomFragment
     private lateinit var mineFragment: MineFragment
 
+    @Volatile
     private var mBackKeyPressed = false
     private var timer: Timer? = null
 
@@ -249,7 +250,9 @@ class AppMainActivity : BaseActivity() {
                 ToastUtils.showShort("再按一次退出程序")
                 mBackKeyPressed = true
                 // The reset runs on the Timer's own thread after 2000 ms.
-                Timer().schedule(object : TimerTask() {
+                timer?.cancel()
+                timer = Timer()
+                timer!!.schedule(object : TimerTask() {
                     override fun run() {
                         mBackKeyPressed = false
                     }
