@@ -75,6 +75,8 @@ class FilterMoreDialog(
             // A second click within 500 ms is ignored. A Checkable view skips the interval check.
             if (currentTimeMillis - resetView.getLastClickTime() > 500L || resetView is Checkable) {
                 resetView.setLastClickTime(currentTimeMillis)
+                selectorMoreList.fill(-1)
+                callBackListener.onListener(selectorMoreList)
                 dismiss()
             }
         }
