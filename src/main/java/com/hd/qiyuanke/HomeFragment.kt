@@ -245,8 +245,13 @@ class HomeFragment : BaseFragment() {
                if (data.advert.size <= 1) View.GONE else View.VISIBLE
            requireView().findViewById<BannerIndicatorView>(R.id.homeTopIndicator).initIndicatorCount(data.advert.size)
            val adapter = HomeTopBannerAdapter(requireContext(),data.advert.toMutableList())
-           requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).addBannerLifecycleObserver(this@HomeFragment)
-                .setAdapter(adapter)
+           val banner = requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner)
+           val firstBind = banner.getTag(R.id.homeTopBanner) == null
+           if (firstBind) {
+               banner.addBannerLifecycleObserver(this@HomeFragment)
+               banner.setTag(R.id.homeTopBanner, true)
+           }
+           banner.setAdapter(adapter)
            requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).setOnBannerListener { data, position ->
                // 防止重复点击
                if (CheckDoubleUtils.isFastClick()) {
