@@ -158,7 +158,10 @@ class MineFragment : BaseFragment() {
 
     private fun getCenterIndex() {
         // Without a token no request is made, so the views keep whatever they last showed.
-        if (Common.token.isNullOrEmpty()) return
+        if (Common.token.isNullOrEmpty()) {
+            mineSmartRefresh.finishRefresh()
+            return
+        }
         // The request is bound to this fragment's destroy event and also drives the
         // pull-to-refresh layout through getRefreshTransformer().
         RetrofitManager.service.getCenterIndex()
