@@ -357,10 +357,10 @@ class SpreadFragment : BaseFragment() {
     fun getData(data: List<DemandCategoryBean>) {
         if (data.isNotEmpty()) {
             // Integer division by 5: the indicator shows only from 10 categories up. For example,
-            // 12 categories give 12 / 5 = 2, so the indicator is shown with 2 + 1 = 3 dots.
+            // 12 categories fill (12 + 4) / 5 = 3 pages, so the indicator is shown with 3 dots.
             newSupplyIndicator.visibility = if (data.size / 5 > 1) View.VISIBLE else View.GONE
             if (data.size / 5 > 1) {
-                newSupplyIndicator.initIndicatorCount(data.size / 5 + 1)
+                newSupplyIndicator.initIndicatorCount((data.size + 4) / 5)
             }
             categoryData.clear()
             categoryData.addAll(data)
