@@ -23,6 +23,10 @@ class UpLoadSpreadImageAdapter(layoutResId: Int = R.layout.item_add_image, var m
         data.size
     }
 
+    override fun getItem(position: Int): String {
+        return if (position >= data.size) "" else super.getItem(position)
+    }
+
     override fun getItemCount(): Int {
         if (data.isNullOrEmpty()) {
             return 1
