@@ -175,7 +175,7 @@ class WebViewActivity : BaseActivity() {
         if (findViewById<TitleView>(R.id.rxTitle).title.isNullOrEmpty()) {
             findViewById<TitleView>(R.id.rxTitle).title = result.title
         }
-        findViewById<WebView>(R.id.webView).loadData(result.description, "text/html", "UTF-8")
+        findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, result.description, "text/html", "UTF-8", null)
     }
 
     private fun clearCache() {
@@ -183,7 +183,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.webView).setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY)
         findViewById<WebView>(R.id.webView).clearHistory()
         findViewById<WebView>(R.id.webView).clearFormData()
-        cacheDir.delete()
+        cacheDir.listFiles()?.forEach { it.deleteRecursively() }
     }
 
     override fun onDestroy() {

@@ -67,7 +67,7 @@ class HomeJobsTest : JobTest() {
         val main = AppHost.signIn(server)
         val page = AppHost.openMoreTool(main, "会员招募") as WebViewActivity
         val web = shadowOf(page.findViewById<WebView>(R.id.webView))
-        assertTrue(AppHost.waitFor { web.lastLoadData?.data?.contains("解锁全部拓客工具") == true })
+        assertTrue(AppHost.waitFor { web.lastLoadDataWithBaseURL?.data?.contains("解锁全部拓客工具") == true })
     }
 
     @Test
