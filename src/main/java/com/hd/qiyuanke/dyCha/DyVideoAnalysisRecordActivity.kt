@@ -213,7 +213,7 @@ class DyVideoAnalysisRecordActivity : BaseActivity() {
 
     /**
      * Page 1 replaces the list and later pages append. An empty result shows the empty state on
-     * any page.
+     * page 1 only.
      */
     fun getDouChaVideoLog(data: List<DouChaVideoBean>) {
         if (data.isNotEmpty()) {
@@ -223,7 +223,7 @@ class DyVideoAnalysisRecordActivity : BaseActivity() {
             } else {
                 videoAnalysisAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             AppCommon.showEmpty(
                 this, findViewById(R.id.commonTitleStatusView), R.drawable.home_img_24, "暂无数据~"
             )
