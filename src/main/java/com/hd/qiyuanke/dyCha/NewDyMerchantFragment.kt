@@ -190,6 +190,7 @@ class NewDyMerchantFragment : BaseFragment() {
     fun getDouChaBatchLanVLog(data: List<DouChaBatchLanVLogBean.Data>) {
         if (data.isNotEmpty()) {
             requireView().findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
+            requireView().findViewById<LinearLayout>(R.id.commonLayout).visibility = View.VISIBLE
             // Page 1 replaces the whole list; any later page is appended to the rows already
             // shown.
             if (page == 1) {
