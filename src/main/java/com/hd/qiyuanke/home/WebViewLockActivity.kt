@@ -159,7 +159,7 @@ class WebViewLockActivity : BaseActivity() {
         //清除自动完成填充的表单数据
         webView.clearFormData()
         //清除本地缓存
-        cacheDir.delete()
+        cacheDir.listFiles()?.forEach { it.deleteRecursively() }
     }
 
     override fun addListener() {
