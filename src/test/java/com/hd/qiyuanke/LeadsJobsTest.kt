@@ -185,6 +185,10 @@ class LeadsJobsTest : JobTest() {
         region(accurate, R.id.accurateRegionTv, "浙江省", "杭州市", "西湖区")
         keyword(accurate, R.id.accurateSearch, "茶叶")
         AppHost.tap(root(accurate), R.id.startSearch)
+        // a pause and a go-on, once the first place shows, take the collection up where it was
+        assertTrue(AppHost.waitFor { accurate.findViewById<View>(R.id.accurateBottomLayout).visibility == View.VISIBLE })
+        AppHost.tap(root(accurate), R.id.accuratePause)
+        AppHost.tap(root(accurate), R.id.accuratePause)
         assertTrue(lastPopupShows("信息采集结束"))
         val saved = savedLists().single()
         assertEquals("茶叶 | 西湖区", saved.keywords)

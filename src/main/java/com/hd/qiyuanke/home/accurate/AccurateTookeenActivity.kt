@@ -189,8 +189,8 @@ class AccurateTookeenActivity : BaseActivity() {
             startSearch()
         }
 
-        // Pause cancels both the fetch and display countdowns. Continue restarts only the display
-        // countdown through setAdapterData.
+        // Pause cancels both the fetch and display countdowns. Continue restarts both through
+        // getMapData and setAdapterData.
         findViewById<ShadowLayout>(R.id.accuratePause).singleClick {
             when (findViewById<TextView>(R.id.accuratePauseTv).text) {
                 "暂停检索" -> {
@@ -208,6 +208,7 @@ class AccurateTookeenActivity : BaseActivity() {
                 "继续检索" -> {
                     findViewById<TextView>(R.id.accuratePauseTv).text = "暂停检索"
                     ToastUtils.showShort("已开始继续检索数据")
+                    getMapData()
                     setAdapterData()
                 }
             }
@@ -323,7 +324,7 @@ class AccurateTookeenActivity : BaseActivity() {
                 // ",". Entries without a phone are skipped entirely.
                 var send = it.business.tel.split(";")
                 //手机号码
-                if (send.isEmpty()) {
+                if (send.size <= 1) {
                     send = it.business.tel.split(",")
                 }
                 val address = it.cityName + it.adName + it.snippet
@@ -463,7 +464,7 @@ class AccurateTookeenActivity : BaseActivity() {
                     pois.forEach {
                         if (it.phoneNum.isNullOrEmpty().not()) {
                             var send = it.phoneNum.split(",")
-                            if (send.isEmpty()) {
+                            if (send.size <= 1) {
                                 send = it.phoneNum.split(";")
                             }
                             val collect = MapCollectionBean(send[0], it.name, it.address)
@@ -534,7 +535,7 @@ class AccurateTookeenActivity : BaseActivity() {
                 arr.forEach {
                     if (it.tel.isNullOrEmpty().not()) {
                         var send = it.tel.split(";")
-                        if (send.isEmpty()) {
+                        if (send.size <= 1) {
                             send = it.tel.split(",")
                         }
                         val collect = MapCollectionBean(send[0], it.title, it.address)
@@ -713,7 +714,7 @@ class AccurateTookeenActivity : BaseActivity() {
         val data1 = arrayListOf<MutableList<String?>>()
         // Each row is name, phone, address and position, counting from 1. The rows are sent as one
         // JSON string.
-        mapCollectionList.forEachIndexed { index, mapCollectionBean ->
+        data.forEachIndexed { index, mapCollectionBean ->
             val mutableListOf = mutableListOf<String?>()
             mutableListOf.add(mapCollectionBean.name)
             mutableListOf.add(mapCollectionBean.phone)
