@@ -25,11 +25,13 @@ class BossListAdapter(layoutResId: Int = R.layout.item_side_boss, data: MutableL
 
                 else -> {
                     // Any non-String telephone must be a MutableList or null, or this cast throws
-                    // ClassCastException. A null or empty list leaves the mobile view untouched.
+                    // ClassCastException. A null or empty list clears the mobile view.
                     val list = it as MutableList<*>?
                     if (!list.isNullOrEmpty()) {
                         // The first element must be a CharSequence, or this cast throws.
                         holder.setText(R.id.itemSideBossMobile, list[0] as CharSequence)
+                    } else {
+                        holder.setText(R.id.itemSideBossMobile, "")
                     }
                 }
 
