@@ -398,12 +398,13 @@ class BusinessTalkActivity : BaseActivity() {
 
 
     fun getExpandAccurate(data: List<BusinessTalkListBean.Data>) {
-        // On an empty result setList is not called, so the adapter keeps its earlier rows. The
-        // count below is read from the adapter.
+        // On an empty result the adapter is cleared as well. The count below is read from the
+        // adapter.
         if (ObjectUtils.isNotEmpty(data)) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
             businessTalkAdapter.setList(data)
-        } else
+        } else {
+            businessTalkAdapter.setList(data)
             AppCommon.showEmpty(
                 this,
                 findViewById(R.id.commonStatusView),
@@ -411,6 +412,7 @@ class BusinessTalkActivity : BaseActivity() {
                 "暂无数据",
                 "#9a9a9a",
             )
+        }
         findViewById<LinearLayout>(R.id.businessSearchAmountLayout).visibility = View.VISIBLE
         findViewById<TextView>(R.id.businessAmountTv).text = businessTalkAdapter.data.size.toString()
         // After the first search the search button is replaced by the refresh icon.
