@@ -39,6 +39,8 @@ import java.io.File
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -54,6 +56,13 @@ class CityWideTooKeenActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+    }
+
+    private val mainScope = MainScope()
+
+    override fun onDestroy() {
+        mainScope.cancel()
+        super.onDestroy()
     }
 
     var mType = 1//1为导出  2为导入通讯录
@@ -205,7 +214,7 @@ class CityWideTooKeenActivity : BaseActivity() {
         cityWideBeanList.clear()
         var amount = findViewById<EditText>(R.id.cityWideAmount).text
             .toString()
-            .toInt()
+            .toIntOrNull() ?: 0
         if (amount > 200) amount = 200
         val baseNumber = data[Random().nextInt(data.size)]//前7位
         //如果数量大于0，就去进行位数拼接，
@@ -230,7 +239,7 @@ class CityWideTooKeenActivity : BaseActivity() {
             for (data in cityWideBeanList) {
                 numberList.add(data.mobile)
             }
-            CoroutineScope(Dispatchers.Main).launch {
+            mainScope.launch {
                 try {
                     requestPermissionsForResult(*Common.permissions_1)
                     showLoadingBaseDialog("正在导出，请稍后")
@@ -240,7 +249,7 @@ class CityWideTooKeenActivity : BaseActivity() {
                 }
             }
         } else {
-            CoroutineScope(Dispatchers.Main).launch {
+            mainScope.launch {
                 try {
                     requestPermissionsForResult(*Common.permissionsContacts)
                     showLoadingBaseDialog("正在导入，请稍后")
@@ -300,9 +309,12 @@ class CityWideTooKeenActivity : BaseActivity() {
     //通讯录导入
     private var batchAddContact: PageModelUtils? = null
     private fun batchAddContact(): Boolean {
-        CoroutineScope(Dispatchers.IO).launch {
+        mainScope.launch(Dispatchers.IO) {
             if (cityWideBeanList.isEmpty()) {
-                importBook("请先选择导入的客源")
+                mainScope.launch {
+                    importBook("请先选择导入的客源")
+                    dismissLoadingDialog()
+                }
                 return@launch
             }
             totalPages = 1
@@ -332,11 +344,13 @@ class CityWideTooKeenActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 isSuccess = false
-                importBook("导入通讯录失败")
-                dismissLoadingDialog()
+                mainScope.launch {
+                    importBook("导入通讯录失败")
+                    dismissLoadingDialog()
+                }
             }
         } else {
-            CoroutineScope(Dispatchers.Main).launch {
+            mainScope.launch {
                 if (isSuccess) {
                     importBook("导入通讯录成功")
                 } else {
@@ -420,7 +434,7 @@ class CityWideTooKeenActivity : BaseActivity() {
         var savePath: String
 
         val NowMills = TimeUtils.getNowMills()//用当前时间来命名
-        CoroutineScope(Dispatchers.IO).launch {
+        mainScope.launch(Dispatchers.IO) {
             //储存路径（下载目录）
             savePath = PathUtils.getExternalDownloadsPath()
             val file = File(savePath)
@@ -438,7 +452,7 @@ class CityWideTooKeenActivity : BaseActivity() {
             //将数据按名字另存为excel
             val isSuccess1 =
                 ExcelUtil.writeObjListToExcelCityWide(data, savePath, mContext)
-            CoroutineScope(Dispatchers.Main)
+            mainScope
                 .launch {
                     if (isSuccess1) {
                         //跳转分享
