@@ -24,10 +24,13 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_cloud_check_details.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CloudCheckDetailsActivity : BaseActivity() {
     private var companyBean: CompanySearchBean.Data? = null
+    private val uiScope = MainScope()
     override fun getLayoutId(): Int {
         return R.layout.activity_cloud_check_details
     }
@@ -87,6 +90,11 @@ class CloudCheckDetailsActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
+    }
+
     override fun addListener() {
         openVipBtn.singleClick {
             startActivity(VipActivity::class.java)
@@ -112,7 +120,7 @@ class CloudCheckDetailsActivity : BaseActivity() {
 
     // Asks for the call-phone permission, then shows the company info dialog
     fun showInfo() {
-        CoroutineScope(Dispatchers.Main).launch {
+        uiScope.launch {
             try {
                 // This suspends until the user answers. A refusal throws, so the dialog is only
                 // built after the permission is granted.
