@@ -73,7 +73,7 @@ class CloudCheckSearchAdapter(layoutResId : Int = R.layout.item_cloud_check, dat
         val spannableString = SpannableString(text)
         // quote makes the keyword match literally, so characters like . or * are not read as regex
         // syntax.
-        val pattern = Pattern.compile(Pattern.quote(keyword))
+        val pattern = Pattern.compile(Pattern.quote(keyword.lowercase(Locale.getDefault())))
         // Matching runs on a lowercased copy and its offsets are applied to the original text,
         // which keeps its casing on screen.
         val matcher = pattern.matcher(SpannableString(text.lowercase(Locale.getDefault())))
