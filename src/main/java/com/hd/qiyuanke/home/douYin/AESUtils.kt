@@ -28,7 +28,7 @@ class AESUtils {
                 val ivParameterSpec =
                     IvParameterSpec(iv.toByteArray())
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec)
-                return EncodeUtils.base64Encode(cipher.doFinal(cleartext.toByteArray())).toString()
+                return String(EncodeUtils.base64Encode(cipher.doFinal(cleartext.toByteArray())))
             } catch (e: Exception) {
                 e.printStackTrace()
 
