@@ -1,5 +1,7 @@
 package com.hd.qiyuanke.home.douYin
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -44,7 +46,7 @@ class DouYinQrCode {
         /**
          * path must be an absolute http(s) URL: HttpUrl.parse returns null otherwise, including
          * for the empty default, and the !! throws. The listener runs on an OkHttp worker thread
-         * and gets "" on I/O failure; on a non-2xx status it is never called.
+         * and gets "" on I/O failure or a non-2xx status.
          */
         fun getDouYinAccessToken(callBackListener: CallBackListener, path: String = "") {
             val request =
@@ -72,6 +74,9 @@ class DouYinQrCode {
                                 ToastUtils.showShort(douYinAccessTokenBean.msg)
                             }
                         }
+                    } else {
+                        response.close()
+                        callBackListener.onListener("")
                     }
                 }
             })
@@ -127,7 +132,14 @@ class DouYinQrCode {
                                 // Restricted to one package: if that app is missing, startActivity
                                 // throws ActivityNotFoundException.
                                 intent.setPackage("com.ss.android.ugc.aweme") // 抖音app的包名
-                                context.startActivity(intent)
+                                if (context !is Activity) {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                }
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    LogUtils.e(e)
+                                }
                             } else {
                                 ToastUtils.showShort(douYinQrCodeBean.data.description)
                             }
