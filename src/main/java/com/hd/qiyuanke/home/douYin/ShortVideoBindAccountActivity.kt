@@ -166,11 +166,17 @@ class ShortVideoBindAccountActivity : BaseActivity() {
     fun onEventBus(event: DYAccessTokenEvent) {
         RegisterCountDownManager.getInstance().cancelCallback()
         val douYinAccessTokenBean = GsonUtils.fromJson(event.value, DouYinAccessTokenBean::class.java)
+        val retval = douYinAccessTokenBean?.retval
+        if (retval == null) {
+            dismissLoadingDialog()
+            ToastUtils.showShort("抖音账号绑定操作失败")
+            return
+        }
         val params = HashMap<String?, Any?>()
-        params["open_id"] = douYinAccessTokenBean.retval.open_id
-        params["access_token"] = douYinAccessTokenBean.retval.access_token
-        params["expires_in"] = douYinAccessTokenBean.retval.expires_in
-        params["scope"] = douYinAccessTokenBean.retval.scope
+        params["open_id"] = retval.open_id
+        params["access_token"] = retval.access_token
+        params["expires_in"] = retval.expires_in
+        params["scope"] = retval.scope
         douYinAccessToken(params)
     }
 
@@ -304,7 +310,7 @@ class ShortVideoBindAccountActivity : BaseActivity() {
         douYinBindWebView.clearHistory()
         douYinBindWebView.clearFormData()
         val cacheDirectory = cacheDir
-        cacheDirectory.delete()
+        cacheDirectory.deleteRecursively()
     }
 
     override fun onDestroy() {
