@@ -143,6 +143,11 @@ class ShortVideoListActivity : BaseActivity() {
         super.getListData()
         // The account's access_token picks the platform: none means the Douyin list, any value
         // means the Kuaishou list. The `platform` field is not read here.
+        if (douYinData == null) {
+            commonSmartRefresh.finishRefresh()
+            commonSmartRefresh.finishLoadMore()
+            return
+        }
         val access_token = douYinData?.access_token
         if (access_token.isNullOrEmpty()) {
             getDouYinVideoList(douYinData?.auth_id.toString())
@@ -156,7 +161,7 @@ class ShortVideoListActivity : BaseActivity() {
         val map = hashMapOf<String?, Any?>()
         map["auth_id"] = auth_id
         map["page"] = getPage()
-        map["cursor"] = cursor
+        map["cursor"] = if (getPage() == 1) 0L else cursor
         RetrofitManager.service
             .getDouYinVideoList(map)
             .compose(NetTransformer())
@@ -172,6 +177,7 @@ class ShortVideoListActivity : BaseActivity() {
                     // Load-more stays enabled only while the server reports more data.
                     commonSmartRefresh.setEnableLoadMore(result.has)
                     if (result.data.isNullOrEmpty()) {
+                        if (getPage() != 1) return
                         AppCommon.showEmpty(
                             this@ShortVideoListActivity,
                             commonStatusView,
