@@ -195,13 +195,13 @@ class ShortVideoOperationActivity : BaseActivity() {
                         // passes false.
                         shortVideoAccountAdapter.setDY(true)
                         // Page 1 replaces the rows and later pages append. An empty data list on
-                        // any page switches to the empty view.
+                        // page 1 switches to the empty view.
                         if (page == 1) {
                             shortVideoAccountAdapter.setList(result.data)
                         } else {
                             shortVideoAccountAdapter.addData(result.data)
                         }
-                    } else {
+                    } else if (page == 1) {
                         AppCommon.showEmpty(
                             this@ShortVideoOperationActivity,
                             commonStatusView,
