@@ -214,7 +214,12 @@ class ShortVideoPushTaskActivity : BaseActivity() {
         val video = VideoObject()
         // The share request receives FileProvider URIs of a private copy, not the picked file's
         // path.
-        video.mVideoPaths =convert2FileProvider()
+        val videoPaths = convert2FileProvider()
+        if (videoPaths.isEmpty()){
+            ToastUtils.showShort("视频处理失败，请重新选择视频")
+            return
+        }
+        video.mVideoPaths =videoPaths
         val mediaContent = MediaContent()
         mediaContent.mMediaObject = video
         req.mMediaContent = mediaContent
