@@ -34,10 +34,12 @@ class ClueManageFragment: BaseFragment() {
         fun getInstance(platform: String): ClueManageFragment {
             val fragment =ClueManageFragment()
             fragment.platform =platform
+            fragment.arguments = Bundle().apply { putString("platform", platform) }
             return fragment
         }
     }
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        platform = arguments?.getString("platform") ?: platform
         requireView().findViewById<RecyclerView>(R.id.commonRv).layoutManager =LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.commonRv).adapter=clueManageAdapter
         refreshAndStatus(requireView().findViewById(R.id.commonSmartRefresh), requireView().findViewById(R.id.commonStatusView))
