@@ -148,6 +148,11 @@ class DyMerchantCreateMatchedActivity : BaseActivity() {
                     // The same bean object is shared by both lists, so its select flag is also
                     // what the save handler reads.
                     selAdapter.addData(unSelAdapter.data[position])
+                } else {
+                    val selIndex = selAdapter.data.indexOfFirst { it === unSelAdapter.data[position] }
+                    if (selIndex != -1) {
+                        selAdapter.removeAt(selIndex)
+                    }
                 }
             }
         }
