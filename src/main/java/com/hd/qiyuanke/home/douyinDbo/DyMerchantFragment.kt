@@ -36,6 +36,10 @@ class DyMerchantFragment : BaseFragment() {
             val fragment = DyMerchantFragment()
             fragment.platform = platform
             fragment.status = status
+            fragment.arguments = Bundle().apply {
+                putString("platform", platform)
+                putInt("status", status)
+            }
             return fragment
         }
     }
@@ -49,6 +53,10 @@ class DyMerchantFragment : BaseFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.let {
+            platform = it.getString("platform", platform) ?: platform
+            status = it.getInt("status", status)
+        }
         requireView().findViewById<RecyclerView>(R.id.commonRv).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.commonRv).adapter = dyMerchantAdapter
 
