@@ -127,7 +127,11 @@ class DyOtherMerchantActivity : BaseActivity() {
                     // page comes back empty.
                     findViewById<SmartRefreshLayout>(R.id.commonTitleSmartRefresh).setEnableLoadMore(t.has)
                     if(t.data.isNullOrEmpty()){
-                        AppCommon.showEmpty(this@DyOtherMerchantActivity,findViewById(R.id.commonTitleStatusView),R.drawable.new_img_03,"还没有任何任务 快去创建任务吧~~","#666666")
+                        if(page==1){
+                            AppCommon.showEmpty(this@DyOtherMerchantActivity,findViewById(R.id.commonTitleStatusView),R.drawable.new_img_03,"还没有任何任务 快去创建任务吧~~","#666666")
+                        }else{
+                            findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
+                        }
                         return
                     }
                     findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
