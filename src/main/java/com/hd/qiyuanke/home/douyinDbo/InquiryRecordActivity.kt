@@ -106,7 +106,7 @@ class InquiryRecordActivity:BaseActivity() {
                     // empty page.
                     findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableLoadMore(t.has)
                     if(t.data.isNullOrEmpty()){
-                        AppCommon.showEmpty(this@InquiryRecordActivity,findViewById(R.id.commonStatusView),R.drawable.new_img_03,"还没有任何询盘数据~~","#666666")
+                        if(page==1) AppCommon.showEmpty(this@InquiryRecordActivity,findViewById(R.id.commonStatusView),R.drawable.new_img_03,"还没有任何询盘数据~~","#666666")
                         return
                     }
                     findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
