@@ -54,10 +54,12 @@ class InquiryRecordAdapter(layoutResId: Int = R.layout.item_inquiry_record, data
             .setText(R.id.itemInquiryRecordValue6,account)
             .setText(R.id.itemInquiryRecordValue9,"创建时间："+createTime)
             .setGone(R.id.itemInquiryRecordValue10,Common.openVIP==1)
-        // Value8 is written only when a mobile number is present. The number is masked for non-VIP
-        // users.
+        // Value8 shows the mobile number, or is cleared when none is present. The number is masked
+        // for non-VIP users.
         if (!item.mobile.isNullOrEmpty()){
             holder.setText(R.id.itemInquiryRecordValue8,if (Common.openVIP==1)item.mobile else "***********")
+        }else{
+            holder.setText(R.id.itemInquiryRecordValue8,"")
         }
     }
 }
