@@ -127,8 +127,8 @@ class GroupHelperTemplateActivity : BaseActivity() {
             }else{
                 groupHelperTemplateAdapter.addData(result)
             }
-        }else{
-            // An empty result shows the empty layout and hides addTemplate. addTemplateEmpty in
+        }else if (page==1){
+            // An empty first page shows the empty layout and hides addTemplate. addTemplateEmpty in
             // that layout offers the same action.
             findViewById<LinearLayout>(R.id.groupHelperTemplateHave).visibility= View.GONE
             findViewById<LinearLayout>(R.id.groupHelperTemplateEmpty).visibility= View.VISIBLE
@@ -185,6 +185,7 @@ class GroupHelperTemplateActivity : BaseActivity() {
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {
                     override fun onSuccess(result: Boolean) {
+                        itemPosition = groupHelperTemplateAdapter.data.indexOfFirst { it.template_id == params["template_id"] }
                         getDeleteTemplate()
                     }
 
