@@ -244,6 +244,7 @@ public class AliyunWorldVideoListPlayerView extends FrameLayout {
                 long seekTime = seekBar.getProgress() * getDuration() / 100;
                 mAliListPlayer.seekTo(seekTime);
                 mAliListPlayer.start();
+                mIsPause = false;
             }
         });
 
@@ -251,9 +252,11 @@ public class AliyunWorldVideoListPlayerView extends FrameLayout {
         // The player renders only while the texture exists. Each new SurfaceTexture gets a new
         // Surface, and the surface is cleared when the texture goes away.
         mListPlayerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                Surface mSurface = new Surface(surface);
+                mSurface = new Surface(surface);
                 mAliListPlayer.setSurface(mSurface);
             }
 
@@ -265,7 +268,11 @@ public class AliyunWorldVideoListPlayerView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 mAliListPlayer.setSurface(null);
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -462,8 +469,8 @@ public class AliyunWorldVideoListPlayerView extends FrameLayout {
      */
     public void stopPlay() {
         ViewParent viewParent = mListPlayerContainer.getParent();
-        if (viewParent instanceof FrameLayout) {
-            FrameLayout parent = (FrameLayout) viewParent;
+        if (viewParent instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) viewParent;
             parent.removeView(mListPlayerContainer);
         }
         mAliListPlayer.stop();
