@@ -75,7 +75,7 @@ class VideoCourseActivity : BaseActivity() {
                     // before the empty check, so it also applies when a page comes back empty.
                     commonTitleSmartRefresh.setEnableLoadMore(result.has)
                     if (result.data.isNullOrEmpty()) {
-                        commonTitleStatusView.showEmpty()
+                        if (page == 1) commonTitleStatusView.showEmpty() else commonTitleStatusView.showContent()
                     } else {
                         commonTitleStatusView.showContent()
                         // Page 1 replaces the adapter contents, as on a refresh. Later pages
