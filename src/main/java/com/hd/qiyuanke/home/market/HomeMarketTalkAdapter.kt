@@ -71,7 +71,7 @@ class HomeMarketTalkAdapter(
     private fun matcherSearchText(color: Int, text: String, keyword: String): SpannableString {
         val builder = SpannableString(text)
         // Quoting makes regex characters in the keyword match literally.
-        val pattern = Pattern.compile(Pattern.quote(keyword))
+        val pattern = Pattern.compile(Pattern.quote(keyword.lowercase()))
         // Matching runs on a lower-cased copy while spans go on the original text, so the offsets
         // line up only while lowercase() keeps the length.
         val matcher = pattern.matcher(SpannableString(text.lowercase()))
