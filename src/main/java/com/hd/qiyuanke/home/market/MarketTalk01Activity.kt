@@ -186,7 +186,9 @@ class MarketTalk01Activity : BaseActivity() {
 
         val inputTips = Inputtips(this, inputQuery)
         inputTips.setInputtipsListener { list, i ->
-            getGaoInputtipsQuery(list)
+            if (i == 1000 && list != null) {
+                getGaoInputtipsQuery(list)
+            }
         }
         inputTips.requestInputtipsAsyn()
     }
@@ -236,9 +238,9 @@ class MarketTalk01Activity : BaseActivity() {
             poiSearch.bound = PoiSearchV2.SearchBound(point, 5000)//设置搜索区域(点)
         }
         poiSearch.setOnPoiSearchListener(object : PoiSearchV2.OnPoiSearchListener {
-            override fun onPoiSearched(result: PoiResultV2, rCode: Int) {
+            override fun onPoiSearched(result: PoiResultV2?, rCode: Int) {
                 // The loading dialog is dismissed whether or not the search succeeded.
-                if (rCode == 1000) {
+                if (rCode == 1000 && result != null) {
                     getGaoDeSearchQuery(result)
                 }
 
@@ -255,7 +257,7 @@ class MarketTalk01Activity : BaseActivity() {
         result.pois.forEach {
             // Only the first phone number is kept. For example, "123;456" gives "123".
             var tels: List<String> = it.business.tel.split(";")
-            if (tels.isEmpty()) {
+            if (tels.size == 1) {
                 tels = it.business.tel.split(",")
             }
             // The address shown is city, district and snippet joined with no separator.
