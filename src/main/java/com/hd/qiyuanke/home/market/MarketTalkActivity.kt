@@ -181,10 +181,12 @@ class MarketTalkActivity : BaseActivity() {
 
                 // A forward geocode result is only a step towards a reverse geocode. The region
                 // text, province filter and list refresh are all set in onRegeocodeSearched, and
-                // the loading dialog is dismissed only there.
+                // the loading dialog is dismissed there, or here when no address is found.
                 override fun onGeocodeSearched(p0: GeocodeResult, p1: Int) {
-                    val address = p0.geocodeAddressList ?: return
-                    if (address.isNotEmpty()) {
+                    val address = p0.geocodeAddressList
+                    if (address.isNullOrEmpty()) {
+                        dismissLoadingDialog()
+                    } else {
                         // 用第一个地理编码结果的坐标做逆地理编码
                         doGeocodeSearch(
                             address[0].latLonPoint.latitude,
@@ -599,7 +601,7 @@ class MarketTalkActivity : BaseActivity() {
                         Data.MIMETYPE,
                         CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                     )
-                    .withValue(CommonDataKinds.Phone.NUMBER, batchRst[i].telephone)
+                    .withValue(CommonDataKinds.Phone.NUMBER, batchRst[i].telephone.let { if (it is List<*>) it.firstOrNull()?.toString() else it })
                     .withValue(
                         CommonDataKinds.Phone.TYPE,
                         CommonDataKinds.Phone.TYPE_MOBILE
