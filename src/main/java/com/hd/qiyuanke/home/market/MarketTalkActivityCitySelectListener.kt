@@ -10,14 +10,16 @@ class MarketTalkActivityCitySelectListener(private val activity: MarketTalkActiv
         // The result must be a CitySelectBean; any other type throws ClassCastException.
         val bean = result as CitySelectBean
         activity.findViewById<TextView>(R.id.marketRegionTv).text = bean.content
-        if (bean.province.contains("省")) {
-            bean.province.replace("省", "")
+        var province = bean.province
+        var city = bean.city
+        if (province.contains("省")) {
+            province = province.replace("省", "")
         }
-        if (bean.city.contains("市")) {
-            bean.city.replace("市", "")
+        if (city.contains("市")) {
+            city = city.replace("市", "")
         }
         // The region filter is kept as a JSON string with province, city and county keys.
-        activity.province = "{\"province\":\"" + bean.province + "\",\"city\":\"" + bean.city + "\",\"county\":\"" + bean.counties + "\"}"
+        activity.province = "{\"province\":\"" + province + "\",\"city\":\"" + city + "\",\"county\":\"" + bean.counties + "\"}"
         activity.refreshLoad()
     }
 }
