@@ -38,7 +38,7 @@ class MarketTalkAdapter(
     private fun matcherSearchText(color: Int, text: String, keyword: String): SpannableString {
         val ss = SpannableString(text)
         // Quoting makes regex characters in the keyword match literally.
-        val p: Pattern = Pattern.compile(Pattern.quote(keyword))
+        val p: Pattern = Pattern.compile(Pattern.quote(keyword.lowercase()))
         // Positions found in the lowercased copy are applied as spans to the original-case text.
         val m = p.matcher(SpannableString(text.lowercase()))
         // Every occurrence is highlighted, not just the first.
