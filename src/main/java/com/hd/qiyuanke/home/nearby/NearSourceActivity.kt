@@ -560,10 +560,11 @@ class NearSourceActivity : BaseActivity() {
                             }
                         }
                         mapCollectionListIndex += 1
+                        countDownCount = 0
                         nearbyTotalInfo.text = size.toString()
                     } else {
-                        // countDownCount is reset only in startSearch, so it counts every empty
-                        // tick in the run, not only consecutive ones. The third empty tick ends
+                        // countDownCount is reset whenever an item is shown, so it counts only
+                        // consecutive empty ticks. The third empty tick in a row ends
                         // collection.
                         countDownCount++
                         if (countDownCount == 3) {
@@ -612,7 +613,7 @@ class NearSourceActivity : BaseActivity() {
         val dataList = mutableListOf<Any>()
         // Each row is [name, phone, address, 1-based position]. The first item becomes row "1",
         // and the whole list is sent as one JSON string.
-        mapCollectionList.forEachIndexed { index, item ->
+        data.forEachIndexed { index, item ->
             val itemMap = mutableListOf<String>()
             itemMap.add(item.name)
             itemMap.add(item.phone)
@@ -700,6 +701,7 @@ class NearSourceActivity : BaseActivity() {
                     mapCity = citySelectBean.content
                     // cityType defaults to 3 (district). With no counties it becomes 2; with no
                     // city it becomes 1, and that check runs second, so it wins.
+                    cityType = 3
                     if (citySelectBean.counties.isNullOrEmpty()) {
                         cityType = 2
                     }
@@ -968,13 +970,15 @@ class NearSourceActivity : BaseActivity() {
                     val body: ResponseBody = response.body()!!
                     val res = body.string()
                     val bean = GsonUtils.fromJson(res, TenCentBean::class.java)
-                    if (ObjectUtils.isNotEmpty(bean)) {
+                    if (ObjectUtils.isNotEmpty(bean) && ObjectUtils.isNotEmpty(bean.locations)) {
                         // Only the first translated location is used. tenCentDesLatLng stays
                         // unchanged if the response fails or is empty.
                         tenCentDesLatLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(
                             bean.locations[0].lat, bean.locations[0].lng
                         )
                     }
+                } else {
+                    response.close()
                 }
             }
 
@@ -1010,6 +1014,7 @@ class NearSourceActivity : BaseActivity() {
         nearbyMapView.onDestroy()
         timer?.cancel()
         mapTimer?.cancel()
+        MapNCountDownManager.getInstance().cancelCallback()
         super.onDestroy()
     }
 
