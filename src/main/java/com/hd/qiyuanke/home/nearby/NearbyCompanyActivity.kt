@@ -57,7 +57,7 @@ class NearbyCompanyActivity : BaseActivity() {
                 this.city.replace("市", "")
             }
             // The area filter is sent as a JSON string of province, city and county.
-            this@NearbyCompanyActivity.province = "{\"province\":\"${this.province}\",\"city\":\"${this.city}\",\"county\":\"${this.district}\"}"
+            this@NearbyCompanyActivity.province = "{\"province\":\"${this.province.replace("省", "")}\",\"city\":\"${this.city.replace("市", "")}\",\"county\":\"${this.district}\"}"
             refreshLoad()
         }
     }
