@@ -146,6 +146,7 @@ class NetWorkTookeenActivity : BaseActivity() {
             } else if (netWorkPauseTv.text == "继续检索") {
                 netWorkPauseTv.text = "暂停检索"
                 isShowData = true
+                isLoading = true
                 ToastUtils.showShort("已开始继续检索数据")
                 setAdapterData()
                 loadMore()
@@ -176,8 +177,8 @@ class NetWorkTookeenActivity : BaseActivity() {
 
     private fun startSearch() {
         // Only the first page resets state and checks the keyword. An LCU retry on page 1
-        // therefore clears the lists and lcu again before requesting.
-        if (getPage() == 1) {
+        // keeps the lists, lcu and the counter before requesting.
+        if (getPage() == 1 && lcu.isEmpty()) {
             if (netWorkKeyword.isEmpty()) {
                 ToastUtils.showShort("请输入搜索关键字")
                 return
@@ -273,7 +274,7 @@ class NetWorkTookeenActivity : BaseActivity() {
         // requests. An LCU retry re-runs startSearch on the current page.
         if (data.has && isLoading) {
             loadMore()
-        } else if (lcu.isNotEmpty()) {
+        } else if (lcu.isNotEmpty() && isLoading) {
             startSearch()
         }
     }
@@ -437,14 +438,16 @@ class NetWorkTookeenActivity : BaseActivity() {
                 override fun onListener(t: Any) {
                     val item = t as CitySelectBean
                     netWorkRegionTv.text = item.content
+                    var provinceName = item.province
+                    var cityName = item.city
 
                     if (item.province.contains("省")) {
-                        item.province.replace("省", "")
+                        provinceName = item.province.replace("省", "")
                     }
                     if (item.city.contains("市")) {
-                        item.city.replace("市", "")
+                        cityName = item.city.replace("市", "")
                     }
-                    this@NetWorkTookeenActivity.province = """{"province":"${item.province}","city":"${item.city}","county":"${item.counties}"}"""
+                    this@NetWorkTookeenActivity.province = """{"province":"${provinceName}","city":"${cityName}","county":"${item.counties}"}"""
                 }
             })
         ).show()
