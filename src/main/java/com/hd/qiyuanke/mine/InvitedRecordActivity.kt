@@ -97,7 +97,7 @@ class InvitedRecordActivity:BaseActivity() {
                 invitedRecordAdapter.addData(data)
             }
         }else{
-            commonStatusView.showEmpty()
+            if (page == 1) commonStatusView.showEmpty() else commonStatusView.showContent()
         }
     }
 
