@@ -219,6 +219,11 @@ class MineJobsTest : JobTest() {
         val withdraw = withdraw(wallet, "50")
         assertTrue(AppHost.waitFor { AppHost.findText(AppHost.popup(), "您的钱包余额不足，请前往充值") != null })
         assertFalse(withdraw.isFinishing)
+        // an amount that is no number is asked for again
+        AppHost.type(withdraw.window.decorView, R.id.withdrawalAmount, ".")
+        AppHost.tap(withdraw.window.decorView, R.id.submitLayout)
+        assertEquals("请输入提现金额", AppHost.lastToast())
+        assertFalse(withdraw.isFinishing)
         assertEquals(20.0, server.account("13800000208").balance, 0.001)
     }
 

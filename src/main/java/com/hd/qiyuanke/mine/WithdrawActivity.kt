@@ -90,7 +90,7 @@ class WithdrawActivity : BaseActivity() {
             ToastUtils.showShort("请输入提现金额")
             return
         }
-        val inputMoney=withdrawalPrice.toDouble()
+        val inputMoney=withdrawalPrice.toDoubleOrNull() ?: run { ToastUtils.showShort("请输入提现金额"); return }
         // An amount equal to the minimum passes: with min 10.0, "10" is accepted and "9.99" is
         // refused.
         if(inputMoney<minWithdrawPrice){
