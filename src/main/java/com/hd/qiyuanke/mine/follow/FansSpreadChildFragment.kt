@@ -47,13 +47,17 @@ class FansSpreadChildFragment : BaseFragment() {
 
     companion object {
         /**
-         * The values go into fields, not arguments, so a fragment the system recreates starts
-         * again with type "0" and an empty user id.
+         * The values go into fields and arguments, so a fragment the system recreates reads
+         * them back from its arguments.
          */
         fun getInstance(type:String,userId:String): FansSpreadChildFragment {
             val fragment = FansSpreadChildFragment()
             fragment.type = type
             fragment.push_user_id = userId
+            val args = Bundle()
+            args.putString("type", type)
+            args.putString("push_user_id", userId)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -61,6 +65,10 @@ class FansSpreadChildFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.layout_common_list_rv
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.let {
+            type = it.getString("type", type)
+            push_user_id = it.getString("push_user_id", push_user_id)
+        }
         commonRv.layoutManager = LinearLayoutManager(activity)
         commonRv.adapter = homeBottomAdapter
         commonRv.isNestedScrollingEnabled = false
@@ -131,7 +139,7 @@ class FansSpreadChildFragment : BaseFragment() {
             } else {
                 homeBottomAdapter.addData(hot)
             }
-        } else {
+        } else if (getPage() == 1) {
             //暂无数据
             commonStatusView.showEmpty()
         }
