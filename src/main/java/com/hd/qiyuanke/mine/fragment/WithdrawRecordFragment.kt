@@ -68,10 +68,10 @@ class WithdrawRecordFragment : BaseFragment() {
                     // before the data is checked.
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
                         .setEnableLoadMore(result.has)
-                    // A null or empty data list switches to the empty view and leaves the adapter
-                    // as it was.
+                    // A null or empty data list on the first page switches to the empty view, and
+                    // any empty page leaves the adapter as it was.
                     if (result.data.isNullOrEmpty()) {
-                        AppCommon.showEmpty(
+                        if (page == 1) AppCommon.showEmpty(
                             requireActivity(),
                             requireView().findViewById(R.id.commonStatusView),
                             R.drawable.my_img_15,
