@@ -42,6 +42,7 @@ class MineSpreadChildFragment: BaseFragment() {
         fun getInstance(type: String): MineSpreadChildFragment {
             val fragment = MineSpreadChildFragment()
             fragment.type = type
+            fragment.arguments = Bundle().apply { putString("type", type) }
             return fragment
         }
     }
@@ -58,6 +59,7 @@ class MineSpreadChildFragment: BaseFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.getString("type")?.let { type = it }
         commonRv.layoutManager = LinearLayoutManager(activity)
         commonRv.adapter = homeBottomAdapter
         commonRv.isNestedScrollingEnabled = false
@@ -152,7 +154,7 @@ class MineSpreadChildFragment: BaseFragment() {
     }
 
     fun loadList(hot: List<Hot>){
-        // An empty response shows the empty state.
+        // An empty first page shows the empty state.
         if (hot.isNotEmpty()){
             commonStatusView.showContent()
             if(page == 1){
@@ -160,7 +162,7 @@ class MineSpreadChildFragment: BaseFragment() {
             }else{
                 homeBottomAdapter.addData(hot)
             }
-        }else{
+        }else if (page == 1){
             commonStatusView.showEmpty()
         }
     }
