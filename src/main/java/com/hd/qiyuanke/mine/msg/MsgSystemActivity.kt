@@ -104,7 +104,7 @@ class MsgSystemActivity : BaseActivity() {
                 } else {
                     msgSystemAdapter.addData(this)
                 }
-            } else {
+            } else if (getPage() == 1) {
                 AppCommon.showEmpty(
                     this@MsgSystemActivity,
                     findViewById<MultipleStatusView>(R.id.commonTitleStatusView),
