@@ -58,10 +58,8 @@ class AddGoodsImageAdapter(
         if (item == ADD_IMAGE) {
             // 适配的占位图
             holder.setGone(R.id.addIv, false)
-            // In video mode the layout's own drawable is kept.
-            if (!isVideo){
-                ivImage.setImageResource(R.drawable.spread_icon_11)
-            }
+            // In video mode the layout's own drawable, the add-video icon, is shown.
+            ivImage.setImageResource(if (isVideo) R.drawable.spread_add_video else R.drawable.spread_icon_11)
             holder.setGone(R.id.imageClose, true)
             holder.setGone(R.id.addVideoIv,true)
         } else {
