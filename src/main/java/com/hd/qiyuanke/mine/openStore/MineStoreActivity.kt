@@ -140,7 +140,7 @@ class MineStoreActivity: BaseActivity() {
             }else{
                 storeAdapter.addData(result.data)
             }
-        }else{
+        }else if(page == 1){
             commonStatusView.showEmpty()
         }
     }
