@@ -22,12 +22,14 @@ class MineStoreAdapter(layoutResId: Int = R.layout.item_mine_store,data: Mutable
     }
 
     override fun convert(holder: BaseViewHolder, item: MineStoreGoodsListBean.Data) {
-        // goods_images wins over images. When both are null or empty, no image load is started for
+        // goods_images wins over images. When both are null or empty, the picture is cleared for
         // this row.
         if(  !item.goods_images.isNullOrEmpty()){
             GlideUtil.load(context,item.goods_images[0].path,holder.getView(R.id.itemMineStoreIv))
         }else if(  !item.images.isNullOrEmpty()){
             GlideUtil.load(context,item.images[0],holder.getView(R.id.itemMineStoreIv))
+        }else{
+            holder.getView<ImageView>(R.id.itemMineStoreIv).setImageDrawable(null)
         }
 
         holder.setText(R.id.itemMineStoreName, item.goods_name)
