@@ -100,7 +100,7 @@ class StoreOrderActivity: BaseActivity() {
 
 
     fun getMallStoreOrder(data: List<MallStoreOrderBean.Data>) {
-        if (data.isEmpty()){
+        if (data.isEmpty() && page == 1){
             AppCommon.showEmpty(this,findViewById<MultipleStatusView>(R.id.commonStatusView),R.drawable.my_img_11,"暂无订单~")
         }else{
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
