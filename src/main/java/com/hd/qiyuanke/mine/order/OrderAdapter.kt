@@ -34,7 +34,7 @@ class OrderAdapter(
         GlideUtil.load(context, item.goods[0].goods_images, holder.getView<ImageView>(R.id.itemMineOrderGoodsImages))
         // The bottom layout is hidden when isShow is true.
         holder.setGone(R.id.itemOrderBottomLayout, isShow)
-        // Status codes other than 100, 101 and 102 leave the status text as it already was.
+        // Status codes other than 100, 101 and 102 clear the status text.
         when (item.status) {
             100 -> {
                 holder.setText(R.id.itemOrderStatus, "待发货")
@@ -44,6 +44,9 @@ class OrderAdapter(
             }
             102 -> {
                 holder.setText(R.id.itemOrderStatus, "已完成")
+            }
+            else -> {
+                holder.setText(R.id.itemOrderStatus, "")
             }
         }
     }
