@@ -128,6 +128,7 @@ class WebsiteBusinessActivity : BaseActivity(), WebSiteAddImageAdapter.CallbackL
             if (currentTimeMillis - companyLogoClose.getLastClickTime() > 500L || companyLogoClose is Checkable) {
                 companyLogoClose.setLastClickTime(currentTimeMillis)
                 companyLogoIv.setImageResource(R.drawable.my_icon_45)
+                logoServicePath = ""
                 companyLogoClose.visibility = View.GONE
             }
         }
