@@ -187,33 +187,33 @@ class WebsiteContactUsActivity : BaseActivity() {
         val mobile2 = mobileEdit2.text.toString()
         val mobile = StringBuffer()
         if (mobile1.isNotEmpty()) mobile.append(mobile1)
-        // When only the second field has text, the value starts with a comma. "a" and "b" give
-        // "a,b", "" and "b" give ",b", and two empty fields give "".
-        if (mobile2.isNotEmpty()) mobile.append(",$mobile2")
+        // When only the second field has text, it is sent alone. "a" and "b" give
+        // "a,b", "" and "b" give "b", and two empty fields give "".
+        if (mobile2.isNotEmpty()) mobile.append(if (mobile.isEmpty()) mobile2 else ",$mobile2")
 
         val specialPlane1 = specialPlaneEdit1.text.toString()
         val specialPlane2 = specialPlaneEdit2.text.toString()
         val specialPlane = StringBuffer()
         if (specialPlane1.isNotEmpty()) specialPlane.append(specialPlane1)
-        if (specialPlane2.isNotEmpty()) specialPlane.append(",$specialPlane2")
+        if (specialPlane2.isNotEmpty()) specialPlane.append(if (specialPlane.isEmpty()) specialPlane2 else ",$specialPlane2")
 
         val eMail1 = eMailEdit1.text.toString()
         val eMail2 = eMailEdit2.text.toString()
         val eMail = StringBuffer()
         if (eMail1.isNotEmpty()) eMail.append(eMail1)
-        if (eMail2.isNotEmpty()) eMail.append(",$eMail2")
+        if (eMail2.isNotEmpty()) eMail.append(if (eMail.isEmpty()) eMail2 else ",$eMail2")
 
         val address1 = addressEdit1.text.toString()
         val address2 = addressEdit2.text.toString()
         val address = StringBuffer()
         if (address1.isNotEmpty()) address.append(address1)
-        if (address2.isNotEmpty()) address.append(",$address2")
+        if (address2.isNotEmpty()) address.append(if (address.isEmpty()) address2 else ",$address2")
 
         val net1 = netEdit1.text.toString()
         val net2 = netEdit2.text.toString()
         val net = StringBuffer()
         if (net1.isNotEmpty()) net.append(net1)
-        if (net2.isNotEmpty()) net.append(",$net2")
+        if (net2.isNotEmpty()) net.append(if (net.isEmpty()) net2 else ",$net2")
 
         // These keys overwrite any of the same name carried over from the previous step. All other
         // entries in params are forwarded unchanged.
