@@ -15,15 +15,20 @@ class WebsiteDetailsRV4Adapter(
 ) : BaseQuickAdapter<List<String>, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: List<String>) {
-        // A one-element list sets only the station text, and an empty list sets no text at all.
+        // A one-element list sets the station text and clears the time text, and an empty list clears both.
         if (item.isNotEmpty()) {
             if (item.size == 1) {
                 holder.setText(R.id.accept_station_tv, item[0])
+                    .setText(R.id.accept_time_tv, "")
             } else {
                 holder
                     .setText(R.id.accept_station_tv, item[0])
                     .setText(R.id.accept_time_tv, item[1])
             }
+        } else {
+            holder
+                .setText(R.id.accept_station_tv, "")
+                .setText(R.id.accept_time_tv, "")
         }
 
         val imageView = holder.getView<ShadowLayout>(R.id.dot_iv)
@@ -36,12 +41,17 @@ class WebsiteDetailsRV4Adapter(
 
         }else{
             imageView.setLayoutBackground(ContextCompat.getColor(context,R.color.color_themes))
+            imageView.setStrokeWidth(0f)
+            imageView.setStrokeColor(ContextCompat.getColor(context,R.color.color_themes))
         }
 
         // The last row hides the connecting line and the divider, so the timeline ends at its dot.
         if (holder.layoutPosition == data.size - 1) {
             holder.setGone(R.id.time_line_view, true)
                 .setGone(R.id.divider_line_view, true)
+        } else {
+            holder.setGone(R.id.time_line_view, false)
+                .setGone(R.id.divider_line_view, false)
         }
     }
 }
