@@ -144,7 +144,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                 }
             }
             labelAdapter.notifyItemChanged(position)
-            otherInfoAdapter.notifyItemChanged(position)
+            otherInfoAdapter.notifyDataSetChanged()
             findViewById<NestedScrollView>(R.id.nestedScrollView).fullScroll(View.FOCUS_UP)
         }
         otherInfoAdapter.addChildClickViewIds(R.id.corporateImageClose, R.id.videoClose, R.id.companyVideoClose, R.id.historyClose, R.id.corporateCultureClose)
@@ -310,7 +310,12 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                     }
                 }
                 1 -> {//企业视频
-                    uploaderImage(File(otherInfoBean.corporateVideo), "video", 1)
+                    if (!otherInfoBean.corporateVideo.isNullOrEmpty()) {//已选视频
+                        uploaderImage(File(otherInfoBean.corporateVideo), "video", 1)
+                    } else {
+                        otherInfoPosition++
+                        getOtherInfo()
+                    }
                 }
                 2 -> {//发展历程
                     // Null or empty history is left out of params, but the walk still moves on.
