@@ -13,9 +13,11 @@ class SoftwareCustomBottomAdapter(
 
     override fun convert(holder: BaseViewHolder, item: StoreGoodsListBean.Data) {
         item.run {
-            // Only the first image is loaded. An empty image list skips the load.
+            // Only the first image is loaded. An empty image list clears the picture.
             if (images.isNotEmpty()){
                 GlideUtil.load(context,images[0], holder.getView(R.id.itemSoftwareCustomPic))
+            } else {
+                holder.setImageDrawable(R.id.itemSoftwareCustomPic, null)
             }
 
             holder
