@@ -130,14 +130,16 @@ class SoftwareCustomClassifyActivity : BaseActivity() {
                     // "has".
                     commonSmartRefresh.setEnableLoadMore(result.has)
                     val data = result.data
-                    // A null or empty page shows the empty-state view and leaves the adapter
-                    // contents untouched.
+                    // A null or empty first page shows the empty-state view. Any null or empty
+                    // page leaves the adapter contents untouched.
                     if (data.isNullOrEmpty()) {
-                        AppCommon.showEmpty(
-                            this@SoftwareCustomClassifyActivity,commonStatusView,
-                            R.drawable.new_img_03,
-                            "还没有任何软件定制内容~~", "#666666"
-                        )
+                        if (getPage() == 1) {
+                            AppCommon.showEmpty(
+                                this@SoftwareCustomClassifyActivity,commonStatusView,
+                                R.drawable.new_img_03,
+                                "还没有任何软件定制内容~~", "#666666"
+                            )
+                        }
                     } else {
                         commonStatusView.showContent()
                         // Page 1 replaces the list (refresh or new keyword). Later pages append.
