@@ -182,7 +182,7 @@ class MallJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { texts(details).contains("企业办公APP") })
         assertTrue(texts(details).contains("8800.00"))
         val page = shadowOf(details.findViewById<WebView>(R.id.softwareCustomDetailsWebView))
-        assertTrue(page.lastLoadData.data.contains("考勤审批、通讯录、公告。"))
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("考勤审批、通讯录、公告。"))
 
         AppHost.tap(details.window.decorView, R.id.softwareCustomDetailsBuy)
         val form = AppHost.awaitNext(details) as GoSoftwareCustomActivity

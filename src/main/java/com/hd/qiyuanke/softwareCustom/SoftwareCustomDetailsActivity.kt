@@ -91,10 +91,12 @@ class SoftwareCustomDetailsActivity : BaseActivity() {
             softwareCustomDetailsAdapter.setList(result.desc_images)
         }
         // The server HTML is wrapped so that images scale to the WebView width.
-        softwareCustomDetailsWebView.loadData(
+        softwareCustomDetailsWebView.loadDataWithBaseURL(
+            null,
             getHtmlData(result.description),
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 
