@@ -139,9 +139,9 @@ class SoftwareCustomFragment : BaseFragment() {
                         // result.has.
                         requireView().findViewById<SmartRefreshLayout>(R.id.softwareCustomRefresh)
                             .setEnableLoadMore(result.has)
-                        // Null or empty data shows the empty placeholder instead of the list.
+                        // Null or empty data on page 1 shows the empty placeholder instead of the list.
                         if (result.data.isNullOrEmpty()) {
-                            AppCommon.showEmpty(
+                            if (page == 1) AppCommon.showEmpty(
                                 requireActivity(), requireView().findViewById(R.id.commonStatusView),
                                 R.drawable.new_img_03, "还没有任何软件定制内容~~", "#666666"
                             )
