@@ -102,7 +102,7 @@ class SoftwareSearchResultActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - cancelSearch.getLastClickTime() > 500 || cancelSearch is Checkable) {
                 cancelSearch.setLastClickTime(currentTimeMillis)
-                getSearch()
+                refreshLoad()
             }
         }
 
@@ -128,7 +128,7 @@ class SoftwareSearchResultActivity : BaseActivity() {
             .setOnEditorActionListener(
                 EditTextEditorAction().setListener(object : CallBackListener {
                     override fun onListener(result: Any) {
-                        getSearch()
+                        refreshLoad()
                     }
 
                 })
@@ -176,7 +176,7 @@ class SoftwareSearchResultActivity : BaseActivity() {
                     list.reverse()
                     //界面显示十条数据 取第一页最新的十条数据
                     val models = PageModelUtils(list, 10).getObjects(1) as MutableList<String>
-                    Common.rjdz = GsonUtils.toJson(models)
+                    Common.rjdz = GsonUtils.toJson(models.reversed())
                 } else {
                     //不足十条数据时  直接存进去
                     Common.rjdz = GsonUtils.toJson(list)
@@ -236,7 +236,7 @@ class SoftwareSearchResultActivity : BaseActivity() {
             } else {
                 softwareCustomBottomAdapter.addData(bean.data)
             }
-        } else {
+        } else if (getPage() == 1) {
             AppCommon.showEmpty(
                 this,
                 findViewById(R.id.commonStatusView),
