@@ -355,6 +355,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                                 var q = 500
                                 var page = 1
                                 var list_: MutableList<MutableList<String>> = mutableListOf()
+                                val rows: MutableList<CompanySearchBean.Data> = mutableListOf()
                                 // Only runs while the adapter holds fewer than 500 rows. With 120
                                 // rows, page 1 of allDetail in chunks of 500 is appended after
                                 // them.
@@ -365,7 +366,7 @@ class EnterpriseOperationActivity : BaseActivity() {
                                         // column 5 must be numeric text or toLong throws.
                                         list_ = PageModelUtils(allDetail, q).getObjects(it) as MutableList<MutableList<String>>
                                         list_.forEach {
-                                            d.add(
+                                            rows.add(
                                                 CompanySearchBean.Data(
                                                     it[6],//核准日期
                                                     it[17],//曾用名
@@ -404,8 +405,9 @@ class EnterpriseOperationActivity : BaseActivity() {
                                         q += 500
                                         page += 1
                                     }
-                                    sourceRegulateOperationAdapter.setList(d)
                                     CoroutineScope(Dispatchers.Main).launch {
+                                        d.addAll(rows)
+                                        sourceRegulateOperationAdapter.setList(d)
                                         dismissLoadingDialog()
                                     }
                                 }
@@ -643,6 +645,8 @@ class EnterpriseOperationActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 flag = false
+                currentPage = 0
+                batchAddContact = null
                 // On the main thread: a popup can't be made on this IO thread.
                 CoroutineScope(Dispatchers.Main).launch {
                     hintPopu("导入通讯录失败")
