@@ -7,7 +7,10 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener
 
 class QuantityInputListener(private val activity: SourceOperateActivity) : OnInputConfirmListener{
     override fun onConfirm(text: String) {
-        val quantity = text.toInt()
+        val quantity = text.toIntOrNull() ?: run {
+            ToastUtils.showShort("请输入有效的数量")
+            return
+        }
         // Each type is checked against its own result list. A larger quantity shows a toast and
         // returns, leaving activity.quantity and the dialog unchanged. Any other type skips the
         // check.
