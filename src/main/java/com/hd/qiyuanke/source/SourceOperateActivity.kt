@@ -121,7 +121,7 @@ class SourceOperateActivity : BaseActivity() {
                 return@singleClick
             }
             //若选中的数量和列表数量一致则不显示
-            if (selHash.size == allDetail.size) {
+            if (allDetail.all { selHash.containsKey(it[0]) }) {
                 hintPopu("选中的客源已全部导入，请删除已选客源")
                 return@singleClick
             }
@@ -610,9 +610,9 @@ class SourceOperateActivity : BaseActivity() {
         planeDetail.clear()
         if (data.isNotEmpty()) {
             commonStatusView.showContent()
-            CoroutineScope(Dispatchers.IO).launch {
-                // allDetail is replaced on the IO thread, while the typed lists were already
-                // cleared on the caller's thread above. Each row must have at least four elements,
+            CoroutineScope(Dispatchers.Main.immediate).launch {
+                // allDetail is replaced on the main thread, where the typed lists were already
+                // cleared above. Each row must have at least four elements,
                 // since indexes 0 to 3 are read.
                 allDetail = data
 
