@@ -196,8 +196,9 @@ class SourceRegulateActivity : BaseActivity() {
             } else {
                 sourceRegulateChildAdapter.addData(data)
             }
-        } else {
-            // An empty response switches to the empty view and leaves the existing rows untouched.
+        } else if (page == 1) {
+            // An empty first page clears the rows and shows the empty view. An empty later page keeps the existing rows.
+            sourceRegulateChildAdapter.setList(data)
             commonStatusView.showEmpty()
         }
     }
