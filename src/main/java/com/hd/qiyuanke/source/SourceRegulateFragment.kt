@@ -166,8 +166,8 @@ class SourceRegulateFragment : BaseFragment() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<SourceRegulateBean>() {
                 override fun onSuccess(result: SourceRegulateBean) {
-                    // Page 1 replaces the list and later pages are appended. An empty result shows
-                    // the empty view instead.
+                    // Page 1 replaces the list and later pages are appended. An empty first page
+                    // shows the empty view instead.
                     getSearchSourceRegulate(result.data)
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
                         .setEnableLoadMore(result.has)
@@ -186,7 +186,8 @@ class SourceRegulateFragment : BaseFragment() {
                 sourceRegulateChildAdapter.setList(data)
             else
                 sourceRegulateChildAdapter.addData(data)
-        } else {
+        } else if (page == 1) {
+            sourceRegulateChildAdapter.setList(data)
             requireView().findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
         }
     }
