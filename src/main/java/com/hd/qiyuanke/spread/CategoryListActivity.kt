@@ -77,9 +77,9 @@ class CategoryListActivity : BaseActivity() {
         Common.aMapLocation?.apply {
             map["city_name"] = "$province|$city"
         }
-        // Only types "1" and "2" send a request, so any other type loads no list.
+        // Types "0" and "1" request the supply list and "2" the demand list; any other type loads no list.
         when (requestType) {
-            "1" -> loadListSupply(map)//供应
+            "0", "1" -> loadListSupply(map)//供应
             "2" -> loadListDemand(map)//需求
         }
     }
