@@ -179,6 +179,7 @@ class SpreadJobsTest : JobTest() {
         val root = publish.window.decorView
         AppHost.type(root, R.id.spreadPublishContent, "求购茶叶礼盒")
         AppHost.type(root, R.id.spreadPublishDesc, "中秋礼品，200盒。")
+        AppHost.pickPhoto(publish, R.id.addIv, photo())
         AppHost.tap(root, R.id.spreadPublishBusiness)
         AppHost.tapListItem(AppHost.popup(), "食品饮料")
         AppHost.tap(root, R.id.spreadPublishRegion)
@@ -204,6 +205,9 @@ class SpreadJobsTest : JobTest() {
         assertEquals("请输入求购标题", AppHost.lastToast())
         AppHost.type(root, R.id.spreadPublishContent, "求购茶叶礼盒")
         AppHost.type(root, R.id.spreadPublishDesc, "中秋礼品，200盒。")
+        AppHost.tap(root, R.id.spreadPublish)
+        assertEquals("请上传求购图片", AppHost.lastToast())
+        AppHost.pickPhoto(publish, R.id.addIv, photo())
         AppHost.tap(root, R.id.spreadPublish)
         assertEquals("请选择所属行业", AppHost.lastToast())
         assertFalse(publish.isFinishing)

@@ -223,6 +223,7 @@ class SpreadPublishActivity : BaseActivity() {
         //需求图片
         if (localMediaList.isEmpty()) {
             ToastUtils.showShort(if (buyAndSupply == "1") "请上传求购图片" else "请上传供应图片")
+            return
         }
 
         //所属行业
