@@ -57,9 +57,7 @@ class SpreadPublishAddImageAdapter(
         // hidden.
         if (item == AppCommon.ADD_IMAGE) {
             holder.setGone(R.id.addIv, false)
-            if (!isVideo) {
-                addIv.setImageResource(R.drawable.spread_icon_11)
-            }
+            addIv.setImageResource(if (isVideo) R.drawable.spread_add_video else R.drawable.spread_icon_11)
             holder.setGone(R.id.imageClose, true)
             holder.setGone(R.id.addVideoIv, true)
         } else {
