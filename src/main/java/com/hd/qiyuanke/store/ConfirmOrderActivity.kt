@@ -121,6 +121,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         params["address_id"] = addId!!
                         // The remark is sent exactly as typed and may be empty.
                         params["remark"] = confirmOrderRemarks.text.toString()
+                        confirmOrderPayNowLayoutView.isEnabled = false
                         postMallOrder(params)
                     }
                 }
@@ -165,6 +166,7 @@ class ConfirmOrderActivity : BaseActivity() {
                     postMallOrder()
                 }
                 override fun onFail(msg: String) {
+                    confirmOrderPayNowLayout.isEnabled = true
                     ToastUtils.showShort(msg)
                 }
             })
