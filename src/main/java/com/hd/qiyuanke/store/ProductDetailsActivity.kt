@@ -279,8 +279,7 @@ class ProductDetailsActivity : BaseActivity() {
         //分享
         productShare.singleClick {
             val umMin = UMMin("https://shop.example/")//兼容低版本的网页链接
-            val image = UMImage(this, result.goods_images[0])
-            umMin.setThumb(image)
+            result.goods_images.firstOrNull()?.let { umMin.setThumb(UMImage(this, it)) }
             umMin.title = result.goods_name// 小程序消息title
             // The path takes goodsId from the launch bundle and user_id from the response.
             umMin.setPath("/pages/index/index?id=$goodsId&userId=${result.user_id}") // 小程序页面路径
