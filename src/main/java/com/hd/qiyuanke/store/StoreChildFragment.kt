@@ -27,6 +27,7 @@ class StoreChildFragment : BaseFragment() {
         fun getInstance(type: String, viewPager: CustomHeightViewPager?, position: Int): StoreChildFragment {
             val fragment = StoreChildFragment()
             fragment.type = type
+            fragment.arguments = Bundle().apply { putString("type", type) }
             fragment.vp = viewPager
             fragment.position = position
             return fragment
@@ -78,7 +79,7 @@ class StoreChildFragment : BaseFragment() {
     override fun getListData() {
         super.getListData()
         val map = hashMapOf<String, Any>()
-        map["cate_id"] = type
+        map["cate_id"] = arguments?.getString("type") ?: type
         // page comes from the base class; page 1 replaces the list and later pages append to it.
         map["page"] = page
         mall_getGoods(map)
@@ -105,7 +106,7 @@ class StoreChildFragment : BaseFragment() {
     }
 
     fun getMallGoods(data: List<StoreGoodsListBean.Data>) {
-        // An empty result shows the empty view on any page, not only on page 1.
+        // An empty result shows the empty view only on page 1.
         if (data.isNotEmpty()) {
             commonStatusView.showContent()
             if (page == 1) {
@@ -113,7 +114,7 @@ class StoreChildFragment : BaseFragment() {
             } else {
                 storeAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             commonStatusView.showEmpty()
         }
     }
