@@ -157,16 +157,16 @@ class StoreSearchResultActivity : BaseActivity() {
                 val gsonTypeToken: Type = object : TypeToken<List<String>>() {}.type
                 val stringList: MutableList<String> =
                     GsonUtils.fromJson(sc, gsonTypeToken)
-                // The new term is appended at the end, so a list of ten or fewer is stored oldest
-                // first.
+                // The new term is appended at the end, so the list is stored oldest first.
                 stringList.add(text.toString())
                 // Past ten, the list is reversed and only the first page of 10 is kept: eleven
-                // terms a..k become k..b, newest first, with the oldest dropped.
+                // terms a..k become k..b, newest first, with the oldest dropped. They are stored
+                // back oldest first, b..k.
                 if (stringList.size > 10) {
                     stringList.reverse()
                     val page = PageModelUtils(stringList, 10)
                     val objects = page.getObjects(1) as MutableList<String>
-                    val s = GsonUtils.toJson(objects)
+                    val s = GsonUtils.toJson(objects.reversed())
                     Common.sc = s
                 } else {
                     val s = GsonUtils.toJson(stringList)
@@ -183,11 +183,14 @@ class StoreSearchResultActivity : BaseActivity() {
 
         historyLine.visibility = View.GONE
         smartRefresh.visibility = View.VISIBLE
-        // This first request sends only keyword and page. The chosen sort is added only by
-        // getListData.
+        // This first request starts again from page 1 and sends the keyword and the chosen sort.
+        page = 1
         val map: MutableMap<String, Any> = HashMap()
         map["keyword"] = text
         map["page"] = page
+        if (ObjectUtils.isNotEmpty(sort)) {
+            map["sort"] = sort
+        }
         getMallGoodsList(map)
 
     }
