@@ -64,9 +64,9 @@ class WebsiteAdapter(layoutResId: Int = R.layout.item_website, data: MutableList
     private fun matcherSearchText(color: Int, text: String, keyword: String): SpannableString {
         val str: CharSequence = text
         val spannableString = SpannableString(str)
-        // Matching runs on a lower-cased copy while spans go on the original text. A keyword
-        // containing uppercase letters never matches them.
-        val pattern: Pattern = Pattern.compile(keyword)
+        // Matching runs on a lower-cased copy while spans go on the original text, so the keyword
+        // is lower-cased too.
+        val pattern: Pattern = Pattern.compile(keyword.toLowerCase())
         val lowerText: CharSequence = text.toLowerCase()
         val matcher: Matcher = pattern.matcher(SpannableString(lowerText))
         while (matcher.find()) {
