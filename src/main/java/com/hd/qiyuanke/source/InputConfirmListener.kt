@@ -10,8 +10,10 @@ class InputConfirmListener(
 ) : OnInputConfirmListener {
 
     override fun onConfirm(text: String) {
-        // toInt throws NumberFormatException on empty or non-numeric text.
-        val num = text.toInt()
+        val num = text.toIntOrNull() ?: run {
+            ToastUtils.showShort("请输入有效的数量")
+            return
+        }
         // The quantity may not exceed the size of the list for the current type. A rejected value
         // leaves quantity unchanged and the dialog open. Other types have no limit.
         when (activity.type) {
