@@ -78,8 +78,8 @@ class AccountWeightRecordActivity : BaseActivity() {
     }
 
     fun getDouChaWeightLog(data: List<DouChaWeightLogBean.Data>) {
-        // An empty list leaves the adapter unchanged and switches the status view to the empty
-        // state.
+        // An empty list leaves the adapter unchanged, and on page 1 switches the status view to the
+        // empty state.
         if (!data.isNullOrEmpty()) {
             findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
             // Page 1 replaces the whole list, as after a pull-to-refresh. Later pages append.
@@ -88,7 +88,7 @@ class AccountWeightRecordActivity : BaseActivity() {
             } else {
                 accountWeightRecordAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             AppCommon.showEmpty(this, findViewById<MultipleStatusView>(R.id.commonTitleStatusView),R.drawable.home_img_24,"暂无数据~")
         }
     }
