@@ -121,11 +121,11 @@ class BlueVAnalysisRecordFragment : BaseFragment() {
     }
 
     /**
-     * An empty page shows the empty state and leaves the adapter unchanged.
+     * An empty first page shows the empty state; any empty page leaves the adapter unchanged.
      */
     fun douChaLanVLog(data: List<DouChaLanVBean>){
         if (data.isEmpty()) {
-            AppCommon.showEmpty(requireActivity(), commonTitleStatusView,R.drawable.home_img_24, "暂无数据~")
+            if (page == 1) AppCommon.showEmpty(requireActivity(), commonTitleStatusView,R.drawable.home_img_24, "暂无数据~")
             return
         }
         commonTitleStatusView.showContent()
