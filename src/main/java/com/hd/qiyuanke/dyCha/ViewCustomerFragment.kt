@@ -89,7 +89,7 @@ class ViewCustomerFragment : BaseFragment() {
             // append to the end.
             if (page == 1) blueVAnalysisAdapter.setList(data)
             else blueVAnalysisAdapter.addData(data)
-        } else  AppCommon.showEmpty(
+        } else if (page == 1) AppCommon.showEmpty(
             requireActivity(),
             commonStatusView,
             R.drawable.home_img_24,
