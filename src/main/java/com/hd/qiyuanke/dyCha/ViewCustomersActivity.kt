@@ -79,7 +79,7 @@ class ViewCustomersActivity : BaseActivity() {
             } else {
                 blueVAnalysisAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             AppCommon.showEmpty(this, commonTitleStatusView, R.drawable.home_img_24, "暂无数据~")
         }
     }
