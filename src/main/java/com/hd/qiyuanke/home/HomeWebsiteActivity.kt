@@ -154,7 +154,7 @@ class HomeWebsiteActivity : BaseActivity() {
                         } else {
                             mineWebsiteAdapter.addData(result.data)
                         }
-                    } else {
+                    } else if (page == 1) {
                         AppCommon.showEmpty(
                             this@HomeWebsiteActivity,
                             commonStatusView,
