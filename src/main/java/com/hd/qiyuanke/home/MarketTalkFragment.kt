@@ -152,7 +152,7 @@ class MarketTalkFragment : BaseFragment() {
         if (data.isNotEmpty()) {
             commonStatusView.showContent()
             if (page == 1) marketTalkAdapter.setList(data) else marketTalkAdapter.addData(data)
-        } else {
+        } else if (page == 1) {
             AppCommon.showEmpty(
                 requireActivity(),
                 commonStatusView,
