@@ -96,8 +96,8 @@ class CloudLockGuestFragment : BaseFragment() {
                 cloudLockGuestAdapter.addData(t)
             }
 
-    }else{
-            // An empty response on any page switches to the empty view.
+    }else if (page == 1){
+            // An empty first page switches to the empty view.
             commonStatusView.showEmpty()
         }
     }
