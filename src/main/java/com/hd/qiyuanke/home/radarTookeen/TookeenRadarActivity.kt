@@ -74,13 +74,13 @@ class TookeenRadarActivity : BaseActivity() {
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<LockCustomerMyView>() {
                     override fun onSuccess(result: LockCustomerMyView) {
-                        // Null or empty data shows the empty state, on any page.
+                        // Null or empty data shows the empty state, on page 1 only.
                         if (result.data?.isNotEmpty() == true) {
                             commonStatusView.showContent()
                             // Page 1 replaces the whole list. Later pages append to it.
                             if (page == 1) talkRadarAdapter.setList(result.data)
                             else talkRadarAdapter.addData(result.data)
-                        } else commonStatusView.showEmpty()
+                        } else if (page == 1) commonStatusView.showEmpty()
                         // Load-more stays enabled only while the server reports more pages.
                         commonSmartRefresh.setEnableLoadMore(result.has)
                     }
