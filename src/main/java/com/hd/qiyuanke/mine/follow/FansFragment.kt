@@ -123,7 +123,7 @@ class FansFragment : BaseFragment() {
             } else {
                 fansAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             commonStatusView.showEmpty()
         }
     }
