@@ -110,7 +110,7 @@ class FollowFragment:BaseFragment() {
 
     /**
      * Every user from this list is already followed, so is_follow is forced to 1 to show "已关注". An
-     * empty result shows the empty view.
+     * empty first page shows the empty view.
      */
     fun getMyFollow(data: List<FansBean.Data>){
         if (data.isNotEmpty()){
@@ -124,7 +124,7 @@ class FollowFragment:BaseFragment() {
                 fansAdapter.addData(data)
             }
 
-        }else{
+        }else if (page == 1){
             commonStatusView.showEmpty()
         }
     }
