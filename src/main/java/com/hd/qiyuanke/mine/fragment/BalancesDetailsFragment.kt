@@ -67,10 +67,10 @@ class BalancesDetailsFragment : BaseFragment() {
                     // response reports no further page.
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
                         .setEnableLoadMore(result.has)
-                    // A null or empty data list shows the empty view and leaves the adapter
-                    // untouched.
+                    // A null or empty data list on the first page shows the empty view, and any
+                    // empty page leaves the adapter untouched.
                     if (result.data.isNullOrEmpty()) {
-                        AppCommon.showEmpty(
+                        if (page == 1) AppCommon.showEmpty(
                             requireActivity(),
                             requireView().findViewById(R.id.commonStatusView),
                             R.drawable.my_img_15,
