@@ -81,10 +81,10 @@ class TeamUserFragment : BaseFragment() {
                     // one.
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
                         .setEnableLoadMore(result.has)
-                    // A null or empty list shows the empty view. type 0 gets the first message and
-                    // any other value gets the second.
+                    // A null or empty first page shows the empty view. type 0 gets the first
+                    // message and any other value gets the second.
                     if (result.data.isNullOrEmpty()) {
-                        AppCommon.showEmpty(
+                        if (page == 1) AppCommon.showEmpty(
                             requireActivity(),
                             requireView().findViewById(R.id.commonStatusView),
                             R.drawable.my_img_10,
