@@ -136,7 +136,7 @@ class OrderActivity: BaseActivity() {
             } else {
                 orderAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             // 设置空布局
             AppCommon.showEmpty(this, findViewById(R.id.commonStatusView), R.drawable.my_img_11, "暂无订单~")
         }
