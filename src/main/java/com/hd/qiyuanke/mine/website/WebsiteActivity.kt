@@ -172,8 +172,8 @@ class WebsiteActivity: BaseActivity() {
                         // select.
                         if (page == 1){
                             rxTitle.setRightTextVisibility(false)
+                            AppCommon.showEmpty(this@WebsiteActivity, commonStatusView, R.drawable.my_img_7, "暂无数据~")
                         }
-                        AppCommon.showEmpty(this@WebsiteActivity, commonStatusView, R.drawable.my_img_7, "暂无数据~")
                     }else{
                         commonStatusView.showContent()
                         // Page 1 replaces the list, restores the manage button and shows the
