@@ -222,8 +222,8 @@ class SpreadChildFragment : BaseFragment() {
     }
 
     /**
-     * Page 1 replaces the list and later pages append. Any empty batch, on any page, switches the
-     * status view to empty.
+     * Page 1 replaces the list and later pages append. An empty first page switches the status view
+     * to empty.
      */
     fun loadList(hot: List<Hot>) {
         if (hot.isNotEmpty()) {
@@ -233,7 +233,7 @@ class SpreadChildFragment : BaseFragment() {
             } else {
                 homeBottomAdapter.addData(hot)
             }
-        } else {
+        } else if (page == 1) {
             view!!.findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
         }
     }
@@ -325,8 +325,8 @@ class SpreadChildFragment : BaseFragment() {
 
     /**
      * An empty list leaves the grid and indicator as they were. The indicator needs data.size / 5
-     * > 1, and its count is size / 5 + 1. With 12 categories, 12 / 5 = 2, so it is shown with 3
-     * dots. With 7 categories, 7 / 5 = 1, so it stays hidden.
+     * > 1, and its count is the number of five-wide pages. With 12 categories, 12 / 5 = 2, so it is
+     * shown with (12 + 4) / 5 = 3 dots. With 7 categories, 7 / 5 = 1, so it stays hidden.
      */
     fun getSupplyData(data: List<DemandCategoryBean>) {
         if (data.isNotEmpty()) {
@@ -334,7 +334,7 @@ class SpreadChildFragment : BaseFragment() {
                 if ((data.size / 5) > 1) View.VISIBLE else View.GONE
             if (data.size / 5 > 1) {
                 view?.findViewById<BannerIndicatorView>(R.id.newSupplyIndicator)
-                    ?.initIndicatorCount(data.size / 5 + 1)
+                    ?.initIndicatorCount((data.size + 4) / 5)
             }
             // The data is copied into the fragment's own list before it is handed to the adapter.
             supplyCategoryData.clear()
