@@ -136,8 +136,8 @@ class ProductStoreActivity : BaseActivity() {
     }
 
     /**
-     * Page 1 replaces the adapter's items and later pages append. An empty response shows the
-     * empty state and leaves the adapter's items unchanged.
+     * Page 1 replaces the adapter's items and later pages append. An empty first page shows
+     * the empty state, and any empty page leaves the adapter's items unchanged.
      */
     fun getMyGoodsList(result: MineStoreGoodsListBean) {
         if (result.data.isNotEmpty()) {
@@ -147,7 +147,7 @@ class ProductStoreActivity : BaseActivity() {
             } else {
                 storeAdapter.addData(result.data)
             }
-        } else {
+        } else if (page == 1) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
         }
     }
