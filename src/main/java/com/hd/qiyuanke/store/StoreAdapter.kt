@@ -17,9 +17,11 @@ class StoreAdapter(layoutResId: Int = R.layout.item_store,
 ) : BaseQuickAdapter<StoreGoodsListBean.Data, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: StoreGoodsListBean.Data) {
-        // Only the first image is shown, and nothing is loaded when the list is empty.
+        // Only the first image is shown, and the picture is cleared when the list is empty.
         if (item.images.isNotEmpty()) {
             GlideUtil.load(context, item.images[0], holder.getView(R.id.itemStoreIv))
+        } else {
+            holder.setImageDrawable(R.id.itemStoreIv, null)
         }
         // Example: price 99 and market 120 show "￥99" and "￥120".
         holder.setText(R.id.itemStoreName, item.goods_name)
