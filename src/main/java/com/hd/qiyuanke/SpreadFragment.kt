@@ -55,7 +55,7 @@ class SpreadFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_spread
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
-        val pageRvManger = PagerGridLayoutManager(1, 5, 1)
+        val pageRvManger = PagerGridLayoutManager(1, 5, PagerGridLayoutManager.HORIZONTAL)
         newSupplyRecycler.layoutManager = pageRvManger
         val spreadSnapHelper = PagerGridSnapHelper()
         spreadSnapHelper.attachToRecyclerView(newSupplyRecycler)

@@ -80,7 +80,7 @@ class SpreadChildFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.spreadSmartRefresh).setEnableRefresh(
             enableRefresh
         )
-        val manager = PagerGridLayoutManager(1, 5, 1)
+        val manager = PagerGridLayoutManager(1, 5, PagerGridLayoutManager.HORIZONTAL)
         view?.findViewById<CustomRecyclerView>(R.id.newSupplyRecycler)?.layoutManager = manager
         val snapHelper = PagerGridSnapHelper()
         snapHelper.attachToRecyclerView(view?.findViewById(R.id.newSupplyRecycler))
