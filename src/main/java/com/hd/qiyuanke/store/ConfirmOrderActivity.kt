@@ -70,15 +70,14 @@ class ConfirmOrderActivity : BaseActivity() {
     }
 
     override fun addListener() {
-        val addConfirmAddressView = addConfirmAddress
-        addConfirmAddressView.setOnClickListener(object : View.OnClickListener {
+        addConfirmAddress.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // The same 500 ms tap window is used for every clickable view on this screen.
-                if (currentTimeMillis - addConfirmAddressView.getLastClickTime() > 500
-                    || addConfirmAddressView is Checkable
+                if (currentTimeMillis - addConfirmAddress.getLastClickTime() > 500
+                    || addConfirmAddress is Checkable
                 ) {
-                    addConfirmAddressView.setLastClickTime(currentTimeMillis)
+                    addConfirmAddress.setLastClickTime(currentTimeMillis)
                     val bundle = Bundle()
                     // The picked address reaches this screen through mineStoreOperationEvent.
                     // useEventBus() returns true so this screen is registered.
@@ -88,28 +87,26 @@ class ConfirmOrderActivity : BaseActivity() {
             }
         })
 
-        val confirmAddressLayoutView = confirmAddressLayout
-        confirmAddressLayoutView.setOnClickListener(object : View.OnClickListener {
+        confirmAddressLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - confirmAddressLayoutView.getLastClickTime() > 500
-                    || confirmAddressLayoutView is Checkable
+                if (currentTimeMillis - confirmAddressLayout.getLastClickTime() > 500
+                    || confirmAddressLayout is Checkable
                 ) {
-                    confirmAddressLayoutView.setLastClickTime(currentTimeMillis)
+                    confirmAddressLayout.setLastClickTime(currentTimeMillis)
                     val bundle = Bundle()
                     bundle.putString("confirmOrder","SubmitOrder")
                     startActivity(AddressListActivity::class.java,bundle)
                 }
             }
         })
-        val confirmOrderPayNowLayoutView = confirmOrderPayNowLayout
-        confirmOrderPayNowLayoutView.setOnClickListener(object : View.OnClickListener {
+        confirmOrderPayNowLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - confirmOrderPayNowLayoutView.getLastClickTime() > 500
-                    || confirmOrderPayNowLayoutView is Checkable
+                if (currentTimeMillis - confirmOrderPayNowLayout.getLastClickTime() > 500
+                    || confirmOrderPayNowLayout is Checkable
                 ) {
-                    confirmOrderPayNowLayoutView.setLastClickTime(currentTimeMillis)
+                    confirmOrderPayNowLayout.setLastClickTime(currentTimeMillis)
                     // While no address is set, only a toast is shown, so addId!! below is never
                     // reached with a null value.
                     if (ObjectUtils.isEmpty(addId)){
@@ -121,7 +118,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         params["address_id"] = addId!!
                         // The remark is sent exactly as typed and may be empty.
                         params["remark"] = confirmOrderRemarks.text.toString()
-                        confirmOrderPayNowLayoutView.isEnabled = false
+                        confirmOrderPayNowLayout.isEnabled = false
                         postMallOrder(params)
                     }
                 }
