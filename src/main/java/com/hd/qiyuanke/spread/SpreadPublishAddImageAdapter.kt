@@ -20,7 +20,7 @@ class SpreadPublishAddImageAdapter(
     data: MutableList<String> = mutableListOf()
 ) :
     BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
-    var isShowDel = false
+    var isHideDel = false
 
     /**
      * 添加图片最大限制
@@ -80,7 +80,7 @@ class SpreadPublishAddImageAdapter(
             }
             // The video overlay shows only in video mode.
             holder.setGone(R.id.addVideoIv, !isVideo)
-            holder.setGone(R.id.imageClose, isShowDel)
+            holder.setGone(R.id.imageClose, isHideDel)
         }
     }
 

@@ -14,7 +14,7 @@ class AddGoodsImageAdapter(
     data: MutableList<String> = mutableListOf()
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
 
-    private var isShowDel: Boolean = false
+    private var isHideDel: Boolean = false
     private var isVideo:Boolean = false
     /**
      * max counts every slot, including the ADD_IMAGE placeholder.
@@ -29,8 +29,8 @@ class AddGoodsImageAdapter(
         this.imageWidth = imageWidth
     }
 
-    fun setShowDel(isShowDel: Boolean) {
-        this.isShowDel = isShowDel
+    fun setHideDel(isHideDel: Boolean) {
+        this.isHideDel = isHideDel
     }
 
     fun setMaxOrVideo(max: Int, isVideo:Boolean = false) {
@@ -72,7 +72,7 @@ class AddGoodsImageAdapter(
                 GlideUtil.load(context, item, ivImage)
             }
             holder.setGone(R.id.addVideoIv,!isVideo)
-            holder.setGone(R.id.imageClose, isShowDel)
+            holder.setGone(R.id.imageClose, isHideDel)
         }
     }
 
