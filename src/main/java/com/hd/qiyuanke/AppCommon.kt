@@ -78,7 +78,7 @@ class AppCommon {
             }
 
             other_phone = if (bean.other_telephone is String) {
-                bean.other_telephone as String
+                bean.other_telephone
             } else {
                 val list = bean.other_telephone as MutableList<String>?
                 if (list.isNullOrEmpty()) {

@@ -164,7 +164,7 @@ class SpreadFragment : BaseFragment() {
             if (CheckDoubleUtils.isFastClick()) {
                 // The grid's data is always the list of DemandCategoryBean from getData, so the
                 // cast holds.
-                val item = supplyGridAdapter.data[position] as DemandCategoryBean
+                val item = supplyGridAdapter.data[position]
                 val keyword = spreadInputSearch.text.toString()
                 val data = Bundle()
                 when (spreadTabLayout.currentTab) {

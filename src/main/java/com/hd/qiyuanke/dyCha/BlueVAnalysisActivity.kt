@@ -132,7 +132,7 @@ class BlueVAnalysisActivity : BaseActivity() {
                 return@setOnItemChildClickListener
             }
             // The cast holds because onSuccess only puts DouChaLanVBean items in this adapter.
-            val model = blueVAnalysisAdapter.data[position] as DouChaLanVBean
+            val model = blueVAnalysisAdapter.data[position]
             // The permission request suspends, so the dial runs in a coroutine on the main thread.
             CoroutineScope(Dispatchers.Main).launch {
                 try {

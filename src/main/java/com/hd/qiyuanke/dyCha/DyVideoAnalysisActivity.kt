@@ -114,7 +114,7 @@ class DyVideoAnalysisActivity : BaseActivity() {
             if(!AppCommon.hintPrivilege()) return@setOnItemChildClickListener
             // The adapter only ever holds the single DouChaVideoBean set by a successful query, so
             // this cast matches what setList stored.
-            val data= videoAnalysisAdapter.data[position] as DouChaVideoBean
+            val data= videoAnalysisAdapter.data[position]
             when(view.id){
                 R.id.videoAnalysisValue10->{
                     // A null or empty music link means that part of the parse failed. In that case

@@ -75,7 +75,7 @@ class DyVideoAnalysisRecordActivity : BaseActivity() {
         videoAnalysisAdapter.setOnItemChildClickListener { _, view, position ->
             if (!CheckDoubleUtils.isFastClick()) return@setOnItemChildClickListener
             // Adapter rows must be DouChaVideoBean, or this cast throws.
-            val item = (videoAnalysisAdapter.data[position] as DouChaVideoBean)
+            val item = videoAnalysisAdapter.data[position]
             when (view.id) {
                 R.id.videoAnalysisValue10 -> {
                     // A null or empty music link shows a toast instead of starting a download.

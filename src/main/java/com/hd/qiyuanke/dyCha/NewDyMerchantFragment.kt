@@ -69,7 +69,7 @@ class NewDyMerchantFragment : BaseFragment() {
         tiktokMerchantAdapter.setOnItemChildClickListener { _, view, position ->
             if (!CheckDoubleUtils.isFastClick()) return@setOnItemChildClickListener
             if (!AppCommon.hintPrivilege()) return@setOnItemChildClickListener
-            val bean = tiktokMerchantAdapter.data[position] as DouChaBatchLanVLogBean.Data
+            val bean = tiktokMerchantAdapter.data[position]
             when (view.id) {
                 R.id.tiktokMerchantValue06//查看客源
                 -> {

@@ -68,7 +68,7 @@ class MarketTalkFragment : BaseFragment() {
             R.id.itemMarketLayout,
         )
         marketTalkAdapter.setOnItemChildClickListener() { adapter, view, i ->
-            val data = marketTalkAdapter.data[i] as CompanySearchBean.Data
+            val data = marketTalkAdapter.data[i]
             val phone = AppCommon.hidePhoneNoVip(AppCommon.getPhone(data))
             when (view.id) {
                 R.id.itemMarketCall, R.id.itemMarketCallLayout -> {

@@ -78,7 +78,7 @@ class GoldDepositsActivity : BaseActivity() {
         goldDepositsAdapter.setOnItemClickListener { adapter, view, i ->
             var i1 =0
             for (any in goldDepositsAdapter.data) {
-                val rechargeBean = any as RechargeBean
+                val rechargeBean = any
                 if (i1 == i){
                     // Tapping an item toggles it and clears all others. Tapping the selected item
                     // again leaves nothing selected.

@@ -101,7 +101,7 @@ class SoftwareCustomClassifyActivity : BaseActivity() {
                 return@setOnItemClickListener
             }
             val datum =
-                softwareCustomBottomAdapter.data[position] as StoreGoodsListBean.Data
+                softwareCustomBottomAdapter.data[position]
             val bundle = Bundle()
             bundle.putInt("goodsId", datum.goods_id)
             startActivity(SoftwareCustomDetailsActivity::class.java, bundle)

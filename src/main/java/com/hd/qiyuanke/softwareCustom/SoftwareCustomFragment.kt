@@ -96,7 +96,7 @@ class SoftwareCustomFragment : BaseFragment() {
             if (!CheckDoubleUtils.isFastClick()) return@setOnItemClickListener
             // The cast holds because this adapter is only filled from result.category in
             // getExampleIndex.
-            val category = softwareCustomAdapter.data[position] as ExampleIndexBean.Category
+            val category = softwareCustomAdapter.data[position]
             val bundle = Bundle()
             bundle.putInt("classifyId", category.cate_id)
             bundle.putString("classifyName", category.cate_name)
@@ -104,7 +104,7 @@ class SoftwareCustomFragment : BaseFragment() {
         }
         softwareCustomBottomAdapter.setOnItemClickListener { _, _, position ->
             if (!CheckDoubleUtils.isFastClick()) return@setOnItemClickListener
-            val data = softwareCustomBottomAdapter.data[position] as StoreGoodsListBean.Data
+            val data = softwareCustomBottomAdapter.data[position]
             val bundle = Bundle()
             bundle.putInt("goodsId", data.goods_id)
             startActivity(SoftwareCustomDetailsActivity::class.java, bundle)

@@ -279,7 +279,7 @@ class SourceOperateActivity : BaseActivity() {
         )
         sourceRegulateOperationAdapter.setOnItemChildClickListener { _, view, position ->
             if (CheckDoubleUtils.isFastClick()) {
-                val bean = sourceRegulateOperationAdapter.data[position] as SourceRegulateDetailBean
+                val bean = sourceRegulateOperationAdapter.data[position]
                 when (view.id) {
                     // 打电话
                     R.id.itemSourceCallPhone -> {

@@ -213,7 +213,7 @@ class ProductStoreActivity : BaseActivity() {
                         } else if (result == 2) {
                             val map = HashMap<String, Any>()
                             map["goods_id"] =
-                                (storeAdapter.data[position] as MineStoreGoodsListBean.Data).goods_id
+                                storeAdapter.data[position].goods_id
                             deleteMyGoods(map, position)
                         }
                     }

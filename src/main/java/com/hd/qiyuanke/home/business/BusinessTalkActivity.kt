@@ -196,7 +196,7 @@ class BusinessTalkActivity : BaseActivity() {
             R.id.itemBusinessSite, R.id.itemBusinessCall
         )
         businessTalkAdapter.setOnItemChildClickListener { _, view, position ->
-            val data: BusinessTalkListBean.Data = businessTalkAdapter.data[position] as BusinessTalkListBean.Data
+            val data: BusinessTalkListBean.Data = businessTalkAdapter.data[position]
             when (view.id) {
                 R.id.itemBusinessCall -> {
                     // 手机号脱敏

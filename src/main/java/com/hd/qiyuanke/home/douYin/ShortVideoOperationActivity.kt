@@ -90,7 +90,7 @@ class ShortVideoOperationActivity : BaseActivity() {
             if (!CheckDoubleUtils.isFastClick())return@setOnItemChildClickListener
             // Douyin and Kuaishou rows both come back as DouYinUserListBean, so every row can be
             // cast to its Data type.
-            val item = shortVideoAccountAdapter.data[position] as DouYinUserListBean.Data
+            val item = shortVideoAccountAdapter.data[position]
             // indexOfFirst returns -1 when no tab is checked, and -1 falls into the else branches
             // here, so it is handled as Kuaishou.
             val platformPosition = shortVideoStep2Adapter.data.indexOfFirst { it.check }

@@ -143,7 +143,7 @@ class DyMerchantFragment : BaseFragment() {
 
     private fun postTaskStatus(position: Int) {
         val map = hashMapOf<String?, Any?>()
-        val datasBean = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
+        val datasBean = dyMerchantAdapter.data[position]
         map["task_id"] = datasBean.task_id
         // Toggles the task: status 0 sends 1 and status 1 sends 0, while any other status sends 2.
         // This local shadows the fragment's status field.
@@ -162,7 +162,7 @@ class DyMerchantFragment : BaseFragment() {
                     // Only a sent status of 0 shows the paused message. Any other value shows the
                     // started message.
                     ToastUtils.showShort(if (status == 0) "任务已暂停" else "任务启动成功")
-                    (dyMerchantAdapter.data[position] as TaskIndexListBean.Data).status = status
+                    dyMerchantAdapter.data[position].status = status
                     dyMerchantAdapter.notifyItemChanged(position)
                 }
 
@@ -174,7 +174,7 @@ class DyMerchantFragment : BaseFragment() {
 
     private fun postTaskDelete(position: Int) {
         val map = hashMapOf<String?, Any?>()
-        val datasBean = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
+        val datasBean = dyMerchantAdapter.data[position]
         map["task_id"] = datasBean.task_id
 
         RetrofitManager.service.postTaskDelete(map)

@@ -87,7 +87,7 @@ class DyOtherMerchantActivity : BaseActivity() {
         dyMerchantAdapter.addChildClickViewIds(R.id.itemDyMerchant,R.id.itemDyMerchantDel)
         dyMerchantAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (!CheckDoubleUtils.isFastClick()) return@setOnItemChildClickListener
-            val data = dyMerchantAdapter.data[position] as TaskIndexListBean.Data
+            val data = dyMerchantAdapter.data[position]
             when(view.id){
                 R.id.itemDyMerchant->{
                     startActivity(InquiryRecordActivity::class.java,Bundle().apply {
@@ -152,7 +152,7 @@ class DyOtherMerchantActivity : BaseActivity() {
 
     private fun postTaskDelete(position:Int){
         val map = HashMap<String?, Any?>()
-        map["task_id"]=(dyMerchantAdapter.data[position] as TaskIndexListBean.Data).task_id
+        map["task_id"]=dyMerchantAdapter.data[position].task_id
         RetrofitManager.service.postTaskDelete(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

@@ -69,7 +69,7 @@ class InquiryRecordActivity:BaseActivity() {
                     AppCommon.hintPrivilege()
                 }
                 R.id.itemInquiryRecordValue7->{
-                    val data = inquiryRecordAdapter.data[position] as TaskDataBean.Data
+                    val data = inquiryRecordAdapter.data[position]
                     // Copies the tapped row's account. "Label" is only the clip's label.
                     ClipboardUtils.copyText("Label", data.account)
                     ToastUtils.showShort("复制成功")

@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.cn.pickerview.builder.OptionsPickerBuilder
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.Common
-import com.gartetix.lib_base.bean.AreaBean
 import com.gartetix.lib_base.bean.BusinessCategoryBean
 import com.gartetix.lib_base.bean.GroupHelperHomeBean
 import com.gartetix.lib_base.bean.NoteTemplaExplainBean
@@ -267,7 +266,7 @@ class GroupHelperActivity : BaseActivity() {
         // Any other payload type throws on the cast. The shown length counts UTF-16 chars.
         if (ObjectUtils.equals(event.type, "GroupHelperTemplate")) {
             findViewById<TextView>(R.id.templateContentTv).text = event.data as String
-            findViewById<TextView>(R.id.groupHelperTextNum).text = "文字：${(event.data as String).length}"
+            findViewById<TextView>(R.id.groupHelperTextNum).text = "文字：${event.data.length}"
         } else if (ObjectUtils.equals(event.type, "GroupHelperTemplateID")) {
             template_id = event.data as Int
         }
@@ -293,9 +292,9 @@ class GroupHelperActivity : BaseActivity() {
             // options1 indexes both Common.provinceList and Common.cityListAddress, so the two
             // lists must stay in the same province order. option2 indexes that province's
             // CitiesBean list.
-            val city = ((Common.getCityListAddress()[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaName //市
+            val city = Common.getCityListAddress()[options1][option2].areaName //市
 
-            val tx = ((Common.getCityListAddress()[options1] as ArrayList<*>)[option2] as AreaBean.CitiesBean).areaId //市
+            val tx = Common.getCityListAddress()[options1][option2].areaId //市
 
             // Only the city id is kept. The province id and the third and fourth options are
             // ignored.

@@ -197,7 +197,7 @@ class GroupHelperSourceActivity : BaseActivity() {
             ObjectUtils.equals(event.type, "GroupHelperTemplate") -> {
                 findViewById<TextView>(R.id.templateContentTv).text = event.data as String
                 // Counts UTF-16 chars, so "abc" shows 文字：3.
-                findViewById<TextView>(R.id.groupHelperTextNum).text = "文字：${(event.data as String).length}"
+                findViewById<TextView>(R.id.groupHelperTextNum).text = "文字：${event.data.length}"
             }
             ObjectUtils.equals(event.type, "GroupHelperTemplateID") -> {
                 template_id= event.data as Int

@@ -85,7 +85,7 @@ class MarketTalk01Activity : BaseActivity() {
         // point.
         inputtipsQueryAdapter.setOnItemClickListener { adapter, view, position ->
             if (CheckDoubleUtils.isFastClick()) {
-                val item = inputtipsQueryAdapter.data[position] as Tip
+                val item = inputtipsQueryAdapter.data[position]
 
                 // The overlay and keyboard are closed before leaving, so they are already hidden
                 // on return.

@@ -246,7 +246,7 @@ class MarketTalkActivity : BaseActivity() {
                 // The checked count is recounted over the whole list, not adjusted by one, so it
                 // stays right whatever the previous state was.
                 R.id.itemCheck -> {
-                    (marketTalkAdapter.data[position] as CompanySearchBean.Data).isCheck = !companyBean.isCheck
+                    marketTalkAdapter.data[position].isCheck = !companyBean.isCheck
                     marketTalkAdapter.notifyItemChanged(position)
                     findViewById<TextView>(R.id.selectSearchItemTv).text = marketTalkAdapter.data.count {
                         it.isCheck
@@ -458,7 +458,7 @@ class MarketTalkActivity : BaseActivity() {
                     list.add(s.toString()) //可用电话
                 }
                 if (b.other_telephone is String) {
-                    list.add(b.other_telephone as String)
+                    list.add(b.other_telephone)
                 } else {
                     val s = StringBuffer()
                     (b.other_telephone as MutableList<String>).forEach {

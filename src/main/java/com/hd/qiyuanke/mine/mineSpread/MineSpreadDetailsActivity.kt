@@ -150,7 +150,7 @@ class MineSpreadDetailsActivity : BaseActivity() {
                                                     mUMin.setThumb(UMImage(this@MineSpreadDetailsActivity,hot?.logo))
                                                 }
                                             }else{
-                                                mUMin.setThumb(UMImage(this@MineSpreadDetailsActivity,hot?.images!![0] as String))
+                                                mUMin.setThumb(UMImage(this@MineSpreadDetailsActivity,hot?.images!![0]))
                                             }
                                             //缩略图
                                             mUMin.title = hot?.title//标题

@@ -152,7 +152,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
                 return@setOnItemChildClickListener
             }
 
-            val bean = addGoodImageAdapter.data[position] as String
+            val bean = addGoodImageAdapter.data[position]
             when (view.id) {
                 R.id.addIv -> { //添加图片
                     // Only the placeholder cell equal to AppCommon.ADD_IMAGE opens the picker.
@@ -172,7 +172,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
                 return@setOnItemChildClickListener
             }
 
-            val bean = addGoodDetailsImageAdapter.data[position] as String
+            val bean = addGoodDetailsImageAdapter.data[position]
             when (view.id) {
                 R.id.addIv -> { //添加图片
                     if (bean == AppCommon.ADD_IMAGE) {

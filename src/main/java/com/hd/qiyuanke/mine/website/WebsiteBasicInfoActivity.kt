@@ -186,12 +186,12 @@ class WebsiteBasicInfoActivity : BaseActivity() {
             this
         ) { options1, options2, options3, options4, v ->
             //返回的分别是三个级别的选中位置
-            val tx = (Common.getProvinceList()[options1] as AreaBean).areaName +
-                    (Common.getCityListAddress()[options1][options2] as AreaBean.CitiesBean).areaName +
-                    (Common.getCountyListAddress()[options1][options2][options3] as AreaBean.CitiesBean.CountiesBean).areaName
+            val tx = Common.getProvinceList()[options1].areaName +
+                    Common.getCityListAddress()[options1][options2].areaName +
+                    Common.getCountyListAddress()[options1][options2][options3].areaName
             // region_id is the county-level id. It stays an empty string until the picker has been
             // confirmed at least once.
-            areaId = (Common.getCountyListAddress()[options1][options2][options3] as AreaBean.CitiesBean.CountiesBean).areaId
+            areaId = Common.getCountyListAddress()[options1][options2][options3].areaId
             regionText.text = tx
         }
             .setSubCalSize(18)
@@ -206,7 +206,7 @@ class WebsiteBasicInfoActivity : BaseActivity() {
             .build<OptionsPickerView<AreaBean>>()
         // The three lists are indexed by the same option positions that the callback uses to read
         // names and the id.
-        pvOptions.setPicker(Common.getProvinceListAddress() as List<AreaBean>, Common.getCityListAddress(), Common.getCountyListAddress())
+        pvOptions.setPicker(Common.getProvinceListAddress(), Common.getCityListAddress(), Common.getCountyListAddress())
         pvOptions.show()
     }
 

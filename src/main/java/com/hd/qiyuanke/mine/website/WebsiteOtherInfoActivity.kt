@@ -113,7 +113,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
     override fun addListener() {
         labelAdapter.addChildClickViewIds(R.id.labelLayout)
         labelAdapter.setOnItemChildClickListener { _, _, position ->//列表点击事件
-            val labelDataBean = labelAdapter.data[position] as LabelDataBean
+            val labelDataBean = labelAdapter.data[position]
             labelDataBean.check = !labelDataBean.check
             if (labelDataBean.check) {
                 val otherInfoBean = OtherInfoBean()
@@ -134,7 +134,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                 // card and unchecking removes it, so each label has at most one card.
                 var isExistPos = -1
                 for (index in otherInfoAdapter.data.indices) {
-                    if (labelDataBean.type == (otherInfoAdapter.data[index] as OtherInfoBean).type) {
+                    if (labelDataBean.type == otherInfoAdapter.data[index].type) {
                         isExistPos = index//存在
                         break
                     }
@@ -149,12 +149,12 @@ class WebsiteOtherInfoActivity : BaseActivity() {
         }
         otherInfoAdapter.addChildClickViewIds(R.id.corporateImageClose, R.id.videoClose, R.id.companyVideoClose, R.id.historyClose, R.id.corporateCultureClose)
         otherInfoAdapter.setOnItemChildClickListener { _, view, position ->//列表点击事件
-            val otherInfoBean = otherInfoAdapter.data[position] as OtherInfoBean
+            val otherInfoBean = otherInfoAdapter.data[position]
             when (view.id) {
                 R.id.corporateImageClose -> {
                     for (index in 0 until labelAdapter.data.size) {//处理标签选中状态
-                        if (otherInfoBean.type == (labelAdapter.data[index] as LabelDataBean).type) {
-                            (labelAdapter.data[index] as LabelDataBean).check = !(labelAdapter.data[index] as LabelDataBean).check
+                        if (otherInfoBean.type == labelAdapter.data[index].type) {
+                            labelAdapter.data[index].check = !labelAdapter.data[index].check
                             break
                         }
                     }
@@ -163,8 +163,8 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                 }
                 R.id.videoClose -> {
                     for (index in 0 until labelAdapter.data.size) {//处理标签选中状态
-                        if (otherInfoBean.type == (labelAdapter.data[index] as LabelDataBean).type) {
-                            (labelAdapter.data[index] as LabelDataBean).check = !(labelAdapter.data[index] as LabelDataBean).check
+                        if (otherInfoBean.type == labelAdapter.data[index].type) {
+                            labelAdapter.data[index].check = !labelAdapter.data[index].check
                             break
                         }
                     }
@@ -172,13 +172,13 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                     otherInfoAdapter.removeAt(position)
                 }
                 R.id.companyVideoClose -> {
-                    (otherInfoAdapter.data[position] as OtherInfoBean).corporateVideo = ""
+                    otherInfoAdapter.data[position].corporateVideo = ""
                     otherInfoAdapter.notifyItemChanged(position)
                 }
                 R.id.historyClose -> {
                     for (index in 0 until labelAdapter.data.size) {//处理标签选中状态
-                        if (otherInfoBean.type == (labelAdapter.data[index] as LabelDataBean).type) {
-                            (labelAdapter.data[index] as LabelDataBean).check = !(labelAdapter.data[index] as LabelDataBean).check
+                        if (otherInfoBean.type == labelAdapter.data[index].type) {
+                            labelAdapter.data[index].check = !labelAdapter.data[index].check
                             break
                         }
                     }
@@ -187,8 +187,8 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                 }
                 R.id.corporateCultureClose -> {
                     for (index in 0 until labelAdapter.data.size) {//处理标签选中状态
-                        if (otherInfoBean.type == (labelAdapter.data[index] as LabelDataBean).type) {
-                            (labelAdapter.data[index] as LabelDataBean).check = !(labelAdapter.data[index] as LabelDataBean).check
+                        if (otherInfoBean.type == labelAdapter.data[index].type) {
+                            labelAdapter.data[index].check = !labelAdapter.data[index].check
                             break
                         }
                     }
@@ -223,19 +223,19 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                 try {
                     when (type) {
                         0 -> {//企业形象
-                            (otherInfoAdapter.data[position] as OtherInfoBean).corporateImages.removeAt(childPosition)
+                            otherInfoAdapter.data[position].corporateImages.removeAt(childPosition)
                             corporateImageLocalMediaList.removeAt(childPosition)
                         }
                         4 -> {//员工风采
-                            (otherInfoAdapter.data[position] as OtherInfoBean).employee.removeAt(childPosition)
+                            otherInfoAdapter.data[position].employee.removeAt(childPosition)
                             employeeLocalMediaList.removeAt(childPosition)
                         }
                         5 -> {//资质证书
-                            (otherInfoAdapter.data[position] as OtherInfoBean).certificate.removeAt(childPosition)
+                            otherInfoAdapter.data[position].certificate.removeAt(childPosition)
                             certificateLocalMediaList.removeAt(childPosition)
                         }
                         6 -> {//合作商家
-                            (otherInfoAdapter.data[position] as OtherInfoBean).businessPartner.removeAt(childPosition)
+                            otherInfoAdapter.data[position].businessPartner.removeAt(childPosition)
                             cooperationLocalMediaList.removeAt(childPosition)
                         }
                     }
@@ -297,7 +297,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
         // When otherInfoPosition reaches the end, or there are no cards, params is sent in a
         // single request.
         if (otherInfoAdapter.data.isNotEmpty() && otherInfoPosition < otherInfoAdapter.data.size) {
-            val otherInfoBean = otherInfoAdapter.data[otherInfoPosition] as OtherInfoBean
+            val otherInfoBean = otherInfoAdapter.data[otherInfoPosition]
             when (otherInfoBean.type) {
                 0 -> {//企业形象
                     if (otherInfoBean.corporateImages.size > 0) {//现有图片
@@ -566,11 +566,11 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                     // to them.
                     0 -> PhotoSelectUtils.getMultiplePhotoPath(this@WebsiteOtherInfoActivity, 9, corporateImageLocalMediaList, object : CallBackDataListener<List<LocalMedia>> {
                         override fun onListener(result: List<LocalMedia>) {
-                            (otherInfoAdapter.data[itemPosition] as OtherInfoBean).corporateImages.clear()
+                            otherInfoAdapter.data[itemPosition].corporateImages.clear()
                             corporateImageLocalMediaList = result as MutableList<LocalMedia>
                             result.forEach {
                                 val path = PhotoSelectUtils.getPath(it)
-                                (otherInfoAdapter.data[itemPosition] as OtherInfoBean).corporateImages.add(path.absolutePath)
+                                otherInfoAdapter.data[itemPosition].corporateImages.add(path.absolutePath)
                             }
                             otherInfoAdapter.notifyItemChanged(itemPosition)
                         }
@@ -582,7 +582,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                             override fun onListener(result: List<LocalMedia>) {
                                 result.forEach {
                                     val path = PhotoSelectUtils.getPath(it)
-                                    (otherInfoAdapter.data[itemPosition] as OtherInfoBean).corporateVideo = path.absolutePath
+                                    otherInfoAdapter.data[itemPosition].corporateVideo = path.absolutePath
                                     otherInfoAdapter.notifyItemChanged(itemPosition)
                                 }
                             }
@@ -590,33 +590,33 @@ class WebsiteOtherInfoActivity : BaseActivity() {
                     }
                     4 -> PhotoSelectUtils.getMultiplePhotoPath(this@WebsiteOtherInfoActivity, 9, employeeLocalMediaList, object : CallBackDataListener<List<LocalMedia>> {
                         override fun onListener(result: List<LocalMedia>) {
-                            (otherInfoAdapter.data[itemPosition] as OtherInfoBean).employee.clear()
+                            otherInfoAdapter.data[itemPosition].employee.clear()
                             employeeLocalMediaList = result as MutableList<LocalMedia>
                             result.forEach {
                                 val path = PhotoSelectUtils.getPath(it)
-                                (otherInfoAdapter.data[itemPosition] as OtherInfoBean).employee.add(path.absolutePath)
+                                otherInfoAdapter.data[itemPosition].employee.add(path.absolutePath)
                             }
                             otherInfoAdapter.notifyItemChanged(itemPosition)
                         }
                     })
                     5 -> PhotoSelectUtils.getMultiplePhotoPath(this@WebsiteOtherInfoActivity, 9, certificateLocalMediaList, object : CallBackDataListener<List<LocalMedia>> {
                         override fun onListener(result: List<LocalMedia>) {
-                            (otherInfoAdapter.data[itemPosition] as OtherInfoBean).certificate.clear()
+                            otherInfoAdapter.data[itemPosition].certificate.clear()
                             certificateLocalMediaList = result as MutableList<LocalMedia>
                             result.forEach {
                                 val path = PhotoSelectUtils.getPath(it)
-                                (otherInfoAdapter.data[itemPosition] as OtherInfoBean).certificate.add(path.absolutePath)
+                                otherInfoAdapter.data[itemPosition].certificate.add(path.absolutePath)
                             }
                             otherInfoAdapter.notifyItemChanged(itemPosition)
                         }
                     })
                     6 -> PhotoSelectUtils.getMultiplePhotoPath(this@WebsiteOtherInfoActivity, 9, cooperationLocalMediaList, object : CallBackDataListener<List<LocalMedia>> {
                         override fun onListener(result: List<LocalMedia>) {
-                            (otherInfoAdapter.data[itemPosition] as OtherInfoBean).businessPartner.clear()
+                            otherInfoAdapter.data[itemPosition].businessPartner.clear()
                             cooperationLocalMediaList = result as MutableList<LocalMedia>
                             result.forEach {
                                 val path = PhotoSelectUtils.getPath(it)
-                                (otherInfoAdapter.data[itemPosition] as OtherInfoBean).businessPartner.add(path.absolutePath)
+                                otherInfoAdapter.data[itemPosition].businessPartner.add(path.absolutePath)
                             }
                             otherInfoAdapter.notifyItemChanged(itemPosition)
                         }
@@ -645,7 +645,7 @@ class WebsiteOtherInfoActivity : BaseActivity() {
         endDate.set(Calendar.MONTH, 11)
         endDate.set(Calendar.DAY_OF_MONTH, 31)
         val pvTime = TimePickerBuilder(this) { date, _ ->
-            (otherInfoAdapter.data[itemPosition] as OtherInfoBean).corporateHistory[itemChildPosition].selTime = TimeUtils.date2String(date, "yyyy-MM")
+            otherInfoAdapter.data[itemPosition].corporateHistory[itemChildPosition].selTime = TimeUtils.date2String(date, "yyyy-MM")
             otherInfoAdapter.notifyItemChanged(itemPosition)
         }
                 .setType(booleanArrayOf(true, true, false, false, false, false))// 只显示年、月
