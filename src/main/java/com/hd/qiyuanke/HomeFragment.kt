@@ -82,6 +82,8 @@ class HomeFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
         requireView().findViewById<SmartRefreshLayout>(R.id.homeSmartRefresh).setEnableLoadMore(false)
         refreshAndStatus(requireView().findViewById(R.id.homeSmartRefresh), null)
+        // Once for the view: each home data load only hands the banner a new adapter.
+        requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).addBannerLifecycleObserver(this)
 
         requireView().findViewById<RecyclerView>(R.id.homeTooKeenRecycler).layoutManager =
             GridLayoutManager(requireContext(), 5)
@@ -245,13 +247,7 @@ class HomeFragment : BaseFragment() {
                if (data.advert.size <= 1) View.GONE else View.VISIBLE
            requireView().findViewById<BannerIndicatorView>(R.id.homeTopIndicator).initIndicatorCount(data.advert.size)
            val adapter = HomeTopBannerAdapter(requireContext(),data.advert.toMutableList())
-           val banner = requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner)
-           val firstBind = banner.getTag(R.id.homeTopBanner) == null
-           if (firstBind) {
-               banner.addBannerLifecycleObserver(this@HomeFragment)
-               banner.setTag(R.id.homeTopBanner, true)
-           }
-           banner.setAdapter(adapter)
+           requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).setAdapter(adapter)
            requireView().findViewById<Banner<HomeIndexBean.Advert,HomeTopBannerAdapter>>(R.id.homeTopBanner).setOnBannerListener { data, position ->
                // 防止重复点击
                if (CheckDoubleUtils.isFastClick()) {
