@@ -183,15 +183,8 @@ class StoreSearchResultActivity : BaseActivity() {
 
         historyLine.visibility = View.GONE
         smartRefresh.visibility = View.VISIBLE
-        // This first request starts again from page 1 and sends the keyword and the chosen sort.
-        page = 1
-        val map: MutableMap<String, Any> = HashMap()
-        map["keyword"] = text
-        map["page"] = page
-        if (ObjectUtils.isNotEmpty(sort)) {
-            map["sort"] = sort
-        }
-        getMallGoodsList(map)
+        // Page 1 again, with the keyword and the chosen sort (getListData).
+        refreshLoad()
 
     }
 
