@@ -50,14 +50,16 @@ class NearbyCompanyActivity : BaseActivity() {
             commonStatusView.showEmpty()
         }
         Common.aMapLocation?.apply {
+            var provinceName = this.province
+            var cityName = this.city
             if (this.province.contains("省")) {
-                this.province.replace("省", "")
+                provinceName = this.province.replace("省", "")
             }
             if (this.city.contains("市")) {
-                this.city.replace("市", "")
+                cityName = this.city.replace("市", "")
             }
             // The area filter is sent as a JSON string of province, city and county.
-            this@NearbyCompanyActivity.province = "{\"province\":\"${this.province.replace("省", "")}\",\"city\":\"${this.city.replace("市", "")}\",\"county\":\"${this.district}\"}"
+            this@NearbyCompanyActivity.province = "{\"province\":\"${provinceName}\",\"city\":\"${cityName}\",\"county\":\"${this.district}\"}"
             refreshLoad()
         }
     }
