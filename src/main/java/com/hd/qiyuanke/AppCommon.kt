@@ -152,10 +152,6 @@ class AppCommon {
             )
         }
 
-        private var inflate: View? = null
-        private var mEmptyImageView: ImageView? = null //空页面提示图标
-        private var mEmptyTextView: TextView? = null //空页面提示文案
-
         private var mInflater: LayoutInflater? = null
         /**
          * The view handed back is inflated for this call, so its icon, text and color
@@ -167,6 +163,9 @@ class AppCommon {
             content: String,
             contentColors: String
         ): View {
+            var inflate: View? = null
+            var mEmptyImageView: ImageView? = null //空页面提示图标
+            var mEmptyTextView: TextView? = null //空页面提示文案
             if (mInflater == null) {
                 inflate = LayoutInflater.from(activity)
                     .inflate(R.layout.layout_app_empty_view, null)
@@ -179,11 +178,7 @@ class AppCommon {
             // contentColors must be a format Color.parseColor accepts, such as "#000000"; anything
             // else throws.
             mEmptyTextView?.setTextColor(Color.parseColor(contentColors))
-            val view = inflate!!
-            inflate = null
-            mEmptyImageView = null
-            mEmptyTextView = null
-            return view
+            return inflate!!
         }
 
         /**
