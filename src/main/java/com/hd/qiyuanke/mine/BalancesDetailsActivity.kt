@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.base.BaseActivity
+import com.gartetix.lib_base.bean.AccountWdLogBean
 import com.gartetix.lib_base.bean.UserWalletBean
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
@@ -72,11 +73,14 @@ class BalancesDetailsActivity : BaseActivity() {
                     // Load-more stays enabled only while result.has is true, so the last page
                     // turns paging off.
                     findViewById<SmartRefreshLayout>(R.id.commonTitleSmartRefresh).setEnableLoadMore(result.has)
-                    // A null or empty data list shows the empty view, and a non-empty one shows
-                    // the content.
+                    // A non-empty data list shows the content: page 1 replaces the rows and later
+                    // pages append, in the adapter's row type (title, time and amount). A null or
+                    // empty first page shows the empty view.
                     if (!result.data.isNullOrEmpty()) {
                         findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
-                    } else {
+                        val rows = result.data.map { AccountWdLogBean.Data(it.add_time, "", 0, it.money, 0, it.title) }
+                        if (page == 1) balancesDetailsAdapter.setList(rows) else balancesDetailsAdapter.addData(rows)
+                    } else if (page == 1) {
                         AppCommon.showEmpty(this@BalancesDetailsActivity, findViewById(R.id.commonTitleStatusView), R.drawable.my_img_15, "当前暂无收益记录~")
                     }
                 }
