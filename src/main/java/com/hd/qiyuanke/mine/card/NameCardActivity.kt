@@ -262,6 +262,7 @@ class NameCardActivity: BaseActivity() {
                     nameCardBusinessAdapter.setList(arrayOf(t.business).toList())
                 } else {
                     this.nameCardNoneMainBusiness.visibility = View.VISIBLE
+                    nameCardBusinessAdapter.setList(null)
                 }
                 //店铺商品
                 if (t.goods.isNullOrEmpty()) {
