@@ -32,6 +32,7 @@ class ViewCustomerFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.layout_common_list_rv
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.getString("lanv_id")?.let { lanv_id = it }
         commonRv.layoutManager = LinearLayoutManager(requireActivity())
         commonRv.adapter = blueVAnalysisAdapter
         refreshAndStatus(commonSmartRefresh, commonStatusView)
@@ -108,8 +109,10 @@ class ViewCustomerFragment : BaseFragment() {
     companion object {
     fun getInstance(lanv_id:String):ViewCustomerFragment{
         val fragment = ViewCustomerFragment()
-        // lanv_id is set on the new instance rather than passed as an argument.
+        // lanv_id is set on the new instance and kept in the arguments, from which a fragment the
+        // system recreates reads it back.
         fragment.lanv_id=lanv_id
+        fragment.arguments = Bundle().apply { putString("lanv_id", lanv_id) }
         return fragment
     }
     }

@@ -46,8 +46,9 @@ class SpreadChildFragment : BaseFragment() {
 
     companion object {
         /**
-         * The values are written straight onto the new instance's fields, not into an arguments
-         * Bundle.
+         * The values are written onto the new instance's fields. type and enableRefresh are also
+         * kept in the arguments, from which a fragment the system recreates reads them back; the
+         * pager, a view, can't be kept there.
          */
         fun getInstance(
             type: String,
@@ -58,6 +59,10 @@ class SpreadChildFragment : BaseFragment() {
             fragment.type = type
             fragment.enableRefresh = enableRefresh
             fragment.mViewPager = mViewPager
+            fragment.arguments = Bundle().apply {
+                putString("type", type)
+                putBoolean("enableRefresh", enableRefresh)
+            }
             return fragment
         }
     }
@@ -74,6 +79,10 @@ class SpreadChildFragment : BaseFragment() {
     private var type: String = "0"
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.let {
+            type = it.getString("type", type)
+            enableRefresh = it.getBoolean("enableRefresh")
+        }
         // Only spreadSmartRefresh drives pull-to-refresh, load-more and the refresh transformer.
         // The inner commonSmartRefresh never refreshes.
         view!!.findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableRefresh(false)

@@ -25,6 +25,7 @@ class CloudLockGuestFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.layout_common_list_rv
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.let { type = it.getInt("type") }
         commonRv.layoutManager = LinearLayoutManager(activity)
         commonRv.adapter = cloudLockGuestAdapter
     }
@@ -112,11 +113,13 @@ class CloudLockGuestFragment : BaseFragment() {
 
     companion object {
         /**
-         * Each category page gets its own instance, with that category's id stored as type.
+         * Each category page gets its own instance, with that category's id stored as type and in
+         * the arguments, from which a fragment the system recreates reads it back.
          */
         fun getInstance(type: Int): CloudLockGuestFragment {
             val cloudLockGuestFragment = CloudLockGuestFragment()
             cloudLockGuestFragment.type = type
+            cloudLockGuestFragment.arguments = Bundle().apply { putInt("type", type) }
             return cloudLockGuestFragment
         }
     }

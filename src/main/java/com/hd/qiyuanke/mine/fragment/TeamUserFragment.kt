@@ -30,16 +30,18 @@ class TeamUserFragment : BaseFragment() {
     private val teamUserAdapter = InvitedRecordAdapter()
 
     companion object {
-        // type lives in a plain field, set right after construction and before any load can read
-        // it.
+        // type is set right after construction and before any load can read it, and kept in the
+        // arguments, from which a fragment the system recreates reads it back.
         fun getInstance(type: Int): TeamUserFragment {
             val teamUserFragment = TeamUserFragment()
             teamUserFragment.type = type
+            teamUserFragment.arguments = Bundle().apply { putInt("type", type) }
             return teamUserFragment
         }
     }
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        arguments?.let { type = it.getInt("type") }
         requireView().findViewById<RecyclerView>(R.id.commonRv).layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.commonRv).adapter = teamUserAdapter
     }
