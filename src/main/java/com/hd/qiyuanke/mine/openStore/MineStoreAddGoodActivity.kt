@@ -252,10 +252,13 @@ class MineStoreAddGoodActivity : BaseActivity() {
                 serverPathDetailsList.clear()
             }
 
-            // With no local banner images left, only edit mode submits here, reusing
-            // serverPathList as it stands. When adding, nothing is sent from this branch.
+            // With no local banner images left, only edit mode goes on here, reusing
+            // serverPathList as it stands: new detail images are uploaded first, and the edit is
+            // sent once they are. When adding, nothing is sent from this branch.
             if (mediaDtoList.size > 0) {
                 upPic(mediaDtoList[picNum], mediaDtoList.size)
+            } else if (data != null && mediaDtoDetailsList.size > 0) {
+                upPicDetails(mediaDtoDetailsList[picNumDetails], mediaDtoDetailsList.size)
             } else {
                 //商品轮播图已经上传成功 进行编辑执行逻辑
                 data?.let {
@@ -274,14 +277,16 @@ class MineStoreAddGoodActivity : BaseActivity() {
             localMediaList,
             object : CallBackListener {
                 // A camera shot arrives as a single LocalMedia and is appended. An album pick
-                // arrives as a list that replaces localMediaList. The path of every entry now in
-                // localMediaList is then appended to mediaDtoList.
+                // arrives as a list that replaces localMediaList. The local paths in mediaDtoList
+                // are then replaced by the path of every entry now in localMediaList, after the
+                // server pictures ("http") that edit mode shows first.
                 override fun onListener(any: Any) {
                     if (any is LocalMedia) { //拍摄图片
                         localMediaList.add(any)
                     } else { //原来相册中的集合
                         localMediaList = any as MutableList<LocalMedia>
                     }
+                    mediaDtoList.removeIf { l -> !l.startsWith("http") }
                     localMediaList.forEach { media ->
                         mediaDtoList.add(PhotoSelectUtils.getPath(media).absolutePath)
                     }
@@ -292,10 +297,13 @@ class MineStoreAddGoodActivity : BaseActivity() {
 
     /**
      * The adapter and mediaDtoList are both indexed by the tapped position, so they must stay
-     * aligned. serverPathList and localMediaList are trimmed at the same position when they are
-     * non-empty. An index outside a list is caught and ignored.
+     * aligned. A server picture ("http", first in edit mode) is trimmed from serverPathList at
+     * that position, a picked one from localMediaList at its place after the server pictures. An
+     * index outside a list is caught and ignored.
      */
     private fun delete(position: Int) {
+        val isServer = mediaDtoList.getOrNull(position)?.startsWith("http") == true
+        val serverCount = mediaDtoList.count { l -> l.startsWith("http") }
         try {
             addGoodImageAdapter.removeAt(position)
             mediaDtoList.removeAt(position)
@@ -303,14 +311,14 @@ class MineStoreAddGoodActivity : BaseActivity() {
             e.printStackTrace()
         }
         try {
-            if (serverPathList.isNotEmpty()) {
+            if (isServer) {
                 serverPathList.removeAt(position)
             }
         } catch (e: Exception) {
         }
         try {
-            if (localMediaList.isNotEmpty()) {
-                localMediaList.removeAt(position)
+            if (!isServer && localMediaList.isNotEmpty()) {
+                localMediaList.removeAt(position - serverCount)
             }
         } catch (e: Exception) {
         }
@@ -329,6 +337,7 @@ class MineStoreAddGoodActivity : BaseActivity() {
                     } else { //原来相册中的集合
                         localMediaDetailsList = any as MutableList<LocalMedia>
                     }
+                    mediaDtoDetailsList.removeIf { l -> !l.startsWith("http") }
                     localMediaDetailsList.forEach { media ->
                         mediaDtoDetailsList.add(PhotoSelectUtils.getPath(media).absolutePath)
                     }
