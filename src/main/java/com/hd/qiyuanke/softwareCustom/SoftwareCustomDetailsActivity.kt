@@ -3,6 +3,7 @@ package com.hd.qiyuanke.softwareCustom
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.base.BaseActivity
@@ -31,6 +32,8 @@ class SoftwareCustomDetailsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         rxTitle.setTitle("产品详情")
+        softwareCustomDetailsRecycler.layoutManager = LinearLayoutManager(mContext)
+        softwareCustomDetailsRecycler.adapter = softwareCustomDetailsAdapter
     }
 
     override fun initData(bundle: Bundle?) {
