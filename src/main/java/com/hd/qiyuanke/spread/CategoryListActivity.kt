@@ -126,8 +126,8 @@ class CategoryListActivity : BaseActivity() {
                 })
     }
 
-    // Page 1 replaces the whole list and later pages append to it. An empty result switches the
-    // status view to its empty state instead.
+    // Page 1 replaces the whole list and later pages append to it. An empty first page switches
+    // the status view to its empty state instead; a later empty page leaves the list as it is.
     fun loadList(hot: List<Hot>) {
         if (hot.isNotEmpty()) {
             commonTitleStatusView.showContent()
@@ -136,7 +136,7 @@ class CategoryListActivity : BaseActivity() {
             } else {
                 homeBottomAdapter.addData(hot)
             }
-        } else {
+        } else if (page == 1) {
             commonTitleStatusView.showEmpty()
         }
     }
