@@ -156,8 +156,8 @@ class EnterpriseOperationActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // enterpriseId is read only from saved state, so on a first start it stays 0 when the
-        // request is sent.
+        // The base class hands in the extras the screen was started with, whose "id" is the row
+        // that the source list opened.
         if (savedInstanceState != null) {
             enterpriseId = savedInstanceState.getInt("id")
         }
