@@ -145,6 +145,9 @@ object AppHost {
         }
     }
 
+    /** [screen] as the system makes it again when the device turns: a new instance, built from the state it saved. */
+    fun turn(screen: Activity): Activity = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().recreate().get()
+
     /** Runs the main looper, with time passing on Robolectric's clock, until [done] holds. */
     fun waitFor(seconds: Long = 10, done: () -> Boolean): Boolean {
         val looper = shadowOf(Looper.getMainLooper())
@@ -191,14 +194,14 @@ object AppHost {
         activity.javaClass.simpleName + ": " + visibleTexts(activity.window.decorView).joinToString(" | ")
 
     /**
-     * The user picks [photo] from the album: taps [id] on [screen], grants the system's permission
+     * The user picks [photo] from the album: taps [id] on [screen] (within [root]), grants the system's permission
      * prompt, chooses "从相册选择" in the app's photo popup, and the album picker (PictureSelector,
      * not the app's code) hands the pick to the listener the app gave it.
      */
-    fun pickPhoto(screen: Activity, id: Int, photo: java.io.File) {
+    fun pickPhoto(screen: Activity, id: Int, photo: java.io.File, root: View = screen.window.decorView) {
         shadowOf(screen.application).grantPermissions(*com.gartetix.lib_base.base.Common.permissions)
         forgetPickerTap()
-        tap(screen.window.decorView, id)
+        tap(root, id)
         check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && findText(popup(), "从相册选择") != null })
         tapListItem(popup(), "从相册选择")
         val albumName = com.luck.picture.lib.basic.PictureSelectorSupporterActivity::class.java.name

@@ -361,6 +361,9 @@ class LeadsJobsTest : JobTest() {
         val page = AppHost.awaitNext(lock) as WebViewLockActivity
         val userId = server.account(phone).userId
         assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("/lock/3?user_id=$userId"))
+        // turned, each tab keeps its own category
+        val turned = AppHost.turn(lock)
+        assertTrue(AppHost.waitFor { AppHost.findText(root(turned), "新春快乐，万事如意") != null })
     }
 
     @Test

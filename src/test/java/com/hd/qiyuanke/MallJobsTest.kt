@@ -183,6 +183,7 @@ class MallJobsTest : JobTest() {
         assertTrue(texts(details).contains("8800.00"))
         val page = shadowOf(details.findViewById<WebView>(R.id.softwareCustomDetailsWebView))
         assertTrue(page.lastLoadDataWithBaseURL.data.contains("考勤审批、通讯录、公告。"))
+        assertEquals(1, details.findViewById<RecyclerView>(R.id.softwareCustomDetailsRecycler).childCount)
 
         AppHost.tap(details.window.decorView, R.id.softwareCustomDetailsBuy)
         val form = AppHost.awaitNext(details) as GoSoftwareCustomActivity

@@ -211,6 +211,9 @@ class MineJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { wallet.findViewById<TextView>(R.id.walletTv).text.toString() == "70.00" })
         assertTrue(AppHost.waitFor { listTexts(wallet, BalancesDetailsFragment::class.java).containsAll(listOf("提现", "-30.00")) })
         assertTrue(AppHost.waitFor { listTexts(wallet, WithdrawRecordFragment::class.java).containsAll(listOf("提现到支付宝", "-30.00", "审核中")) })
+        AppHost.tap(wallet.window.decorView, R.id.titleViewRight)
+        val details = AppHost.awaitNext(wallet)
+        assertTrue(AppHost.waitFor { AppHost.recyclerTexts(details.findViewById(R.id.commonTitleRv)).containsAll(listOf("提现", "-30.00")) })
     }
 
     @Test
@@ -352,6 +355,9 @@ class MineJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { listTexts(team, TeamUserFragment::class.java, 0).contains("13800000222") })
         val direct = listTexts(team, TeamUserFragment::class.java, 0)
         assertTrue(direct.toString(), direct.contains("13800000222") && !direct.contains("13800000223"))
+        // turned, each tab keeps its own level
+        val turned = AppHost.turn(team) as TeamActivity
+        assertTrue(AppHost.waitFor { listTexts(turned, TeamUserFragment::class.java, 1).contains("13800000223") })
     }
 
     @Test

@@ -158,13 +158,16 @@ class MinePagesJobsTest : JobTest() {
         val editor = AppHost.awaitNext(card) as MineCompileMcardActivity
         assertTrue(AppHost.waitFor { texts(editor).contains("编辑名片") })
         AppHost.type(editor.window.decorView, R.id.job, "董事长")
+        AppHost.type(editor.window.decorView, R.id.business, "无")
         AppHost.tap(editor.window.decorView, R.id.save)
         assertTrue(AppHost.waitFor { editor.isFinishing })
         assertEquals("编辑成功", AppHost.lastToast())
         AppHost.returnResult(card, editor)
         assertTrue(AppHost.waitFor { card.findViewById<TextView>(R.id.nameCardJob).text == "董事长" })
-        // the reloaded card shows the two visitors once
+        // the reloaded card shows the two visitors once, and no business beside "none"
         assertEquals(2, pile.childCount)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.nameCardNoneMainBusiness).visibility)
+        assertTrue(AppHost.recyclerTexts(card.findViewById(R.id.nameCardMainBusiness)).isEmpty())
         assertTrue(server.account("13800000302").card["qrcode"].toString().contains("/files/"))
     }
 

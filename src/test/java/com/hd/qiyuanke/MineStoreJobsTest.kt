@@ -153,6 +153,10 @@ class MineStoreJobsTest : JobTest() {
         AppHost.tapListItem(AppHost.popup(), "食品生鲜")
         AppHost.pickPhoto(add, R.id.addIv, photo())
         assertEquals(1, add.mediaDtoList.size)
+        // the album opens again with that picture ticked, and the same pick is kept once
+        val banners = add.findViewById<RecyclerView>(R.id.addProductBannerRecycler)
+        AppHost.pickPhoto(add, R.id.addIv, photo(), banners.getChildAt(banners.childCount - 1))
+        assertEquals(1, add.mediaDtoList.size)
         AppHost.tap(root, R.id.productDetails)
         val input = AppHost.awaitNext(add) as InputDataActivity
         AppHost.type(input.window.decorView, R.id.inputDataEdit, "明前头采，250克罐装")
@@ -172,10 +176,18 @@ class MineStoreJobsTest : JobTest() {
         assertTrue(AppHost.waitFor { edit.findViewById<TextView>(R.id.addCategories).text == "食品生鲜" })
         assertTrue(texts(edit).containsAll(listOf("编辑商品", "黄山毛峰250克", "88.00")))
         AppHost.type(edit.window.decorView, R.id.addProductPrice, "78.00")
+        // a picture picked after the server's one and taken out again leaves no pick behind
+        val banners2 = edit.findViewById<RecyclerView>(R.id.addProductBannerRecycler)
+        AppHost.pickPhoto(edit, R.id.addIv, photo(), banners2.getChildAt(1))
+        AppHost.tap(banners2.getChildAt(1), R.id.imageClose)
+        assertTrue(edit.localMediaList.isEmpty())
+        // a detail picture alone is uploaded and saved with the edit
+        AppHost.pickPhoto(edit, R.id.addIv, photo(), edit.findViewById<RecyclerView>(R.id.detailsRv).getChildAt(0))
         AppHost.tap(edit.window.decorView, R.id.mineStoreAddGoodShelves)
         assertTrue(AppHost.waitFor { edit.isFinishing })
         assertTrue(AppHost.waitFor { rows(store, R.id.itemMineStoreCurrentPrice) == listOf("￥78.00") })
         assertEquals(saved["images"], mall().goods().last()["images"])
+        assertEquals(1, mall().goods().last()["desc_images"].asJsonArray.size())
 
         AppHost.tap(AppHost.rowOf(store.window.decorView, "黄山毛峰250克"), R.id.operation)
         AppHost.tap(AppHost.popup(), R.id.operationDel)

@@ -282,6 +282,8 @@ class VideoTaskJobsTest : JobTest() {
         val customers = AppHost.awaitNext(batch) as ViewCustomerRecordActivity
         assertTrue(shows(customers, "西湖茶业"))
         assertTrue(texts(customers).contains("拨打电话：0571-86660001"))
+        // turned, the list is still the task's own
+        assertTrue(shows(AppHost.turn(customers), "西湖茶业"))
         AppHost.tapText(customers.window.decorView, "导出")
         var chooser: Intent? = null
         assertTrue(AppHost.waitFor { (shadowOf(customers).nextStartedActivity ?: chooser).also { chooser = it }?.action == Intent.ACTION_CHOOSER })
